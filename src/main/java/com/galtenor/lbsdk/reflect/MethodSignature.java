@@ -1,0 +1,20 @@
+package com.galtenor.lbsdk.reflect;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface MethodSignature {
+    /**
+     * 方法的参数类型和个数
+     */
+    Class[] parameterTypes();
+
+    /**
+     * 方法名称
+     */
+    String name();
+}

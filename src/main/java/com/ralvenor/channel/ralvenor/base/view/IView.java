@@ -1,0 +1,21 @@
+package com.ralvenor.channel.ralvenor.base.view;
+
+import com.ralvenor.channel.ralvenor.base.http.ResponseData;
+
+/**
+ * 描述：View的接口
+ */
+public interface IView {
+
+
+    void onPresentSuccess(int actionId, ResponseData data);
+
+
+    void onPresentError(int actionId, String error);
+
+
+    void showLoading();
+
+
+    void dismissLoading();
+}

@@ -1,0 +1,22 @@
+package com.ralvenor.channel.ralvenor.module.login.model;
+
+import com.ralvenor.channel.ralvenor.base.http.api.TZApiUrl;
+import com.ralvenor.channel.ralvenor.base.model.BaseHttpModel;
+import com.ralvenor.channel.ralvenor.base.presenter.IPresenter;
+import com.ralvenor.channel.ralvenor.utils.SDKUtils;
+import com.ralvenor.platform.TZGamePlatform;
+
+import java.util.HashMap;
+
+public class FindPwdGetVCode extends BaseHttpModel {
+
+    public FindPwdGetVCode(HashMap<String,String> map, IPresenter presenter){
+        super(map, presenter);
+    }
+
+
+    @Override
+    public String getRequestUrl() {
+        return SDKUtils.getSDKURL(TZGamePlatform.getInstance().getAppContext()) + TZApiUrl.SDK_SMS_WITH_NAME;
+    }
+}

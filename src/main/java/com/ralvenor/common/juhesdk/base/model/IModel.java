@@ -1,0 +1,13 @@
+package com.ralvenor.common.juhesdk.base.model;
+
+import com.ralvenor.common.juhesdk.base.http.ResponseData;
+
+public interface IModel {
+
+    void executeTask ();
+
+    void onTaskSuccess (ResponseData responseData);
+
+    void onTaskFail (String failMsg);
+
+}

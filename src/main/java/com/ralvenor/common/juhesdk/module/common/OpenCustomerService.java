@@ -1,0 +1,101 @@
+package com.ralvenor.common.juhesdk.module.common;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.ralvenor.common.juhesdk.GlobalParamCache;
+import com.ralvenor.common.juhesdk.activity.ProtocolActivity;
+import com.ralvenor.common.juhesdk.activity.WebViewActivity;
+import com.ralvenor.common.juhesdk.base.http.ResponseData;
+import com.ralvenor.common.juhesdk.callback.TzCallback;
+import com.ralvenor.common.juhesdk.module.Global;
+import com.ralvenor.common.juhesdk.module.common.model.WjxModel;
+import com.ralvenor.common.juhesdk.utils.ToastUtils;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 展示内嵌网页
+ */
+public class OpenCustomerService {
+
+    public static OpenCustomerService getInstance() {
+        return new OpenCustomerService();
+    }
+
+    public void gotoWebView(final Context context, String data) throws JSONException {
+        JSONObject tmpJsonObject = new JSONObject(data);
+        String sdkParams = tmpJsonObject.optString("sdk_params", "");
+        String ext = tmpJsonObject.optString("ext", "");
+        if (TextUtils.isEmpty(sdkParams)) {
+            return;
+        }
+        HashMap<String, String> params = new HashMap<>();
+        params.put("user_id", Global.getInstance().getUserID());
+        params.put("user_token", Global.getInstance().getToken());
+        params.put("param", sdkParams);
+        if (!TextUtils.isEmpty(ext)){
+            params.put("ext", ext);
+        }
+
+        WjxModel model = new WjxModel(params, new TzCallback<ResponseData>() {
+            @Override
+            public void onSuccess(ResponseData data) {
+                try {
+                    JSONObject tmpJsonObject = new JSONObject(data.getData());
+                    JSONObject tmpActParam = tmpJsonObject.optJSONObject("act_param");
+                    if (tmpActParam == null){
+                        return;
+                    }
+                    String url = tmpActParam.optString("H5Url");
+                    if (TextUtils.isEmpty(url)) {
+                        return;
+                    }
+                    Uri.Builder tmpUBuilder = Uri.parse(url).buildUpon();
+                    tmpUBuilder.appendQueryParameter("platform", "android");
+                    tmpUBuilder.appendQueryParameter("user_token", Global.getInstance().getToken());
+                    tmpUBuilder.appendQueryParameter("user_id", Global.getInstance().getUserID());
+                    tmpUBuilder.appendQueryParameter("channel_id", GlobalParamCache.getInstance().getChannelId());
+                    tmpUBuilder.appendQueryParameter("app_id", GlobalParamCache.getInstance().getAppId());
+                    String url1 = tmpUBuilder.toString();
+
+                    String method = tmpJsonObject.optString("method", "");
+                    int portrait = tmpJsonObject.optInt("portrait", 1);
+                    if (method.equals("webview")) {
+                        Intent intent;
+                        if (portrait == 1){
+                            intent = new Intent(context, WebViewActivity.class);
+                            intent.putExtra("m_url", url1);
+                        }else {
+                            intent = new Intent(context, ProtocolActivity.class);
+                            intent.putExtra("url", url1);
+                            intent.putExtra("title", "客服");
+                            intent.putExtra("hidetitle", true);
+                        }
+                        context.startActivity(intent);
+                    }else {
+                        Intent intent = new Intent();
+                        intent.setAction("android.intent.action.VIEW");
+                        Uri content_url = Uri.parse(url);
+                        intent.setData(content_url);
+                        context.startActivity(intent);
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFail(int errCode, String errMessage) {
+                ToastUtils.showToast(context, errMessage, true);
+            }
+        });
+        model.executeTask();
+    }
+}
