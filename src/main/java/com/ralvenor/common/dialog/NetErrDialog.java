@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
-import com.ralvenor.common.base.view.BaseDialog;
+import com.ralvenor.common.juhesdk.base.view.BaseDialog;
 import com.ralvenor.common.utils.LayoutUtil;
 
 public class NetErrDialog extends BaseDialog {

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralvenor.common.base.http.api.TZHttpManager;
-import com.ralvenor.common.base.view.BaseDialog;
+import com.ralvenor.common.juhesdk.base.view.BaseDialog;
 import com.ralvenor.common.utils.AnimationUtil;
 import com.ralvenor.common.utils.LayoutUtil;
 import com.ralvenor.common.utils.SDKUtils;

@@ -157,4 +157,8 @@ public class DeviceUtils {
 		return "";
 	}
 
+	public static String getMacAddress() {
+		return MacAddressUtil.getMacAddress();
+	}
+
 }

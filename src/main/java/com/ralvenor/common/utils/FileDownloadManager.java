@@ -1,8 +1,8 @@
 package com.ralvenor.common.utils;
 
-import com.tzsdk.http.okhttp3.OkHttpClient;
-import com.tzsdk.http.okhttp3.Request;
-import com.tzsdk.http.okhttp3.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;

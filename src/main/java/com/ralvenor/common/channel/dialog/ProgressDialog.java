@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralvenor.common.base.view.BaseDialog;
+import com.ralvenor.common.juhesdk.base.view.BaseDialog;
 import com.ralvenor.common.utils.LayoutUtil;
 
 public class ProgressDialog

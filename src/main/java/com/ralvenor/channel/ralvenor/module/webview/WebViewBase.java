@@ -7,7 +7,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.ralvenor.channel.ralvenor.utils.ReflectionUtil;
+import com.ralvenor.common.juhesdk.utils.ReflectionUtil;
 
 import java.io.File;
 import java.lang.reflect.Field;

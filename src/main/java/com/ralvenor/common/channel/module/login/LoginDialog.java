@@ -3,7 +3,7 @@ package com.ralvenor.common.channel.module.login;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.ralvenor.common.base.view.BaseDialog;
+import com.ralvenor.common.juhesdk.base.view.BaseDialog;
 import com.ralvenor.common.channel.module.login.view.AccountLoginLayout;
 import com.ralvenor.common.channel.module.login.view.AccountRegisterLayout;
 import com.ralvenor.common.channel.module.login.view.LoginHistoryLayout;

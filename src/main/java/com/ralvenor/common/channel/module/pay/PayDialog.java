@@ -16,11 +16,11 @@ import android.webkit.WebView;
 
 import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.common.base.http.client.TZHttpClient;
-import com.ralvenor.common.base.view.BaseDialog;
+import com.ralvenor.common.juhesdk.base.view.BaseDialog;
 import com.ralvenor.common.channel.TGlobal;
 import com.ralvenor.common.channel.TestGameSdk;
-import com.ralvenor.common.channel.module.pay.webview.SdkWebCallback;
-import com.ralvenor.common.channel.module.pay.webview.SdkWebViewClient;
+import com.ralvenor.channel.ralvenor.module.webview.SdkWebCallback;
+import com.ralvenor.channel.ralvenor.module.webview.SdkWebViewClient;
 import com.ralvenor.common.utils.DeviceUtils;
 import com.ralvenor.common.utils.LayoutUtil;
 import com.ralvenor.common.utils.LogUtils;

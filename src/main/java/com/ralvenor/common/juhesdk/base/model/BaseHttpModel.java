@@ -6,11 +6,11 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.ralvenor.common.juhesdk.GameSdk;
-import com.ralvenor.common.juhesdk.base.http.ResponseData;
+import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.common.juhesdk.base.http.api.TZHttpManager;
 import com.ralvenor.common.juhesdk.base.http.client.TZHttpClient;
 import com.ralvenor.common.juhesdk.base.presenter.IPresenter;
-import com.ralvenor.common.juhesdk.utils.LogUtils;
+import com.ralvenor.common.utils.LogUtils;
 
 import java.util.HashMap;
 

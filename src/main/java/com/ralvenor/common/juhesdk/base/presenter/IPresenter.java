@@ -1,6 +1,6 @@
 package com.ralvenor.common.juhesdk.base.presenter;
 
-import com.ralvenor.common.juhesdk.base.http.ResponseData;
+import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.common.juhesdk.base.view.IView;
 
 public interface IPresenter {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.ralvenor.common.juhesdk.GlobalParamCache;
 import com.ralvenor.common.juhesdk.activity.ProtocolActivity;
 import com.ralvenor.common.juhesdk.activity.WebViewActivity;
-import com.ralvenor.common.juhesdk.base.http.ResponseData;
+import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.common.juhesdk.callback.TzCallback;
 import com.ralvenor.common.juhesdk.module.Global;
 import com.ralvenor.common.juhesdk.module.common.model.WjxModel;

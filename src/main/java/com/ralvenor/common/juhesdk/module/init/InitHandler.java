@@ -1,6 +1,6 @@
 package com.ralvenor.common.juhesdk.module.init;
 
-import com.ralvenor.common.juhesdk.base.http.ResponseData;
+import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.common.juhesdk.callback.TzCallback;
 import com.ralvenor.common.juhesdk.module.Global;
 

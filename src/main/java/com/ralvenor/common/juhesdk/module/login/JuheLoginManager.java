@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.ralvenor.common.juhesdk.GameSdk;
-import com.ralvenor.common.juhesdk.base.http.ResponseData;
+import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.common.juhesdk.base.http.api.TZHttpManager;
 import com.ralvenor.common.juhesdk.callback.TzCallback;
 import com.ralvenor.common.juhesdk.module.Global;

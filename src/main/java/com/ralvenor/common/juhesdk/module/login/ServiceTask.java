@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.ralvenor.common.juhesdk.GlobalParamCache;
-import com.ralvenor.common.juhesdk.base.http.ResponseData;
+import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.common.juhesdk.callback.TzCallback;
 import com.ralvenor.common.juhesdk.module.Global;
 import com.ralvenor.common.juhesdk.module.login.model.AddictionModel;
-import com.ralvenor.common.juhesdk.utils.DeviceUtils;
+import com.ralvenor.common.utils.DeviceUtils;
 
 import java.util.HashMap;
 import java.util.TimerTask;

@@ -22,10 +22,10 @@ import com.ralvenor.common.channel.dialog.ProgressDialog;
 import com.ralvenor.common.juhesdk.GameSdk;
 import com.ralvenor.common.juhesdk.base.view.BaseDialog;
 import com.ralvenor.common.juhesdk.module.Global;
-import com.ralvenor.common.juhesdk.module.webview.SdkWebCallback;
-import com.ralvenor.common.juhesdk.module.webview.SdkWebViewClient;
-import com.ralvenor.common.juhesdk.utils.DeviceUtils;
-import com.ralvenor.common.juhesdk.utils.LogUtils;
+import com.ralvenor.channel.ralvenor.module.webview.SdkWebCallback;
+import com.ralvenor.channel.ralvenor.module.webview.SdkWebViewClient;
+import com.ralvenor.common.utils.DeviceUtils;
+import com.ralvenor.common.utils.LogUtils;
 import com.ralvenor.common.juhesdk.utils.ToastUtils;
 import com.ralvenor.common.utils.LayoutUtil;
 

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import com.ralvenor.common.base.config.SDKDataConfig;
 import com.ralvenor.common.juhesdk.GlobalParamCache;
 import com.ralvenor.common.juhesdk.base.http.BaseHttpUtils;
-import com.ralvenor.common.juhesdk.base.http.ResponseData;
+import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.common.juhesdk.base.http.client.TZHttpClient;
 import com.ralvenor.common.juhesdk.module.Global;
-import com.ralvenor.common.juhesdk.utils.DeviceUtils;
-import com.ralvenor.common.juhesdk.utils.LogUtils;
+import com.ralvenor.common.utils.DeviceUtils;
+import com.ralvenor.common.utils.LogUtils;
 import com.ralvenor.common.juhesdk.utils.SDKUtils;
 import com.ralvenor.platform.TZGamePlatform;
 

@@ -1,7 +1,7 @@
 package com.ralvenor.common.juhesdk.module.init.model;
 
 import com.ralvenor.common.juhesdk.GameSdk;
-import com.ralvenor.common.juhesdk.base.http.ResponseData;
+import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.common.juhesdk.base.http.api.TZApiUrl;
 import com.ralvenor.common.juhesdk.base.model.BaseHttpModel;
 import com.ralvenor.common.juhesdk.callback.TzCallback;

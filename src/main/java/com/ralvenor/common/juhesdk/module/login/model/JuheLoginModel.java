@@ -3,13 +3,13 @@ package com.ralvenor.common.juhesdk.module.login.model;
 import android.os.Message;
 
 import com.ralvenor.common.juhesdk.GameSdk;
-import com.ralvenor.common.juhesdk.base.http.ResponseData;
+import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.common.juhesdk.base.http.api.TZApiUrl;
 import com.ralvenor.common.juhesdk.base.http.api.TZHttpManager;
 import com.ralvenor.common.juhesdk.base.http.client.TZHttpClient;
 import com.ralvenor.common.juhesdk.base.model.BaseHttpModel;
 import com.ralvenor.common.juhesdk.callback.TzCallback;
-import com.ralvenor.common.juhesdk.utils.LogUtils;
+import com.ralvenor.common.utils.LogUtils;
 import com.ralvenor.common.juhesdk.utils.SDKUtils;
 
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.ralvenor.common.juhesdk.module.login.presenter;
 
-import com.ralvenor.common.juhesdk.base.http.ResponseData;
+import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.common.juhesdk.base.presenter.IPresenter;
 import com.ralvenor.common.juhesdk.base.view.IView;
 import com.ralvenor.common.juhesdk.module.Global;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ralvenor.common.juhesdk.GameSdk;
 import com.ralvenor.common.juhesdk.GlobalParamCache;
-import com.ralvenor.common.juhesdk.base.http.ResponseData;
+import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.common.juhesdk.base.view.BaseLayout;
 import com.ralvenor.common.juhesdk.module.login.RealNameDialog;
 import com.ralvenor.common.utils.LayoutUtil;

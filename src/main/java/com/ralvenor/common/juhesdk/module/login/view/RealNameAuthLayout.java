@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.ralvenor.common.juhesdk.GameSdk;
 import com.ralvenor.common.juhesdk.GlobalParamCache;
-import com.ralvenor.common.juhesdk.base.http.ResponseData;
+import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.common.juhesdk.base.http.api.TZHttpManager;
 import com.ralvenor.common.juhesdk.base.view.BaseLayout;
 import com.ralvenor.common.juhesdk.module.Global;
