@@ -1,11 +1,18 @@
 package com.ralvenor.common.utils;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+import com.ralvenor.channel.ralvenor.module.GameSDKDataConfig;
+import com.ralvenor.common.base.config.SDKDataConfig;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -65,5 +72,33 @@ public class AppUtils {
             }
         }
         return result;
+    }
+
+    /**
+     * 复制文本到剪贴板
+     */
+    public static void copyStirng(Context context, String text) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard != null) {
+            clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
+        }
+    }
+
+    public static String getTzAppid(Context context) {
+        return SDKDataConfig.getTzAppid(context);
+    }
+
+    /**
+     * 协议勾选框：按界面记住勾选状态及勾选时间
+     */
+    public static void setAgreementCheckBox(final Context context, CheckBox checkBox, final String key) {
+        checkBox.setChecked(GameSDKDataConfig.getIsAgreement(context, key));
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                GameSDKDataConfig.setIsAgreement(context, key, isChecked);
+                GameSDKDataConfig.setAgreementTime(context, key, System.currentTimeMillis());
+            }
+        });
     }
 }

@@ -1,5 +1,6 @@
 package com.ralvenor.common.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -9,6 +10,8 @@ import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
+import android.view.WindowInsets;
 
 import com.ralvenor.common.base.config.SDKDataConfig;
 
@@ -456,5 +459,16 @@ public class SDKUtils {
 					e.printStackTrace();
 					return null;
 			}
+	}
+
+	/**
+	 * 是否刘海屏
+	 */
+	public static boolean hasNotchInScreen(Activity activity) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+					return false;
+			}
+			WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
+			return insets != null && insets.getDisplayCutout() != null;
 	}
 }

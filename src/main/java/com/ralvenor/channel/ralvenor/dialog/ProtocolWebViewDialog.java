@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.ralvenor.common.base.view.BaseDialog;
+import com.ralvenor.common.juhesdk.base.view.BaseDialog;
 import com.ralvenor.common.utils.LayoutUtil;
 
 public class ProtocolWebViewDialog extends BaseDialog {

@@ -2,7 +2,7 @@ package com.ralvenor.channel.ralvenor.module;
 
 import android.content.Context;
 
-import com.ralvenor.channel.ralvenor.utils.SharePrefController;
+import com.ralvenor.common.utils.SharePrefController;
 
 public class GameSDKDataConfig extends SharePrefController {
 

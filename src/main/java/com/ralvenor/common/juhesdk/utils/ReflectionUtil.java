@@ -60,7 +60,7 @@ public class ReflectionUtil {
         return null;
     }
 
-    public static Object invoke(Object obj, String name, Object[] args) {
+    public static Object invoke(Object obj, String name, Object... args) {
         Class<?> type = obj.getClass();
 
 

@@ -3,7 +3,7 @@ package com.ralvenor.channel.ralvenor.base.config;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ralvenor.channel.ralvenor.utils.MetadataUtils;
+import com.ralvenor.common.utils.MetadataHelper;
 import com.ralvenor.platform.TZGamePlatform;
 
 /**
@@ -33,7 +33,7 @@ public class GameConfig {
 		if (TextUtils.isEmpty(appid)) {
 			Context context = getAppContext();
 			if (context != null) {
-				appid = MetadataUtils.getMetaInfo(context ,"TZ_APP_ID");
+				appid = MetadataHelper.getMetadataByName(context ,"TZ_APP_ID");
 			}
 		}
 		return appid == null ? "" : appid;

@@ -3,7 +3,7 @@ package com.ralvenor.channel.ralvenor.base.config;
 import android.content.Context;
 
 import com.ralvenor.channel.ralvenor.module.Global;
-import com.ralvenor.channel.ralvenor.utils.SharePrefController;
+import com.ralvenor.common.utils.SharePrefController;
 
 import org.json.JSONObject;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ralvenor.channel.ralvenor.base.view.BaseDialog;
 import com.ralvenor.channel.ralvenor.module.Global;
-import com.ralvenor.channel.ralvenor.utils.AppUtils;
+import com.ralvenor.common.utils.AppUtils;
 import com.ralvenor.channel.ralvenor.utils.ToastUtils;
 import com.ralvenor.common.utils.LayoutUtil;
 

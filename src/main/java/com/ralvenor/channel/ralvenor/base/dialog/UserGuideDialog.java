@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.base.view.BaseDialog;
-import com.ralvenor.channel.ralvenor.utils.AnimationUtil;
-import com.ralvenor.channel.ralvenor.utils.SDKUtils;
+import com.ralvenor.common.utils.AnimationUtil;
+import com.ralvenor.common.utils.SDKUtils;
 import com.ralvenor.channel.ralvenor.utils.ToastUtils;
 import com.ralvenor.common.utils.LayoutUtil;
 

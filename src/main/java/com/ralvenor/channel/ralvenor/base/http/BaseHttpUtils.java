@@ -7,10 +7,11 @@ import android.text.TextUtils;
 import com.ralvenor.channel.ralvenor.base.config.GameConfig;
 import com.ralvenor.channel.ralvenor.base.config.SDKDataConfig;
 import com.ralvenor.channel.ralvenor.module.Global;
-import com.ralvenor.channel.ralvenor.utils.DeviceUtils;
-import com.ralvenor.channel.ralvenor.utils.LogUtils;
-import com.ralvenor.channel.ralvenor.utils.NetWorkUtils;
+import com.ralvenor.common.utils.DeviceUtils;
+import com.ralvenor.common.utils.LogUtils;
+import com.ralvenor.common.utils.NetWorkUtils;
 import com.ralvenor.common.utils.LayoutUtil;
+import com.ralvenor.common.base.http.ResponseData;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -43,8 +44,8 @@ public class BaseHttpUtils {
             if (!jsonObj.isNull("data")) {
                 data1 = jsonObj.optString("data");
             }
-            if (!jsonObj.isNull("com/ralvenor/sdk")) {
-                sdk = jsonObj.optString("com/ralvenor/sdk");
+            if (!jsonObj.isNull("sdk")) {
+                sdk = jsonObj.optString("sdk");
             }
             responseData = new ResponseData(status, msg, data1, sdk);
         } catch (JSONException e) {

@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.ralvenor.channel.ralvenor.base.http.ResponseData;
+import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.base.http.client.TZHttpClient;
 import com.ralvenor.channel.ralvenor.base.presenter.IPresenter;
-import com.ralvenor.channel.ralvenor.utils.LogUtils;
+import com.ralvenor.common.utils.LogUtils;
 import com.ralvenor.platform.TZGamePlatform;
 
 import java.util.HashMap;

@@ -1,9 +1,9 @@
 package com.ralvenor.channel.ralvenor.base.model;
 
-import com.ralvenor.channel.ralvenor.base.http.ResponseData;
+import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.channel.ralvenor.base.http.api.TZApiUrl;
 import com.ralvenor.channel.ralvenor.callback.TzCallback;
-import com.ralvenor.channel.ralvenor.utils.SDKUtils;
+import com.ralvenor.common.utils.SDKUtils;
 import com.ralvenor.platform.TZGamePlatform;
 
 import java.util.HashMap;

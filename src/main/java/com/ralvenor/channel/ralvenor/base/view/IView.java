@@ -1,6 +1,6 @@
 package com.ralvenor.channel.ralvenor.base.view;
 
-import com.ralvenor.channel.ralvenor.base.http.ResponseData;
+import com.ralvenor.common.base.http.ResponseData;
 
 /**
  * 描述：View的接口

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.ralvenor.channel.ralvenor.base.http.ResponseData;
+import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.channel.ralvenor.callback.TzCallback;
 import com.ralvenor.channel.ralvenor.module.Global;
 import com.ralvenor.channel.ralvenor.module.common.model.WjxModel;
-import com.ralvenor.channel.ralvenor.module.floatview.WebViewActivity;
-import com.ralvenor.channel.ralvenor.utils.LogUtils;
+import com.ralvenor.common.juhesdk.activity.WebViewActivity;
+import com.ralvenor.common.utils.LogUtils;
 import com.ralvenor.channel.ralvenor.utils.ToastUtils;
 
 import java.util.HashMap;

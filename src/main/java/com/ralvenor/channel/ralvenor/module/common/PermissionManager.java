@@ -11,8 +11,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.ralvenor.channel.ralvenor.callback.TzCallback;
-import com.ralvenor.channel.ralvenor.utils.LogUtils;
-import com.ralvenor.channel.ralvenor.utils.SDKUtils;
+import com.ralvenor.common.utils.LogUtils;
+import com.ralvenor.common.utils.SDKUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

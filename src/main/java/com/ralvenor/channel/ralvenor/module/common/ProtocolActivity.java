@@ -23,9 +23,9 @@ import com.ralvenor.channel.ralvenor.module.Global;
 import com.ralvenor.channel.ralvenor.module.webview.SdkWebCallback;
 import com.ralvenor.channel.ralvenor.module.webview.SdkWebChromeClient;
 import com.ralvenor.channel.ralvenor.module.webview.SdkWebveiwClient;
-import com.ralvenor.channel.ralvenor.utils.AndroidBug5497Workaround;
-import com.ralvenor.channel.ralvenor.utils.LogUtils;
-import com.ralvenor.channel.ralvenor.utils.ReflectionUtil;
+import com.ralvenor.common.juhesdk.utils.AndroidBug5497Workaround;
+import com.ralvenor.common.utils.LogUtils;
+import com.ralvenor.common.juhesdk.utils.ReflectionUtil;
 import com.ralvenor.common.utils.AppUtils;
 import com.ralvenor.common.utils.LayoutUtil;
 

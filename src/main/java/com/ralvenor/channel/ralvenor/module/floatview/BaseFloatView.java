@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.widget.ImageView;
 
-import com.ralvenor.channel.ralvenor.utils.LogUtils;
+import com.ralvenor.common.utils.LogUtils;
 import com.ralvenor.common.utils.LayoutUtil;
 
 import java.lang.reflect.Field;

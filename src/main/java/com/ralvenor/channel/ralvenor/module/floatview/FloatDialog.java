@@ -20,8 +20,8 @@ import com.ralvenor.channel.ralvenor.module.webview.SdkWebCallback;
 import com.ralvenor.channel.ralvenor.module.webview.SdkWebChromeClient;
 import com.ralvenor.channel.ralvenor.module.webview.SdkWebveiwClient;
 import com.ralvenor.channel.ralvenor.module.webview.WebViewBase;
-import com.ralvenor.channel.ralvenor.utils.AppUtils;
-import com.ralvenor.channel.ralvenor.utils.LogUtils;
+import com.ralvenor.common.utils.AppUtils;
+import com.ralvenor.common.utils.LogUtils;
 import com.ralvenor.channel.ralvenor.utils.ToastUtils;
 
 import java.io.IOException;

@@ -25,9 +25,10 @@ import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.module.Global;
 import com.ralvenor.channel.ralvenor.module.floatview.entity.FloatMenuBean;
 import com.ralvenor.channel.ralvenor.module.login.LoginManager;
-import com.ralvenor.channel.ralvenor.utils.AppUtils;
-import com.ralvenor.channel.ralvenor.utils.LogUtils;
-import com.ralvenor.channel.ralvenor.utils.SDKUtils;
+import com.ralvenor.common.juhesdk.activity.WebViewActivity;
+import com.ralvenor.common.utils.AppUtils;
+import com.ralvenor.common.utils.LogUtils;
+import com.ralvenor.common.utils.SDKUtils;
 import com.ralvenor.common.utils.LayoutUtil;
 
 import java.io.IOException;

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.module.Global;
-import com.ralvenor.channel.ralvenor.utils.SDKUtils;
+import com.ralvenor.common.utils.SDKUtils;
 import com.ralvenor.platform.TZGamePlatform;
 
 public class FloatViewManager extends BaseFloatView {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralvenor.channel.ralvenor.utils.SDKUtils;
+import com.ralvenor.common.utils.SDKUtils;
 import com.ralvenor.channel.ralvenor.utils.SpanUtil;
 import com.ralvenor.common.utils.LayoutUtil;
 

@@ -13,9 +13,9 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.ralvenor.channel.ralvenor.module.Global;
-import com.ralvenor.channel.ralvenor.utils.LogUtils;
+import com.ralvenor.common.utils.LogUtils;
 import com.ralvenor.channel.ralvenor.utils.NotchScreenUtil;
-import com.ralvenor.channel.ralvenor.utils.SDKUtils;
+import com.ralvenor.common.utils.SDKUtils;
 
 public class RoundView {
 

@@ -20,7 +20,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
-import com.ralvenor.channel.ralvenor.utils.SDKUtils;
+import com.ralvenor.common.utils.SDKUtils;
 import com.ralvenor.common.utils.LayoutUtil;
 import com.ralvenor.platform.TZGamePlatform;
 

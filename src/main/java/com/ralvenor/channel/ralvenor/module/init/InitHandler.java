@@ -1,6 +1,6 @@
 package com.ralvenor.channel.ralvenor.module.init;
 
-import com.ralvenor.channel.ralvenor.base.http.ResponseData;
+import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.channel.ralvenor.callback.TzCallback;
 import com.ralvenor.channel.ralvenor.module.Global;
 

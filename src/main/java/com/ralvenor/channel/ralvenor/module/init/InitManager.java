@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.ralvenor.channel.ralvenor.base.config.GameConfig;
 import com.ralvenor.channel.ralvenor.base.config.SDKDataConfig;
-import com.ralvenor.channel.ralvenor.base.http.ResponseData;
+import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.callback.TzCallback;
 import com.ralvenor.channel.ralvenor.module.common.PermissionManager;

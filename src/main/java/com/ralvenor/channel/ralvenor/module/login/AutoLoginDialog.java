@@ -12,8 +12,8 @@ import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.base.view.BaseDialog;
 import com.ralvenor.channel.ralvenor.module.GameSDKDataConfig;
 import com.ralvenor.channel.ralvenor.module.Global;
-import com.ralvenor.channel.ralvenor.utils.AccountUtils;
-import com.ralvenor.channel.ralvenor.utils.SDKUtils;
+import com.ralvenor.common.channel.utils.AccountUtils;
+import com.ralvenor.common.utils.SDKUtils;
 import com.ralvenor.common.utils.LayoutUtil;
 
 import org.json.JSONObject;

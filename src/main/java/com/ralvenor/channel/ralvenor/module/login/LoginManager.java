@@ -10,20 +10,20 @@ import android.text.TextUtils;
 import com.ralvenor.channel.ralvenor.GameSdk;
 import com.ralvenor.channel.ralvenor.base.config.SDKDataConfig;
 import com.ralvenor.channel.ralvenor.base.dialog.CancelingDialog;
-import com.ralvenor.channel.ralvenor.base.http.ResponseData;
+import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.base.model.AccountModel;
 import com.ralvenor.channel.ralvenor.callback.TzCallback;
 import com.ralvenor.channel.ralvenor.module.GameSDKDataConfig;
 import com.ralvenor.channel.ralvenor.module.Global;
 import com.ralvenor.channel.ralvenor.module.floatview.RoundView;
-import com.ralvenor.channel.ralvenor.module.login.entity.AccountBean;
+import com.ralvenor.common.channel.entity.AccountBean;
 import com.ralvenor.channel.ralvenor.module.login.model.GetUserInfoModel;
 import com.ralvenor.channel.ralvenor.plugin.alilogin.IALiLoginListener;
 import com.ralvenor.channel.ralvenor.plugin.alilogin.aliphonenumberlogin.AliOauthLoginPlugin;
-import com.ralvenor.channel.ralvenor.utils.AccountUtils;
-import com.ralvenor.channel.ralvenor.utils.LogUtils;
-import com.ralvenor.channel.ralvenor.utils.MetadataUtils;
+import com.ralvenor.common.channel.utils.AccountUtils;
+import com.ralvenor.common.utils.LogUtils;
+import com.ralvenor.common.utils.MetadataHelper;
 import com.ralvenor.channel.ralvenor.utils.ToastUtils;
 import com.ralvenor.common.plugin.TapTapSdk;
 
@@ -212,7 +212,7 @@ public class LoginManager {
 
 
     public boolean isTapLoginEnable(Context context){
-        String tapEnable = MetadataUtils.getMetaInfo(context,"TZ_TAP_LOGIN_ENABLE");
+        String tapEnable = MetadataHelper.getMetadataByName(context,"TZ_TAP_LOGIN_ENABLE");
         return "1".equals(tapEnable);
     }
 

@@ -5,12 +5,12 @@ import android.content.Context;
 import com.ralvenor.channel.ralvenor.base.config.GameConfig;
 import com.ralvenor.channel.ralvenor.base.config.SDKDataConfig;
 import com.ralvenor.channel.ralvenor.base.http.BaseHttpUtils;
-import com.ralvenor.channel.ralvenor.base.http.ResponseData;
+import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.channel.ralvenor.base.http.client.TZHttpClient;
 import com.ralvenor.channel.ralvenor.module.Global;
-import com.ralvenor.channel.ralvenor.utils.DeviceUtils;
-import com.ralvenor.channel.ralvenor.utils.LogUtils;
-import com.ralvenor.channel.ralvenor.utils.SDKUtils;
+import com.ralvenor.common.utils.DeviceUtils;
+import com.ralvenor.common.utils.LogUtils;
+import com.ralvenor.common.utils.SDKUtils;
 
 import java.util.HashMap;
 

@@ -5,16 +5,16 @@ import android.text.TextUtils;
 
 import com.ralvenor.channel.ralvenor.base.config.GameConfig;
 import com.ralvenor.channel.ralvenor.base.http.BaseHttpUtils;
-import com.ralvenor.channel.ralvenor.base.http.ResponseData;
-import com.ralvenor.channel.ralvenor.utils.DeviceUtils;
-import com.ralvenor.channel.ralvenor.utils.LogUtils;
-import com.ralvenor.channel.ralvenor.utils.SDKUtils;
-import com.tzsdk.http.okhttp3.Call;
-import com.tzsdk.http.okhttp3.Callback;
-import com.tzsdk.http.okhttp3.FormBody;
-import com.tzsdk.http.okhttp3.OkHttpClient;
-import com.tzsdk.http.okhttp3.Request;
-import com.tzsdk.http.okhttp3.Response;
+import com.ralvenor.common.base.http.ResponseData;
+import com.ralvenor.common.utils.DeviceUtils;
+import com.ralvenor.common.utils.LogUtils;
+import com.ralvenor.common.utils.SDKUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Map;

@@ -1,5 +1,7 @@
 package com.ralvenor.channel.ralvenor.module.login.entity;
 
+import com.ralvenor.common.channel.entity.AccountBean;
+
 public interface AccountAdapterListener {
 
     /**

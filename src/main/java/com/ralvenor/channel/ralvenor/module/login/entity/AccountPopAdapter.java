@@ -11,8 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralvenor.channel.ralvenor.utils.AccountUtils;
-import com.ralvenor.channel.ralvenor.utils.SDKUtils;
+import com.ralvenor.common.channel.entity.AccountBean;
+import com.ralvenor.common.channel.utils.AccountUtils;
+import com.ralvenor.common.utils.SDKUtils;
 import com.ralvenor.common.utils.LayoutUtil;
 
 import java.util.List;

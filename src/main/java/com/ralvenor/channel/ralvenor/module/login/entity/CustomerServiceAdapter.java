@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.ralvenor.channel.ralvenor.utils.AppUtils;
+import com.ralvenor.common.utils.AppUtils;
 import com.ralvenor.channel.ralvenor.utils.ToastUtils;
 import com.ralvenor.common.utils.LayoutUtil;
 

@@ -3,7 +3,7 @@ package com.ralvenor.channel.ralvenor.module.login.model;
 import com.ralvenor.channel.ralvenor.base.http.api.TZApiUrl;
 import com.ralvenor.channel.ralvenor.base.model.BaseHttpModel;
 import com.ralvenor.channel.ralvenor.base.presenter.IPresenter;
-import com.ralvenor.channel.ralvenor.utils.SDKUtils;
+import com.ralvenor.common.utils.SDKUtils;
 import com.ralvenor.platform.TZGamePlatform;
 
 import java.util.HashMap;

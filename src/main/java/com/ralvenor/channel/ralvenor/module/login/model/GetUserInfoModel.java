@@ -4,13 +4,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.ralvenor.channel.ralvenor.base.http.ResponseData;
+import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.channel.ralvenor.base.http.api.TZApiUrl;
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.base.http.client.TZHttpClient;
 import com.ralvenor.channel.ralvenor.base.model.BaseHttpModel;
 import com.ralvenor.channel.ralvenor.callback.TzCallback;
-import com.ralvenor.channel.ralvenor.utils.SDKUtils;
+import com.ralvenor.common.utils.SDKUtils;
 import com.ralvenor.platform.TZGamePlatform;
 
 import java.util.HashMap;

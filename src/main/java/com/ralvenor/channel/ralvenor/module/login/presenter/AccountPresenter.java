@@ -1,6 +1,6 @@
 package com.ralvenor.channel.ralvenor.module.login.presenter;
 
-import com.ralvenor.channel.ralvenor.base.http.ResponseData;
+import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.channel.ralvenor.base.model.AccountModel;
 import com.ralvenor.channel.ralvenor.base.presenter.IPresenter;
 import com.ralvenor.channel.ralvenor.base.view.IView;

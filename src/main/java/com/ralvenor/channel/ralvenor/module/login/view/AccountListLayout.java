@@ -17,13 +17,13 @@ import android.widget.TextView;
 
 import com.ralvenor.channel.ralvenor.GameSdk;
 import com.ralvenor.channel.ralvenor.base.dialog.CancelingDialog;
-import com.ralvenor.channel.ralvenor.base.http.ResponseData;
+import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.channel.ralvenor.base.view.BaseLayout;
 import com.ralvenor.channel.ralvenor.module.GameSDKDataConfig;
 import com.ralvenor.channel.ralvenor.module.Global;
 import com.ralvenor.channel.ralvenor.module.floatview.RoundView;
 import com.ralvenor.channel.ralvenor.module.login.LoginDialog;
-import com.ralvenor.channel.ralvenor.utils.LogUtils;
+import com.ralvenor.common.utils.LogUtils;
 import com.ralvenor.common.utils.LayoutUtil;
 
 import java.util.ArrayList;

@@ -13,12 +13,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.ralvenor.channel.ralvenor.base.http.ResponseData;
+import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.base.view.BaseLayout;
 import com.ralvenor.channel.ralvenor.module.login.LoginDialog;
 import com.ralvenor.channel.ralvenor.module.login.presenter.FindPwdPresenter;
-import com.ralvenor.channel.ralvenor.utils.DeviceUtils;
+import com.ralvenor.common.utils.DeviceUtils;
 import com.ralvenor.channel.ralvenor.utils.EditTextInputFilter;
 import com.ralvenor.channel.ralvenor.utils.ToastUtils;
 import com.ralvenor.common.utils.LayoutUtil;

@@ -12,17 +12,17 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralvenor.channel.ralvenor.base.http.ResponseData;
+import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.base.view.BaseLayout;
 import com.ralvenor.channel.ralvenor.module.login.LoginDialog;
 import com.ralvenor.channel.ralvenor.module.login.LoginManager;
 import com.ralvenor.channel.ralvenor.module.login.entity.AccountAdapterListener;
-import com.ralvenor.channel.ralvenor.module.login.entity.AccountBean;
+import com.ralvenor.common.channel.entity.AccountBean;
 import com.ralvenor.channel.ralvenor.module.login.entity.AccountPopAdapter;
 import com.ralvenor.channel.ralvenor.module.login.presenter.AccountPresenter;
-import com.ralvenor.channel.ralvenor.utils.AccountUtils;
-import com.ralvenor.channel.ralvenor.utils.SDKUtils;
+import com.ralvenor.common.channel.utils.AccountUtils;
+import com.ralvenor.common.utils.SDKUtils;
 import com.ralvenor.common.utils.ChannelUtils;
 import com.ralvenor.common.utils.LayoutUtil;
 

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Alibaba one-click phone auth SDK (com.mobile.auth.gatewayauth), which is not in this build.
+ * Only the members the app calls; written from the callers.
+ */
+package com.mobile.auth.gatewayauth;
+
+public interface PreLoginResultListener {
+    void onTokenSuccess(String vendor);
+
+    void onTokenFailed(String vendor, String ret);
+}
