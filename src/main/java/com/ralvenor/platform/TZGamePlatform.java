@@ -636,7 +636,7 @@ public class TZGamePlatform implements ChannelApi {
         String channel = MetadataHelper.getChannelName(appContext);
         if (channel.startsWith("ralvenor") && !"tianzongtest".equals(channel)) {
             try {
-                return Class.forName("com.ralvenor.platform.UserGuideActivity");
+                return Class.forName("com.ralvenor.common.activity.UserGuideActivity");
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }

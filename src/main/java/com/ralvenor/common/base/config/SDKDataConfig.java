@@ -3,7 +3,7 @@ package com.ralvenor.common.base.config;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.bytedance.hume.readapk.HumeSDK;
+import com.bytedance.ads.convert.hume.readapk.HumeSDK;
 import com.tencent.vasdolly.helper.ChannelReaderUtil;
 import com.ralvenor.common.utils.LayoutUtil;
 import com.ralvenor.common.utils.LogUtils;
