@@ -8,8 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Process;
 
-import com.galtenor.lbsdk.base.AssistLauncher;
-import com.galtenor.lbsdk.life.LifeMonitor;
+import com.galtenor.lbsdk.life.LifeCycleHelper;
 import com.galtenor.lbsdk.preferences.PreferencesHelper;
 import com.galtenor.lbsdk.trace.TraceLog;
 
@@ -68,7 +67,7 @@ public class ProcessRestarter {
                 if (app.uid == myUid && app.pid != currentPid) {
                     TraceLog.logInfo("RestartAssister",
                         "all alive "+app.processName+", pid="+app.pid);
-                    LifeMonitor.onProcessKilled(context, app.pid);
+                    LifeCycleHelper.clearActivityStack(context, app.pid);
                     // 用Process方法杀自己的进程
                     Process.killProcess(app.pid);
                 }
@@ -134,7 +133,7 @@ public class ProcessRestarter {
         }
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        AssistLauncher assistLauncher = AssistLauncher.getInstance(context);
-        assistLauncher.send(intent);
+        AssistClient assistClient = AssistClient.getInstance(context);
+        assistClient.send(intent);
     }
 }

@@ -1,11 +1,11 @@
 package com.galtenor.lbsdk.core;
 
-import com.galtenor.lbsdk.config.GlobalSettings;
 import com.galtenor.lbsdk.debug.DebugDirManager;
 import com.galtenor.lbsdk.log.LogModule;
 import com.galtenor.lbsdk.module.Module;
 import com.galtenor.lbsdk.module.ModuleManager;
 import com.galtenor.lbsdk.net.NetworkClient;
+import com.galtenor.lbsdk.settings.GlobalSettings;
 import com.galtenor.lbsdk.settings.LocalSettings;
 
 import java.util.LinkedHashMap;

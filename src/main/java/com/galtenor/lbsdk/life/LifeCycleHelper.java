@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Process;
 
-import com.galtenor.lbsdk.LBSdkHelper;
+import com.galtenor.lbsdk.LebianSdk;
 import com.galtenor.lbsdk.base.BaseUtil;
 import com.galtenor.lbsdk.base.ConfigHelper;
 import com.galtenor.lbsdk.exception.LBSdkException;
@@ -80,7 +80,7 @@ public class LifeCycleHelper {
         boolean dontUseTaskInfo = ConfigHelper.getBoolean(context, "DONT_USE_ACTIVITY_TASK", false);
 
         if (dontUseTaskInfo) {
-            mInit = hasLifeCycleProvider(LBSdkHelper.getHostPackageInfo(context));
+            mInit = hasLifeCycleProvider(LebianSdk.getHostPackageInfo(context));
         } else {
             mInit = false;
         }

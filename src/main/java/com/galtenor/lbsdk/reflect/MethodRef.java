@@ -23,7 +23,7 @@ public class MethodRef<R> {
     }
 
     @SuppressWarnings("unchecked")
-    public R invoke(Object object, Object[] args) {
+    public R invoke(Object object, Object... args) {
         R result;
         try {
             result = (R) method.invoke(object, args);

@@ -1,0 +1,5 @@
+package com.galtenor.lbsdk;
+
+public interface IDownloadFullResCallback {
+    void onDownloadResult(int result);
+}

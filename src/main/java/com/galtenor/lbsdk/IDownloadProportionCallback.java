@@ -1,0 +1,5 @@
+package com.galtenor.lbsdk;
+
+public interface IDownloadProportionCallback {
+    void onDownloadProportion(int result);
+}

@@ -1,0 +1,5 @@
+package com.galtenor.lbsdk;
+
+public interface IQueryUpdateCallback {
+    void onUpdateResult(int result);
+}

@@ -1,0 +1,6 @@
+package com.galtenor.lbsdk.log;
+
+import com.galtenor.lbsdk.module.BaseModule;
+
+public class LogModule extends BaseModule {
+}
