@@ -20,12 +20,11 @@ public class ReceiverUtil {
         try {
             context.unregisterReceiver(receiver);
         } catch (IllegalArgumentException e) {
-            // not registered
+            // 未注册或已注销
         }
     }
 
     public static void sendBroadcast(Context context, Intent intent) {
-        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 }
