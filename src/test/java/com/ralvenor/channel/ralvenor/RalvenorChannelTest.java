@@ -80,6 +80,7 @@ public class RalvenorChannelTest {
     @After
     public void tearDown() {
         PhoneNumberAuthHelper.setPhoneToken(null);
+        TzServer.stop();
     }
 
     private static void await(BooleanSupplier done) {
