@@ -141,7 +141,7 @@ public class LoginHistoryLayout extends BaseLayout{
             @Override
             public void delete(AccountBean finalAccount) {
                 int newest = 1;
-                if (selectAccountBean.getUserID() == finalAccount.getUserID()) {
+                if (selectAccountBean.getUserID().equals(finalAccount.getUserID())) {
                     selectAccountBean = accountList.get(0);
                     uname.setText(SDKUtils.maskNumbers(selectAccountBean.getUserName()));
                     time.setText(SDKUtils.friendlyTime(selectAccountBean.getLoginTime()));

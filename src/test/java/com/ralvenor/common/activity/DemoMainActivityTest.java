@@ -1,0 +1,45 @@
+package com.ralvenor.common.activity;
+
+import com.ralvenor.common.R;
+import com.ralvenor.common.channel.module.login.LoginDialog;
+import com.ralvenor.platform.Screens;
+import com.ralvenor.stub.server.TzServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class DemoMainActivityTest {
+
+    @After
+    public void tearDown() {
+        TzServer.stop();
+    }
+
+    @Test
+    public void loginButtonOpensChannelLoginAfterInit() {
+        TzServer.start();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(Screens.waitFor(() -> !TzServer.requests("/ralvenor/config").isEmpty()));
+        Screens.settle(300);
+        activity.findViewById(R.id.btn_login).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog));
+    }
+
+    @Test
+    public void loginButtonRefusedWhenInitFailed() {
+        TzServer.start();
+        TzServer.answer("/api/config", 500, "config error", null);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.settle(500);
+        activity.findViewById(R.id.btn_login).performClick();
+        assertTrue(ShadowToast.showedToast("初始化失败"));
+    }
+}

@@ -1,0 +1,93 @@
+package com.ralvenor.platform;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.ralvenor.stub.server.TzServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TzServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        TzServer.stop();
+    }
+
+    private MainActivity startGame() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebView webView = activity.findViewById(R.id.webview);
+        assertTrue(Screens.waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null));
+        return activity;
+    }
+
+    @Test
+    public void initLoadsGameUrlWithParams() {
+        MainActivity activity = startGame();
+        Uri url = Uri.parse(shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals(TzServer.BASE + "/h5/game.html", url.buildUpon().clearQuery().build().toString());
+        assertEquals("android", url.getQueryParameter("platform"));
+        assertEquals("1001", url.getQueryParameter("app_id"));
+        assertEquals("onLine", url.getQueryParameter("tz_kefu_qq"));
+        assertEquals("0", url.getQueryParameter("bottom_height"));
+        assertFalse(url.getQueryParameter("uuid").isEmpty());
+        assertFalse(TzServer.requests("/api/config").isEmpty());
+        assertFalse(TzServer.requests("/ralvenor/config").isEmpty());
+    }
+
+    @Test
+    public void bridgeMessageReachesDataListener() {
+        MainActivity activity = startGame();
+        Object bridge = shadowOf((WebView) activity.findViewById(R.id.webview)).getJavascriptInterface(BridgeWebView.INTERFACE_NAME);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+
+        ((BridgeWebView.JsBridge) bridge).callHandler("DataListener", "{\"action\":\"actionCopy\",\"data\":\"ABC-123\"}");
+        Screens.settle(50);
+        assertEquals("ABC-123", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        ((BridgeWebView.JsBridge) bridge).callHandler("DataListener", "{\"action\":\"actionCopy\",\"data\":\"\"}");
+        Screens.settle(50);
+        assertEquals("ABC-123", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void pageFinishAndLoadErrors() {
+        MainActivity activity = startGame();
+        WebView webView = activity.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        View splash = activity.findViewById(R.id.web_splash);
+        View errorPanel = activity.findViewById(R.id.web_error_ll);
+        assertEquals(View.VISIBLE, splash.getVisibility());
+
+        client.onPageFinished(webView, TzServer.BASE + "/h5/game.html");
+        assertEquals(View.GONE, splash.getVisibility());
+
+        client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, "net::ERR_INTERNET_DISCONNECTED", TzServer.BASE + "/h5/game.html");
+        assertEquals(View.VISIBLE, errorPanel.getVisibility());
+
+        activity.findViewById(R.id.web_error_text).performClick();
+        assertEquals(View.INVISIBLE, errorPanel.getVisibility());
+        assertEquals(View.VISIBLE, splash.getVisibility());
+    }
+}
