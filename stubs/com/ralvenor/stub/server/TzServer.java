@@ -93,10 +93,13 @@ public class TzServer {
         return instance;
     }
 
-    public static synchronized void stop() {
-        if (instance == null) return;
-        instance.http.stop(0);
-        instance = null;
+    public static void stop() {
+        TzServer running;
+        synchronized (TzServer.class) { // not held while stopping: a request in flight needs it to finish
+            running = instance;
+            instance = null;
+        }
+        if (running != null) running.http.stop(0);
     }
 
     /** Back to config.json, no orders, no requests, only the preset account. */
