@@ -135,7 +135,7 @@ public class LoginHistoryLayout extends BaseLayout {
 
             @Override
             public void delete(AccountBean bean) {
-                if (selectAccountBean.getUserID() == bean.getUserID()) {
+                if (selectAccountBean.getUserID().equals(bean.getUserID())) {
                     selectAccountBean = accountList.get(0);
                     uname.setText(SDKUtils.maskNumbers(selectAccountBean.getUserName()));
                     time.setText(SDKUtils.friendlyTime(selectAccountBean.getLoginTime()));
