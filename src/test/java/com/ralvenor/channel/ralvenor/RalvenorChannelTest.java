@@ -18,6 +18,7 @@ import com.ralvenor.channel.ralvenor.callback.TzCallback;
 import com.ralvenor.channel.ralvenor.module.Global;
 import com.ralvenor.channel.ralvenor.module.common.PermissionManager;
 import com.ralvenor.channel.ralvenor.module.common.ProtocolActivity;
+import com.ralvenor.channel.ralvenor.module.floatview.RoundView;
 import com.ralvenor.channel.ralvenor.module.login.LoginManager;
 import com.ralvenor.channel.ralvenor.plugin.alilogin.aliphonenumberlogin.AliOauthLoginPlugin;
 import com.ralvenor.common.base.http.ResponseData;
@@ -201,10 +202,12 @@ public class RalvenorChannelTest {
     }
 
     @Test
-    public void logoutClearsTheSessionAndTellsTheGame() {
+    public void logoutClearsTheSessionHidesTheBallAndTellsTheGame() {
+        TzServer.setConfig("/ralvenor/config", "sphere_status", 1);
         init(act);
         login();
         assertTrue(Global.getInstance().isLogin());
+        await(() -> RoundView.winStatus == RoundView.WIN_SMALL);
 
         TZGamePlatform.getInstance().logout(act);
         await(() -> game.logouts == 1);
@@ -212,6 +215,7 @@ public class RalvenorChannelTest {
         assertFalse(Global.getInstance().isLogin());
         assertEquals("", Global.getInstance().getToken());
         assertEquals("", SDKDataConfig.getToken(act));
+        assertEquals(RoundView.WIN_NONE, RoundView.winStatus);
 
         GameSdk.getTzInstance().pay(act, "{}");
         assertEquals(0, game.pay);
