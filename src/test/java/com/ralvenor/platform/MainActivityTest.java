@@ -8,6 +8,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.ralvenor.common.juhesdk.GameSdk;
+import com.ralvenor.platform.application.MyApplication;
 import com.ralvenor.stub.server.TzServer;
 
 import org.junit.AfterClass;
@@ -16,9 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +46,15 @@ public class MainActivityTest {
         WebView webView = activity.findViewById(R.id.webview);
         assertTrue(Screens.waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null));
         return activity;
+    }
+
+    @Test
+    public void applicationStartsThePlatform() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
+        assertSame(RuntimeEnvironment.getApplication(), TZGamePlatform.getInstance().getAppContext());
+        Field gameSdk = TZGamePlatform.class.getDeclaredField("gameSdk");
+        gameSdk.setAccessible(true);
+        assertTrue(gameSdk.get(TZGamePlatform.getInstance()) instanceof GameSdk);
     }
 
     @Test

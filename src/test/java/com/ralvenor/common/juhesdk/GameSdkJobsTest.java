@@ -20,6 +20,7 @@ import com.ralvenor.common.juhesdk.activity.ProtocolActivity;
 import com.ralvenor.common.juhesdk.activity.WebViewActivity;
 import com.ralvenor.common.juhesdk.dialog.ApkUpdateDialog;
 import com.ralvenor.common.juhesdk.module.Global;
+import com.ralvenor.common.juhesdk.module.login.AddictionManager;
 import com.ralvenor.common.juhesdk.module.login.RealNameDialog;
 import com.ralvenor.common.utils.LayoutUtil;
 import com.ralvenor.platform.MainActivity;
@@ -60,6 +61,7 @@ public class GameSdkJobsTest {
 
     @AfterClass
     public static void stopServer() {
+        AddictionManager.getInstance().stopAddictionTask();
         TzServer.stop();
     }
 
@@ -112,6 +114,7 @@ public class GameSdkJobsTest {
         assertEquals(TZGamePlatform.getInstance().getUserId(), login.getString("user_id"));
         assertEquals(1, login.getInt("is_new"));
         assertEquals("account_reg", Sdk.last("/ralvenor/login").get("method"));
+        assertEquals(TGlobal.getInstance().getToken(), Sdk.last("/ralvenor/user/info").get("token"));
         assertEquals("ralvenor", Sdk.last("/sdk/login").get("sdk"));
         assertEquals(login.getString("token"), Sdk.last("/api/user/info").get("token"));
         assertFalse(dialog.isShowing());
@@ -206,10 +209,10 @@ public class GameSdkJobsTest {
 
         Dialog remind = Sdk.dialog(RealNameDialog.class);
         assertEquals("未成年人当前时段无法进入游戏", text(remind, "remind_tv"));
+        assertFalse(Sdk.page().startsWith("javascript:"));
         Sdk.view(remind, "logout_bt").performClick();
         assertFalse(remind.isShowing());
         assertFalse(TGlobal.getInstance().isLogin());
-        assertFalse(Sdk.page().startsWith("javascript:"));
     }
 
     @Test
@@ -251,11 +254,17 @@ public class GameSdkJobsTest {
         nextCheck(1);
         nextCheck(2);
         assertTrue(cashier.isShowing());
+        assertEquals(0, paidReports());
         TzServer.markPaid(orderId);
         nextCheck(3);
         assertTrue(Sdk.logged(2009));
         assertTrue(Screens.waitFor(() -> !cashier.isShowing()));
-        assertEquals(1, TzServer.requests("/log/button/click").stream().filter(p -> "2009".equals(p.get("button_id"))).count());
+        assertEquals(1, paidReports());
+    }
+
+    /** onPayResult(1, …) reports, as TZGamePlatform logs them (2009) on its way to the game. */
+    private static long paidReports() {
+        return TzServer.requests("/log/button/click").stream().filter(p -> "2009".equals(p.get("button_id"))).count();
     }
 
     /** Lets the cashier's 3 s poll come round until the order has been checked n times. */
