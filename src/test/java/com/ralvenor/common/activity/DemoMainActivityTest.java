@@ -1,7 +1,6 @@
 package com.ralvenor.common.activity;
 
 import com.ralvenor.common.R;
-import com.ralvenor.common.channel.module.login.LoginDialog;
 import com.ralvenor.platform.Screens;
 import com.ralvenor.stub.server.TzServer;
 
@@ -10,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertTrue;
@@ -21,16 +19,6 @@ public class DemoMainActivityTest {
     @After
     public void tearDown() {
         TzServer.stop();
-    }
-
-    @Test
-    public void loginButtonOpensChannelLoginAfterInit() {
-        TzServer.start();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(Screens.waitFor(() -> !TzServer.requests("/ralvenor/config").isEmpty()));
-        Screens.settle(300);
-        activity.findViewById(R.id.btn_login).performClick();
-        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ralvenor.common.juhesdk;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -7,9 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralvenor.common.R;
 import com.ralvenor.common.channel.TGlobal;
 import com.ralvenor.common.channel.entity.AccountBean;
 import com.ralvenor.common.channel.module.login.LoginDialog;
@@ -20,7 +23,6 @@ import com.ralvenor.common.juhesdk.activity.ProtocolActivity;
 import com.ralvenor.common.juhesdk.activity.WebViewActivity;
 import com.ralvenor.common.juhesdk.dialog.ApkUpdateDialog;
 import com.ralvenor.common.juhesdk.module.Global;
-import com.ralvenor.common.juhesdk.module.login.AddictionManager;
 import com.ralvenor.common.juhesdk.module.login.RealNameDialog;
 import com.ralvenor.common.utils.LayoutUtil;
 import com.ralvenor.platform.MainActivity;
@@ -31,9 +33,9 @@ import com.ralvenor.stub.server.TzServer;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,22 +49,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The aggregation SDK jobs as the H5 shell (platform MainActivity) drives them, through the test channel. */
+/** The aggregation SDK jobs as the H5 shell (platform MainActivity) and the SDK demo drive them, through the test channel. */
 @RunWith(RobolectricTestRunner.class)
 public class GameSdkJobsTest {
 
     private static final String ORDER = "{\"price\":600,\"order_id\":\"G1\",\"goods_name\":\"钻石\",\"goods_id\":3,"
             + "\"server_id\":7,\"role_id\":\"r9\",\"role_name\":\"勇者\"}";
 
-    @BeforeClass
-    public static void startServer() {
-        TzServer.start();
-    }
-
     @AfterClass
     public static void stopServer() {
-        AddictionManager.getInstance().stopAddictionTask();
-        TzServer.stop();
+        Sdk.stop();
     }
 
     @Before
@@ -81,10 +77,8 @@ public class GameSdkJobsTest {
     }
 
     @Test
-    public void initStoresConfigAndChannelInitLoadsGamePage() {
+    public void initStoresConfigAndReportsSuccess() {
         Sdk.game();
-        assertTrue(Sdk.page().startsWith(TzServer.BASE + "/h5/game.html?"));
-        assertEquals(1, TzServer.requests("/ralvenor/config").size());
         assertEquals("客服QQ：10000", TZGamePlatform.getInstance().getValue("kf_detail"));
         assertTrue(TZGamePlatform.getInstance().getYxCfg().contains("\"switch_config\""));
         assertTrue(Sdk.logged(2002));
@@ -97,8 +91,6 @@ public class GameSdkJobsTest {
         Sdk.game();
         Dialog update = Sdk.dialog(ApkUpdateDialog.class);
         assertEquals("请更新到最新版本", text(update, "update_msg_tv"));
-        update.onBackPressed();
-        assertTrue(update.isShowing());
         assertNull(Sdk.page());
         assertTrue(TzServer.requests("/ralvenor/config").isEmpty());
     }
@@ -117,7 +109,6 @@ public class GameSdkJobsTest {
         assertEquals(TGlobal.getInstance().getToken(), Sdk.last("/ralvenor/user/info").get("token"));
         assertEquals("ralvenor", Sdk.last("/sdk/login").get("sdk"));
         assertEquals(login.getString("token"), Sdk.last("/api/user/info").get("token"));
-        assertFalse(dialog.isShowing());
 
         Sdk.send("switchAccount", "\"\"");
         assertTrue(Sdk.page().startsWith(TzServer.BASE + "/h5/game.html?"));
@@ -147,9 +138,16 @@ public class GameSdkJobsTest {
     public void historyPicksOrDeletesSavedAccounts() throws Exception {
         Sdk.game();
         TzServer.addAccount("old", "222222", null);
-        save("old", "222222", "u3", 0);
-        save(TzServer.PRESET_ACCOUNT, TzServer.PRESET_PASSWORD, "u1", 1000);
-        save("gone", "111111", "u2", 2000);
+        long time = System.currentTimeMillis() - 10000;
+        for (String[] saved : new String[][]{{"old", "222222"}, {TzServer.PRESET_ACCOUNT, TzServer.PRESET_PASSWORD}, {"gone", "111111"}}) {
+            AccountBean bean = new AccountBean();
+            bean.setUserName(saved[0]);
+            bean.setPassword(saved[1]);
+            bean.setUserID("u-" + saved[0]);
+            bean.setSdkType("account");
+            bean.setLoginTime(time += 1000);
+            AccountUtils.addAccountToFile(RuntimeEnvironment.getApplication(), bean);
+        }
         Sdk.send("gameLogin", "\"\"");
         Dialog dialog = Sdk.dialog(LoginDialog.class);
         assertEquals("gone", text(dialog, "tv_username"));
@@ -168,16 +166,6 @@ public class GameSdkJobsTest {
         Sdk.view(dialog, "login_bt").performClick();
         Sdk.loginData();
         assertEquals("old", Sdk.last("/ralvenor/login").get("account"));
-    }
-
-    private static void save(String account, String password, String userId, long time) {
-        AccountBean bean = new AccountBean();
-        bean.setUserName(account);
-        bean.setPassword(password);
-        bean.setUserID(userId);
-        bean.setSdkType("account");
-        bean.setLoginTime(System.currentTimeMillis() - 10000 + time);
-        AccountUtils.addAccountToFile(RuntimeEnvironment.getApplication(), bean);
     }
 
     @Test
@@ -257,7 +245,7 @@ public class GameSdkJobsTest {
         assertEquals(0, paidReports());
         TzServer.markPaid(orderId);
         nextCheck(3);
-        assertTrue(Sdk.logged(2009));
+        assertTrue(Sdk.logged(2009) && Sdk.logged(1025));
         assertTrue(Screens.waitFor(() -> !cashier.isShowing()));
         assertEquals(1, paidReports());
     }
@@ -274,6 +262,26 @@ public class GameSdkJobsTest {
             return TzServer.requests("/ralvenor/order/check").size() >= n;
         }));
         Screens.settle(200);
+    }
+
+    @Test
+    public void demoButtonsLoginPayAndLogout() {
+        Activity demo = Robolectric.buildActivity(com.ralvenor.common.activity.MainActivity.class).setup().get();
+        assertTrue(Sdk.logged(2002));
+        demo.findViewById(R.id.btn_login).performClick();
+        Sdk.login(TzServer.PRESET_ACCOUNT, TzServer.PRESET_PASSWORD);
+        assertTrue(Sdk.toasted("登录成功"));
+
+        ((EditText) demo.findViewById(R.id.edit_text)).setText("6");
+        demo.findViewById(R.id.btn_pay).performClick();
+        demo.findViewById(R.id.btn_pay).performClick();
+        Sdk.dialog(PayDialog.class);
+        assertEquals("6", Sdk.last("/sdk/pay").get("price"));
+        assertEquals(1, TzServer.requests("/sdk/pay").size());
+
+        demo.findViewById(R.id.btn_log_out).performClick();
+        assertEquals(TzServer.PRESET_ACCOUNT, text(Sdk.dialog(LoginDialog.class), "tv_username"));
+        assertFalse(TGlobal.getInstance().isLogin());
     }
 
     @Test

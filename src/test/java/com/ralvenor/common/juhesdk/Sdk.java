@@ -31,23 +31,29 @@ import static org.robolectric.Shadows.shadowOf;
 /** Test support for the aggregation SDK jobs: a fresh start, the H5 shell, the login dialog, what the server got. */
 public class Sdk {
 
-    /** What a new process would have: the stand-in back to its data, the SDK singletons without an activity. */
+    /**
+     * What a new process would have: the stand-in running with its own data, no anti-addiction timer, and the
+     * SDK singletons (which keep the first activity they see) without an activity.
+     */
     public static void freshStart() {
+        TzServer.start();
         TzServer.reset();
         AddictionManager.getInstance().stopAddictionTask();
-        clear(GameSdk.getInstance(), "mActivity");
-        clear(GameSdk.getInstance(), "contextWeakReference");
-        clear(TZGamePlatform.getInstance(), "mActivity");
-    }
-
-    private static void clear(Object target, String name) {
         try {
-            Field field = target.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(target, null);
+            for (Object[] f : new Object[][]{{GameSdk.getInstance(), "mActivity"},
+                    {GameSdk.getInstance(), "contextWeakReference"}, {TZGamePlatform.getInstance(), "mActivity"}}) {
+                Field field = f[0].getClass().getDeclaredField((String) f[1]);
+                field.setAccessible(true);
+                field.set(f[0], null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    public static void stop() {
+        AddictionManager.getInstance().stopAddictionTask();
+        TzServer.stop();
     }
 
     /** The H5 shell, started and (unless init must stop) showing the game page. */

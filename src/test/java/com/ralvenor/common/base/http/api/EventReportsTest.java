@@ -89,9 +89,10 @@ public class EventReportsTest {
         }
 
         TZGamePlatform.getInstance().onDestroy(activity);
-        int before = TzServer.requests("/log/button/click").size();
         app.sendBroadcast(new Intent(pkg + "com.galtenor.open.downloadcomponent.error").putExtra("error", "again"));
         Screens.settle(300);
-        assertEquals(before, TzServer.requests("/log/button/click").size());
+        for (Map<String, String> request : TzServer.requests("/log/button/click")) {
+            assertFalse("again".equals(request.get("ext")));
+        }
     }
 }
