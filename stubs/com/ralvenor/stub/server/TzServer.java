@@ -93,10 +93,14 @@ public class TzServer {
         return instance;
     }
 
-    public static synchronized void stop() {
-        if (instance == null) return;
-        instance.http.stop(0);
-        instance = null;
+    public static void stop() {
+        HttpServer http;
+        synchronized (TzServer.class) {
+            if (instance == null) return;
+            http = instance.http;
+            instance = null;
+        }
+        http.stop(0); // outside the lock: a request being handled needs it to finish
     }
 
     /** Back to config.json, no orders, no requests, only the preset account. */
