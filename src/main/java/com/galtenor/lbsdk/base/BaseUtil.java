@@ -4,8 +4,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Process;
-
+import com.galtenor.lbsdk.ProcessUtil;
 import com.galtenor.lbsdk.service.ServiceStarter;
 
 import java.util.List;
@@ -34,17 +33,8 @@ public class BaseUtil {
     }
 
     public static boolean isAppForeground(Context context) {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
-        if (list != null) {
-            int pid = Process.myPid();
-            for (ActivityManager.RunningAppProcessInfo info : list) {
-                if (info.pid == pid) {
-                    return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-                }
-            }
-        }
-        return false;
+        ActivityManager.RunningAppProcessInfo info = ProcessUtil.getProcessInfo(context);
+        return info != null && info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 
     public static boolean isAppOnTop(Context context) {
