@@ -94,12 +94,13 @@ public class TzServer {
     }
 
     public static void stop() {
-        TzServer running;
-        synchronized (TzServer.class) { // not held while stopping: a request in flight needs it to finish
-            running = instance;
+        HttpServer http;
+        synchronized (TzServer.class) {
+            if (instance == null) return;
+            http = instance.http;
             instance = null;
         }
-        if (running != null) running.http.stop(0);
+        http.stop(0); // outside the lock: a request being handled needs it to finish
     }
 
     /** Back to config.json, no orders, no requests, only the preset account. */
