@@ -2,13 +2,13 @@ package com.ralvenor.channel.ralvenor.module.login;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
+import com.ralvenor.channel.ralvenor.module.floatview.BaseFloatView;
 import com.ralvenor.channel.ralvenor.module.floatview.RoundView;
 import com.ralvenor.common.callback.TZGameGlobalListener;
 import com.ralvenor.common.utils.LayoutUtil;
@@ -23,10 +23,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 public abstract class LoginHarness {
 
     protected static class Game implements TZGameGlobalListener {
-        volatile int init = -1, logins, logouts;
+        public volatile int init = -1, logins, logouts;
 
         public void onInitResult(int code, String msg) { init = code; }
         public void onLoginResult(int code, String msg) { if (code == 1) logins++; }
@@ -49,7 +50,13 @@ public abstract class LoginHarness {
     protected Activity act;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        // as in a fresh process: the ball classes keep the first Activity's WindowManager in static fields
+        for (Class<?> ball : new Class<?>[]{RoundView.class, BaseFloatView.class}) {
+            Field wm = ball.getDeclaredField(ball == RoundView.class ? "mWindowManager" : "wManager");
+            wm.setAccessible(true);
+            wm.set(null, null);
+        }
         TzServer.start();
         TzServer.reset();
         act = Robolectric.buildActivity(Activity.class).setup().get();
@@ -62,9 +69,11 @@ public abstract class LoginHarness {
         TzServer.stop();
     }
 
-    protected void init() {
+    /** Channel init, then the game's login. */
+    protected void start() {
         TZGamePlatform.getInstance().init(act, new HashMap<>(), game);
         await(() -> game.init != -1);
+        login();
     }
 
     protected void login() {
@@ -72,14 +81,18 @@ public abstract class LoginHarness {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Home page → account page → the preset account logs in. */
-    protected void loginWithAccount() {
-        login();
+    /** Home page → account page → the preset account's name and password are sent. */
+    protected void submitPresetAccount() {
         click("account_login");
         type("edit_account", TzServer.PRESET_ACCOUNT);
         type("edit_pwd", TzServer.PRESET_PASSWORD);
         tick();
         click("login_bt");
+    }
+
+    protected void loginWithAccount() {
+        start();
+        submitPresetAccount();
         await(() -> game.logins == 1);
     }
 
@@ -87,24 +100,15 @@ public abstract class LoginHarness {
     protected static void await(BooleanSupplier done) {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            LockSupport.parkNanos(10_000_000L);
         }
         assertTrue("timed out", done.getAsBoolean());
     }
 
     /** The newest login dialog on screen. */
     protected LoginDialog dialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i) instanceof LoginDialog && shown.get(i).isShowing()) {
-                return (LoginDialog) shown.get(i);
-            }
-        }
-        return null;
+        return (LoginDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof LoginDialog && d.isShowing()).reduce((a, b) -> b).orElse(null);
     }
 
     protected int id(String name) {
@@ -138,21 +142,17 @@ public abstract class LoginHarness {
     }
 
     protected static Map<String, String> last(String path) {
-        List<Map<String, String>> list = TzServer.requests(path);
-        return list.get(list.size() - 1);
+        return TzServer.requests(path).get(TzServer.requests(path).size() - 1);
     }
 
-    @SuppressWarnings("unchecked")
     protected static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
-            return (T) root;
+            return type.cast(root);
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;

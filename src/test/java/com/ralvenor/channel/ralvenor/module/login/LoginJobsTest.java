@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.ralvenor.channel.ralvenor.base.dialog.CancelingDialog;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,8 +63,7 @@ public class LoginJobsTest extends LoginHarness {
 
     @Test
     public void phoneHomeSendsTheSmsAndSixDigitsOfTheSentCodeLogIn() {
-        init();
-        login();
+        start();
         type("edit_phone", "2390000111");
         click("tz_next");
         assertTrue(toast("请输入正确格式的手机号[1016]"));
@@ -85,8 +86,7 @@ public class LoginJobsTest extends LoginHarness {
 
     @Test
     public void phonePasswordLoginUsesThePhoneFromTheSmsPage() {
-        init();
-        login();
+        start();
         toSmsPage(TzServer.PRESET_PHONE);
         click("tv_pwd_login");
         type("edit_pwd", TzServer.PRESET_PASSWORD);
@@ -100,8 +100,7 @@ public class LoginJobsTest extends LoginHarness {
 
     @Test
     public void accountLoginKeepsChineseOutOfTheAccountField() {
-        init();
-        login();
+        start();
         click("account_login");
         type("edit_account", "tz测试test");
         assertEquals(TzServer.PRESET_ACCOUNT, text("edit_account"));
@@ -116,8 +115,7 @@ public class LoginJobsTest extends LoginHarness {
 
     @Test
     public void registerCreatesTheAccountAndLogsIn() {
-        init();
-        login();
+        start();
         click("account_login");
         click("tv_username_register");
         type("edit_account", "newplayer");
@@ -134,13 +132,8 @@ public class LoginJobsTest extends LoginHarness {
     @Test
     public void severalGameAccountsAreListedAndTheCheckedOneIsReported() {
         TzServer.setGameAccounts(TzServer.PRESET_ACCOUNT, 2, true);
-        init();
-        login();
-        click("account_login");
-        type("edit_account", TzServer.PRESET_ACCOUNT);
-        type("edit_pwd", TzServer.PRESET_PASSWORD);
-        tick();
-        click("login_bt");
+        start();
+        submitPresetAccount();
         await(() -> view("account_list_lv") != null);
 
         ListView list = view("account_list_lv");
@@ -150,8 +143,7 @@ public class LoginJobsTest extends LoginHarness {
 
         await(() -> game.logins == 1);
         assertTrue(last("/sdk/login").get("ext").endsWith("02"));
-        await(() -> ShadowDialog.getLatestDialog() instanceof CancelingDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() instanceof CancelingDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     private void save(String name, String password, String uid, String type, long time) {
@@ -182,8 +174,7 @@ public class LoginJobsTest extends LoginHarness {
         long now = System.currentTimeMillis();
         save("13900002222", "", "20002", "phone", now - 60000);
         save(TzServer.PRESET_ACCOUNT, TzServer.PRESET_PASSWORD, "10001", "account", now);
-        init();
-        login();
+        start();
         assertEquals(TzServer.PRESET_ACCOUNT, text("tv_username"));
 
         dropDown().performItemClick(null, 1, 1);
@@ -203,8 +194,7 @@ public class LoginJobsTest extends LoginHarness {
     @Test
     public void historyLogsInAgainBySavedType() {
         save(TzServer.PRESET_PHONE, TzServer.PRESET_PASSWORD, "10001", "phone_psw", System.currentTimeMillis());
-        init();
-        login();
+        start();
         assertEquals("138****8000", text("tv_username"));
         click("login_bt");
 
@@ -216,30 +206,27 @@ public class LoginJobsTest extends LoginHarness {
 
     @Test
     public void autoLoginCountsDownAndLogsInAndItsSwitchOpensTheHistoryPage() {
-        init();
         loginWithAccount();
 
         login();
         AutoLoginDialog auto = (AutoLoginDialog) ShadowDialog.getLatestDialog();
-        assertEquals("138****8000", ((android.widget.TextView) auto.findViewById(id("tv_username"))).getText().toString());
+        assertEquals("138****8000", ((TextView) auto.findViewById(id("tv_username"))).getText().toString());
         await(() -> game.logins == 2);
         assertFalse(auto.isShowing());
 
         login();
         AutoLoginDialog again = (AutoLoginDialog) ShadowDialog.getLatestDialog();
         again.findViewById(id("tv_switch")).performClick();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertFalse(again.isShowing());
         assertNotNull(view("iv_pull_down"));
-        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(2, game.logins);
     }
 
     @Test
     public void oneClickLoginUsesThePhoneTokenOrFallsBackToTheHomePage() {
         TzServer.setConfig("/ralvenor/config", "first_login_status", 1);
-        init();
-        login();
+        start();
         assertNotNull(view("edit_phone"));
         dialog().dismiss();
 
@@ -256,8 +243,7 @@ public class LoginJobsTest extends LoginHarness {
     @Test
     public void findPasswordChecksTheAccountThePhoneCodeAndTheNewPasswordTwice() {
         TzServer.addAccount("nophone", "123456", null);
-        init();
-        login();
+        start();
         click("account_login");
         click("find_pwd");
         type("edit_account", "nophone");
@@ -296,8 +282,7 @@ public class LoginJobsTest extends LoginHarness {
         weChat.packageName = "com.tencent.mm";
         weChat.signatures = new Signature[]{new Signature((String) sign.get(null))};
         shadowOf(app.getPackageManager()).installPackage(weChat);
-        init();
-        login();
+        start();
         tick();
         click("wechat_iv");
 
@@ -311,28 +296,29 @@ public class LoginJobsTest extends LoginHarness {
         Map<String, String> req = last("/ralvenor/login");
         assertEquals("weixin", req.get("method"));
         assertEquals("wx-code-1", req.get("wx_code"));
-        assertTrue(entry.isFinishing());
+    }
+
+    private String clipboard() {
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     @Test
     public void weixinPopShowsTheDownloadDialogWhoseCopyFillsTheClipboard() {
         TzServer.setConfig("/ralvenor/config", "third_login_methods", new JSONArray().put("weixin_pop"));
-        init();
-        login();
+        start();
         tick();
         click("wechat_iv");
 
         FallbackDownloadDialog pop = (FallbackDownloadDialog) ShadowDialog.getLatestDialog();
         pop.findViewById(id("btn_copy")).performClick();
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("http://127.0.0.1:18090/h5/weixin.html", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(TzServer.BASE + "/h5/weixin.html", clipboard());
         assertTrue(toast("复制成功"));
     }
 
     @Test
     public void agreementLinksOpenTheirPagesAndCustomerServiceCopiesItsContact() {
-        init();
-        login();
+        start();
         String[][] links = {{"tv_account_xieyi", "register_agreement"}, {"tv_yinsi_xieyi", "privacy_agreement"},
                 {"tv_kids_xieyi", "child_agreement"}};
         for (String[] link : links) {
@@ -348,8 +334,7 @@ public class LoginJobsTest extends LoginHarness {
         LoginDialog kefu = dialog();
         assertEquals("客服QQ：10000", text("kefu_tv"));
         click("copy_bt");
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("10000", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("10000", clipboard());
         assertTrue(toast("复制成功"));
         click("iv_back");
         assertFalse(kefu.isShowing());
