@@ -1,7 +1,9 @@
 package com.ralvenor.common.juhesdk;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -39,8 +41,13 @@ public class Sdk {
         TzServer.start();
         TzServer.reset();
         AddictionManager.getInstance().stopAddictionTask();
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData;
+        meta.putString("TZ_CHANNEL", "_tianzongtest");
+        meta.putBoolean("TZ_CHANNEL_HAS_CUSTOMER_SERVICE", false);
         try {
-            for (Object[] f : new Object[][]{{GameSdk.getInstance(), "mActivity"},
+            for (Object[] f : new Object[][]{{GameSdk.getInstance(), "mActivity"}, {GameSdk.getInstance(), "channel"},
                     {GameSdk.getInstance(), "contextWeakReference"}, {TZGamePlatform.getInstance(), "mActivity"}}) {
                 Field field = f[0].getClass().getDeclaredField((String) f[1]);
                 field.setAccessible(true);

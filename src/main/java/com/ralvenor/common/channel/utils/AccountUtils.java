@@ -155,7 +155,7 @@ public class AccountUtils {
                 AccountBean account = new AccountBean();
 
                 account.setUserName(accountObject.getString("uname"));
-                account.setPassword(accountObject.getString("pwd"));
+                account.setPassword(accountObject.optString("pwd"));
                 account.setUserID(accountObject.getString("uid"));
                 account.setSdkType(accountObject.getString("sdkType"));
                 account.setLoginTime(accountObject.getLong("loginTime"));

@@ -82,6 +82,7 @@ public class LoginJobsTest extends LoginHarness {
         assertEquals("phone", req.get("method"));
         assertEquals("code_login", req.get("login_option"));
         assertEquals(NEW_PHONE, req.get("phone"));
+        assertEquals("phone", AccountUtils.getAccountsFromFile(app).get(0).getSdkType());
     }
 
     @Test
