@@ -36,7 +36,7 @@ public class LogUtil {
     }
 
     public static void logException(String tag, Throwable e) {
-        Log.e(tag, "", e);
+        error(tag, e);
     }
 
     public static void log(String tag, String msg) {

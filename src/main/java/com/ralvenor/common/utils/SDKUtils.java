@@ -11,6 +11,7 @@ import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.view.DisplayCutout;
 import android.view.WindowInsets;
 
 import com.ralvenor.common.base.config.SDKDataConfig;
@@ -465,10 +466,17 @@ public class SDKUtils {
 	 * 是否刘海屏
 	 */
 	public static boolean hasNotchInScreen(Activity activity) {
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-					return false;
+			return getDisplayCutout(activity) != null;
+	}
+
+	/**
+	 * 窗口的刘海(DisplayCutout)，Android P以下或没有时为null
+	 */
+	public static DisplayCutout getDisplayCutout(Activity activity) {
+			if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+					return null;
 			}
 			WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
-			return insets != null && insets.getDisplayCutout() != null;
+			return insets == null ? null : insets.getDisplayCutout();
 	}
 }

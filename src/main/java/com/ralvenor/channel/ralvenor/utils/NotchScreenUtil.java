@@ -1,9 +1,9 @@
 package com.ralvenor.channel.ralvenor.utils;
 
 import android.app.Activity;
-import android.os.Build;
 import android.view.DisplayCutout;
-import android.view.WindowInsets;
+
+import com.ralvenor.common.utils.SDKUtils;
 
 /**
  * 刘海屏
@@ -15,14 +15,7 @@ public class NotchScreenUtil {
      */
     public static int[] getNotchInScreenHeight(Activity activity) {
         int[] notch = new int[]{0, 0};
-        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-            return notch;
-        }
-        WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
-        if (insets == null) {
-            return notch;
-        }
-        DisplayCutout cutout = insets.getDisplayCutout();
+        DisplayCutout cutout = SDKUtils.getDisplayCutout(activity);
         if (cutout != null) {
             notch[0] = cutout.getSafeInsetLeft();
             notch[1] = cutout.getSafeInsetRight();
