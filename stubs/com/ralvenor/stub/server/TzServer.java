@@ -335,10 +335,10 @@ public class TzServer {
             case "phone": {
                 String phone = p.get("phone");
                 if ("ali_fast_login".equals(option)) {
-                    // the one-click token stands for the phone number when it looks like one
+                    // the one-click token stands for the phone number; anything else is refused
                     String token = p.get("ext_param");
-                    if (empty(token)) return fail(-2006, "一键登录失败");
-                    phone = isPhone(token) ? token : PRESET_PHONE;
+                    if (!isPhone(token)) return fail(-2006, "一键登录失败");
+                    phone = token;
                 } else if ("code_login".equals(option)) {
                     if (!checkCode(phone, p.get("code"))) return fail(-7001, "验证码错误");
                 }

@@ -35,7 +35,8 @@ public class Sdk {
 
     /**
      * What a new process would have: the stand-in running with its own data, no anti-addiction timer, and the
-     * SDK singletons (which keep the first activity they see) without an activity.
+     * SDK singletons (which keep the first activity they see) without an activity, and the test channel given the
+     * Application as a process started with it would.
      */
     public static void freshStart() {
         TzServer.start();
@@ -56,6 +57,7 @@ public class Sdk {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        GameSdk.getInstance().applicationOnCreate(app);
     }
 
     public static void stop() {
