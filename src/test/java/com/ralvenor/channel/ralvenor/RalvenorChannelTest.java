@@ -43,8 +43,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
+import static com.ralvenor.channel.ralvenor.module.login.LoginHarness.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -82,21 +82,6 @@ public class RalvenorChannelTest {
     public void tearDown() {
         PhoneNumberAuthHelper.setPhoneToken(null);
         TzServer.stop();
-    }
-
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 1000; i++) {
-            if (done.getAsBoolean()) {
-                return;
-            }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
     }
 
     private void init(Activity activity) {

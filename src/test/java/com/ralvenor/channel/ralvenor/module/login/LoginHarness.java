@@ -97,8 +97,11 @@ public abstract class LoginHarness {
     }
 
     /** Runs the main looper, 100 ms of clock at a time, while requests finish on other threads. */
-    protected static void await(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+    public static void await(BooleanSupplier done) {
+        for (int i = 0; i < 300; i++) {
+            if (done.getAsBoolean()) {
+                return; // once true, not asked again: a condition may take what it finds
+            }
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             LockSupport.parkNanos(10_000_000L);
         }
