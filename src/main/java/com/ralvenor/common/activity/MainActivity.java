@@ -194,7 +194,13 @@ public class MainActivity extends Activity implements OnClickListener {
 		}  else if (v == btnLogOut) {
 			TZGamePlatform.getInstance().logout(MainActivity.this);
 		} else if (v == btnPay) {
-			int price = Integer.parseInt(pay_edt.getText().toString());
+			int price;
+			try {
+				price = Integer.parseInt(pay_edt.getText().toString());
+			} catch (NumberFormatException e) {
+				Toast.makeText(MainActivity.this,"请输入正确的金额", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			String order_id = System.currentTimeMillis() + "";
 
 			JSONObject jsonObject = new JSONObject();

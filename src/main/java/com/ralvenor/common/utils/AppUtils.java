@@ -57,7 +57,8 @@ public class AppUtils {
     public static String getMetaInfo(Context context, String name) {
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            return String.valueOf(appInfo.metaData.get(name));
+            Object value = appInfo.metaData.get(name);
+            return value == null ? "" : String.valueOf(value);
         } catch (Exception e) {
             LogUtils.e("getMetaInfo error: " + e.getMessage());
         }

@@ -76,13 +76,12 @@ public class FileDownloadManager {
 
         long contentLength;
         Request headRequest = new Request.Builder().url(url).head().build();
-        try {
-            Response headResponse = client.newCall(headRequest).execute();
+        try (Response headResponse = client.newCall(headRequest).execute()) {
             if (headResponse.code() != HttpURLConnection.HTTP_OK) {
                 return new DownloadInfo(false, headResponse.message());
             }
             contentLength = Long.parseLong(headResponse.header("Content-Length"));
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             return new DownloadInfo(false, "获取下载文件大小失败");
         }
 
@@ -137,6 +136,7 @@ public class FileDownloadManager {
                 IoUtil.closeStream(is);
             }
         }
+        getResponse.close();
         return new DownloadInfo(false, getResponse.message());
     }
 }

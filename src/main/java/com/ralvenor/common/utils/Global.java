@@ -1,14 +1,16 @@
 package com.ralvenor.common.utils;
 
 public class Global {
-    private static Global global;
+    private static volatile Global global;
     public Global() {
 
     }
     public static Global getInstance() {
         if (global == null) {
             synchronized (Global.class) {
-                global = new Global();
+                if (global == null) {
+                    global = new Global();
+                }
             }
         }
         return global;

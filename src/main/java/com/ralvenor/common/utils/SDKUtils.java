@@ -99,6 +99,8 @@ public class SDKUtils {
 			properties.load(inputStream);
 		} catch (IOException e) {
 			properties = null;
+		} finally {
+			IoUtil.closeStream(inputStream);
 		}
 		return properties;
 	}
@@ -164,9 +166,8 @@ public class SDKUtils {
 	public static String getAssetsJson(Context ctx, String fileName) {
 		StringBuilder sb = new StringBuilder();
 		AssetManager am = ctx.getAssets();
-		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(
-					am.open(fileName)));
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(
+					am.open(fileName)))) {
 			String next = "";
 			while (null != (next = br.readLine())) {
 				sb.append(next);

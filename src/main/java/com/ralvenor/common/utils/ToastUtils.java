@@ -18,6 +18,10 @@ public class ToastUtils {
      * 自定义toast
      */
     public static void showToast(Context context, String tips, boolean isError) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            sHandler.post(() -> showToast(context, tips, isError));
+            return;
+        }
         if (mToast != null) {
             mToast.cancel();
         }

@@ -1,16 +1,24 @@
 package com.ralvenor.common.activity;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.ralvenor.common.base.config.SDKDataConfig;
 import com.ralvenor.common.dialog.NetErrDialog;
+import com.ralvenor.common.dialog.ProtocolWebViewDialog;
 import com.ralvenor.common.dialog.UserGuideDialog;
 import com.ralvenor.common.utils.LayoutUtil;
 import com.ralvenor.platform.Screens;
 import com.ralvenor.stub.server.TzServer;
+
+import java.lang.reflect.Proxy;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,5 +70,18 @@ public class UserGuideActivityTest {
         Robolectric.buildActivity(UserGuideActivity.class).setup();
         assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NetErrDialog));
         assertFalse(SDKDataConfig.getIsAgrreeGuide(app));
+    }
+
+    @Test
+    public void agreementPageShownWhenOnlyAnImageFails() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ProtocolWebViewDialog dialog = new ProtocolWebViewDialog(activity, "http://127.0.0.1:18090/agreement");
+        WebView webView = dialog.findViewById(LayoutUtil.getIdByName("webview", "id", app));
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false); // not the main frame
+        client.onReceivedError(webView, image, null);
+        client.onPageFinished(webView, "http://127.0.0.1:18090/agreement");
+        assertEquals(View.VISIBLE, webView.getVisibility());
     }
 }

@@ -52,6 +52,8 @@ public class OAIDHelper {
                     });
         } catch (Error ex) {
             ex.printStackTrace();
+            listener.onFail("sdk init error: " + ex);
+            return;
         }
         IdSupplierImpl _supplier = new IdSupplierImpl();
         //同步返回的不支持
@@ -102,9 +104,8 @@ public class OAIDHelper {
     }
 
     public static String loadPemFromAssetFile(Context ctx, String pemName) {
-        try {
-            InputStream is = ctx.getAssets().open(pemName);
-            BufferedReader in = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = ctx.getAssets().open(pemName);
+             BufferedReader in = new BufferedReader(new InputStreamReader(is))) {
             StringBuilder builder = new StringBuilder();
             for (String line; (line = in.readLine()) != null; ) {
                 builder.append(line).append('\n');

@@ -76,6 +76,10 @@ public class OAIDHelperTest {
         assertTrue(checkPem());
         assertEquals("not a certificate", SharePrefController.getStringData("tzsdk_prefs", app, certKey, ""));
         assertEquals(1, TzServer.requests("/api/oaid/getCert").size());
+
+        // a second request, with the asset certificate already in use and nothing saved, is answered
+        SharePrefController.putStringData("tzsdk_prefs", app, certKey, "");
+        assertTrue(checkPem());
     }
 
     @Test
