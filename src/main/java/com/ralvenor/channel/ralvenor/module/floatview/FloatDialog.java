@@ -66,8 +66,8 @@ public class FloatDialog extends BaseDialog {
         @Override
         public void loadError(String msg) {
             try {
-                if (!mProgressDialog.isShowing()) {
-                    mProgressDialog.show();
+                if (mProgressDialog.isShowing()) {
+                    mProgressDialog.dismiss();
                 }
             }catch (Exception e){
                 e.printStackTrace();

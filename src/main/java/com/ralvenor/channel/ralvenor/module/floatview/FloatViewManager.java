@@ -41,7 +41,7 @@ public class FloatViewManager extends BaseFloatView {
 
     public void show(Activity context) {
         mContext = context;
-        floatDialog = new FloatDialog(context);
+        if (floatDialog == null || !floatDialog.isShowing()) floatDialog = new FloatDialog(context);
         if (!Global.getInstance().isXfqOpen()) {
             return;
         }

@@ -68,6 +68,7 @@ public class RoundView {
     public void hideRoundView() {
         LogUtils.i("隐藏悬浮球");
         if (smallWindow == null) {
+            isShow = false;
             return;
         }
         smallWindow.getFloatMenuView().dismiss();
@@ -90,13 +91,15 @@ public class RoundView {
         removeSmallWindow(activity);
         winStatus = WIN_NONE;
         activity = null;
+        mWindowManager = null;
+        mLayoutParams = null;
     }
 
     private void showSmallwin(final Context context) {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                createSmallWindow(context);
+                if (isShow) createSmallWindow(context);
             }
         }, 500);
 

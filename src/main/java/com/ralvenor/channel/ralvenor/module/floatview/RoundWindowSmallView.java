@@ -179,7 +179,7 @@ public class RoundWindowSmallView extends LinearLayout
                         }
 
                         // 使用统一的isOnClickEvent方法来判断点击事件
-                        if (isOnClickEvent(event) && !isFastDoubleClick()) {
+                        if (event.getActionMasked() == MotionEvent.ACTION_UP && isOnClickEvent(event) && !isFastDoubleClick()) {
                             try {
                                 new Handler( Looper.getMainLooper() ).post( new Runnable()
                                 {

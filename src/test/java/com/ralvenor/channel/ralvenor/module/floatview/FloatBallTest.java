@@ -1,9 +1,11 @@
 package com.ralvenor.channel.ralvenor.module.floatview;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -16,6 +18,7 @@ import com.ralvenor.stub.server.TzServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -23,10 +26,12 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +74,23 @@ public class FloatBallTest extends LoginHarness {
         await(() -> game.logouts == 1);
         assertFalse(menu.isShowing());
         assertNull(window(RoundWindowSmallView.class));
+    }
+
+    @Test
+    public void ballClosedThenShownOnAnotherActivityJoinsItsWindowAndAHideRightAfterShowHolds() {
+        loginWithAccount();
+        await(() -> window(RoundWindowSmallView.class) != null);
+        RoundView.getInstance().closeRoundView();
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        RoundView.getInstance().showRoundView(other);
+        RoundView.getInstance().hideRoundView(); // before the ball's 500 ms delay ends
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(window(RoundWindowSmallView.class));
+
+        RoundView.getInstance().showRoundView(other);
+        await(() -> window(RoundWindowSmallView.class) != null);
+        assertSame(other.getWindow().getDecorView().getWindowToken(),
+                ((WindowManager.LayoutParams) window(RoundWindowSmallView.class).getLayoutParams()).token);
     }
 
     @Test
