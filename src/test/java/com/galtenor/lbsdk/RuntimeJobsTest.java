@@ -89,6 +89,16 @@ public class RuntimeJobsTest {
         assertEquals(-1, in.read(buf));
         in.close();
 
+        PaddedFileInputStream cut = new PaddedFileInputStream(file);
+        cut.setLength(4);
+        cut.setPadding(3);
+        cut.skip(4);
+        Arrays.fill(buf, (byte) 9);
+        assertEquals(2, cut.read(buf, 3, 2)); // the pad goes at the offset, no more than asked
+        assertEquals(1, cut.read(buf, 5, 1));
+        assertArrayEquals(new byte[]{9, 9, 9, 0, 0, 0}, buf);
+        cut.close();
+
         PaddedFileInputStream whole = new PaddedFileInputStream(file.getPath());
         whole.setPadding(3); // no pad when the length was not cut
         assertEquals(8, whole.read(new byte[16]));

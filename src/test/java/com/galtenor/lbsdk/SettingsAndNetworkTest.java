@@ -74,6 +74,7 @@ public class SettingsAndNetworkTest {
         new File(app.getCacheDir().getParent(), "lebian_privacy").createNewFile();
         registry = new AppModuleRegistry();
         registry.init(app);
+        assertTrue("init starts the modules", ((DebugDirManager) registry.getModule("DebugModule")).isDebugReady());
         global = (GlobalSettings) registry.getModule("GlobalSettings");
         global.getSelectedArea();
         registry.stop();

@@ -78,6 +78,15 @@ public abstract class ModuleManager implements ModuleHost {
             startModules();
             initModules(modules);
             initialized = true;
+            if (modules != null) {
+                for (Module module : modules.values()) {
+                    module.create();
+                }
+                for (Module module : modules.values()) {
+                    module.start();
+                }
+                started = true;
+            }
         }
     }
 
@@ -89,16 +98,10 @@ public abstract class ModuleManager implements ModuleHost {
     public void stop() {
         Map<String, Module> modules = this.modules;
         if (modules == null) return;
-        if (started) return;
-        for (Module module : modules.values()) {
-            module.create();
-        }
-        for (Module module : modules.values()) {
-            module.start();
-        }
+        if (!started) return;
         for (Module module : modules.values()) {
             module.destroy();
         }
-        started = true;
+        started = false;
     }
 }

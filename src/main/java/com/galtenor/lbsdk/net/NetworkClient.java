@@ -114,7 +114,7 @@ public class NetworkClient extends BaseModule {
         return new HostnameVerifier() {
             @Override
             public boolean verify(String s, SSLSession sslSession) {
-                return baseUrl.equals(s);
+                return baseUrl.equals(s) && HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
             }
         };
     }
@@ -125,7 +125,9 @@ public class NetworkClient extends BaseModule {
             String serverCrt = baseUrl + ".bin";
             String assetCrt = "lebian/crt" + File.separator + serverCrt;
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
-            InputStream is = toInputStream(xorWithKey(readAll(context.getAssets().open(assetCrt))));
+            InputStream assetIs = context.getAssets().open(assetCrt);
+            InputStream is = toInputStream(xorWithKey(readAll(assetIs)));
+            assetIs.close();
             Certificate ca = cf.generateCertificate(is);
             is.close();
             String keyStoreType = KeyStore.getDefaultType();

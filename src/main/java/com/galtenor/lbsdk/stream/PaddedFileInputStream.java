@@ -65,14 +65,14 @@ public class PaddedFileInputStream extends FileInputStream {
             if (!this.padPending) {
                 return -1;
             }
-            // Once the limit is reached, hand out a single block of zero bytes
-            if (bArr.length > this.padLength) {
-                for (int i4 = 0; i4 < this.padLength; i4++) {
-                    bArr[i4] = 0;
-                }
+            // Once the limit is reached, hand out padLength zero bytes, as many per read as requested
+            int pad = Math.min(i2, this.padLength);
+            for (int i4 = 0; i4 < pad; i4++) {
+                bArr[i + i4] = 0;
             }
-            this.padPending = false;
-            return this.padLength;
+            this.padLength -= pad;
+            this.padPending = this.padLength > 0;
+            return pad;
         }
         int read = super.read(bArr, i, min);
         if (read > 0) {
