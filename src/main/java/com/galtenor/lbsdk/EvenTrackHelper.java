@@ -33,6 +33,7 @@ public class EvenTrackHelper {
     public void release() {
         if (receiver != null) {
             ReceiverUtil.unregisterReceiver(context, receiver);
+            receiver = null;
         }
     }
 
@@ -56,6 +57,7 @@ public class EvenTrackHelper {
     }
 
     public void setUpdateEventTrack(UpdateCallBack callBack) {
+        release();
         if (receiver == null) {
             receiver = new BroadcastReceiver() {
                 @Override

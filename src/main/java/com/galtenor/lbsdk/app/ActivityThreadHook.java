@@ -17,7 +17,7 @@ public class ActivityThreadHook {
     @MethodSignature(name = "currentActivityThread", parameterTypes = {
     })
     private static StaticMethodRef<Object> activityThread;
-    private static Object cachedActivityThread = null;
+    private static volatile Object cachedActivityThread = null;
 
     @FieldName(value = "mBoundApplication")
     public static FieldRef<Object> boundApplication;
@@ -54,7 +54,7 @@ public class ActivityThreadHook {
                 != Looper.myLooper()) {
             synchronized (lock) {
                 try {
-                    lock.wait(300);
+                    if (cachedActivityThread == null) lock.wait(300);
                 } catch (InterruptedException e) {
                 }
             }

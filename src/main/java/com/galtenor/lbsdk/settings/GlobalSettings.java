@@ -97,7 +97,7 @@ public class GlobalSettings extends BaseModule {
     }
 
     protected synchronized void load() {
-        InputStream inputStream;
+        InputStream inputStream = null;
         if (this.values != null) {
             return;
         }
@@ -124,6 +124,13 @@ public class GlobalSettings extends BaseModule {
             LogUtil.logError("GlobalSettings", "parse settings error", (Throwable) e, new Object[0]);
         } catch (Exception e2) {
             LogUtil.logError("GlobalSettings", "parse settings error", (Throwable) e2, new Object[0]);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e3) {
+                }
+            }
         }
         HashMap hashMap = new HashMap(this.values);
         addDefaults(hashMap);

@@ -21,7 +21,7 @@ public class LocalSettings extends BaseModule {
     private HashMap<String, String> values;
 
     private void loadSettings(Context context2) {
-        InputStream inputStream;
+        InputStream inputStream = null;
         this.values = new HashMap<>();
         try {
             InputStream openOverrideStream = openOverrideStream();
@@ -40,9 +40,15 @@ public class LocalSettings extends BaseModule {
                     this.values.put(attributeValue, attributeValue2);
                 }
             }
-            inputStream.close();
         } catch (Exception e) {
             LogUtil.logError("LocalSetting", "parse settings error", (Throwable) e, new Object[0]);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception e2) {
+                }
+            }
         }
     }
 
