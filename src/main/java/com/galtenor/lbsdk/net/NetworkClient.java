@@ -125,9 +125,7 @@ public class NetworkClient extends BaseModule {
             String serverCrt = baseUrl + ".bin";
             String assetCrt = "lebian/crt" + File.separator + serverCrt;
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
-            InputStream assetIs = context.getAssets().open(assetCrt);
-            InputStream is = toInputStream(xorWithKey(readAll(assetIs)));
-            assetIs.close();
+            InputStream is = toInputStream(xorWithKey(readAll(context.getAssets().open(assetCrt))));
             Certificate ca = cf.generateCertificate(is);
             is.close();
             String keyStoreType = KeyStore.getDefaultType();
