@@ -501,6 +501,7 @@ public class GameSdk implements ChannelApi {
 
         } catch (Exception e) {
             e.printStackTrace();
+            tzGameGlobalListener.onInitResult(0, e.getMessage());
         }
 
 
@@ -659,6 +660,7 @@ public class GameSdk implements ChannelApi {
             orderObject = new JSONObject(orderInfo);
         } catch (JSONException e) {
             e.printStackTrace();
+            tzGameGlobalListener.onPayResult(0, e.getMessage());
             return;
         }
 

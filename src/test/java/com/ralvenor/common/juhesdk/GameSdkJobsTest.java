@@ -2,6 +2,7 @@ package com.ralvenor.common.juhesdk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.ralvenor.common.juhesdk.activity.WebViewActivity;
 import com.ralvenor.common.juhesdk.dialog.ApkUpdateDialog;
 import com.ralvenor.common.juhesdk.module.Global;
 import com.ralvenor.common.juhesdk.module.login.RealNameDialog;
+import com.ralvenor.common.juhesdk.utils.ToastUtils;
 import com.ralvenor.common.utils.LayoutUtil;
 import com.ralvenor.platform.MainActivity;
 import com.ralvenor.platform.Screens;
@@ -39,7 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -238,6 +242,10 @@ public class GameSdkJobsTest {
         String orderId = TzServer.lastOrderId();
         assertTrue(Screens.waitFor(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains(orderId)));
 
+        page.payResponse("{\"param\":{}}");
+        shadowOf(web).getWebViewClient().onPageStarted(web, TzServer.BASE + "/h5/pay.html", null);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "网络异常", TzServer.BASE + "/h5/pay.html");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         page.payResponse("{\"param\":{\"data\":{\"pf_order_id\":\"" + orderId + "\",\"pay_param\":{\"use_shot\":0}}}}");
         nextCheck(1);
         nextCheck(2);
@@ -248,6 +256,33 @@ public class GameSdkJobsTest {
         assertTrue(Sdk.logged(2009) && Sdk.logged(1025));
         assertTrue(Screens.waitFor(() -> !cashier.isShowing()));
         assertEquals(1, paidReports());
+    }
+
+    @Test
+    public void failuresReachTheGame() throws Exception {
+        Sdk.game();
+        Sdk.send("pay", "\"G1\"");
+        assertTrue(Sdk.logged(2010));
+        TzServer.setGameAccounts(TzServer.PRESET_ACCOUNT, 0, false);
+        Sdk.send("gameLogin", "\"\"");
+        Sdk.login(TzServer.PRESET_ACCOUNT, TzServer.PRESET_PASSWORD);
+        assertTrue(Sdk.logged(2006));
+        Thread worker = new Thread(() -> ToastUtils.showToast(RuntimeEnvironment.getApplication(), "网络异常", true));
+        worker.start();
+        worker.join();
+        assertTrue(Sdk.toasted("网络异常"));
+    }
+
+    @Test
+    public void initWithoutChannelReportsFailure() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("TZ_CHANNEL", "_none");
+        Field channel = GameSdk.class.getDeclaredField("channel");
+        channel.setAccessible(true);
+        channel.set(GameSdk.getInstance(), null);
+        Sdk.game();
+        assertTrue(Sdk.logged(2003));
     }
 
     /** onPayResult(1, …) reports, as TZGamePlatform logs them (2009) on its way to the game. */

@@ -19,6 +19,10 @@ public class ToastUtils {
 
     private static final Handler sHandler = new Handler(Looper.getMainLooper());
     public static void showToast(Context context, String text,boolean isError) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            sHandler.post(() -> showToast(context, text, isError));
+            return;
+        }
         if (mToast != null) {
             mToast.cancel();
         }

@@ -117,7 +117,7 @@ public class LoginManager {
     private void selectGameAccount(Activity activity, String result)  {
         try {
             JSONObject resultJsonObj = new JSONObject(result);
-            JSONArray list = resultJsonObj.optJSONArray("list");
+            JSONArray list = resultJsonObj.getJSONArray("list");
             String accountSign = list.getJSONObject(0).optString("account_sign");
             String id = list.getJSONObject(0).optString("id");
 
@@ -130,6 +130,7 @@ public class LoginManager {
             TestGameSdk.getInstance().getCacheGlobalListener().onLoginResult(1, jsonStr.toString());
         } catch (JSONException e) {
             e.printStackTrace();
+            TestGameSdk.getInstance().getCacheGlobalListener().onLoginResult(0, e.getMessage());
         }
     }
 }

@@ -202,8 +202,8 @@ public class PayDialog extends BaseDialog {
         @Override
         public void loadError(String description) {
             try{
-            	if (!mProgressDialog.isShowing()) {
-            		mProgressDialog.show();
+            	if (mProgressDialog.isShowing()) {
+            		mProgressDialog.dismiss();
         		}
             }catch(Exception e){
             	e.printStackTrace();
@@ -231,7 +231,7 @@ public class PayDialog extends BaseDialog {
             LogUtils.noDebug("[WebviewBase] 遍历订单 " + params);
             try {
                 JSONObject json = new JSONObject(params);
-                JSONObject orderInfo = json.optJSONObject("param").optJSONObject("data");
+                JSONObject orderInfo = json.getJSONObject("param").getJSONObject("data");
                 JSONObject payParam = orderInfo.optJSONObject("pay_param");
                 String pfOrderId;
                 if (null != payParam){

@@ -213,8 +213,8 @@ public class PayDialog extends BaseDialog {
         @Override
         public void loadError(String message) {
             try {
-                if (!mProgressDialog.isShowing()) {
-                    mProgressDialog.show();
+                if (mProgressDialog.isShowing()) {
+                    mProgressDialog.dismiss();
                 }
             }catch (Exception e){
                 e.printStackTrace();

@@ -114,6 +114,11 @@ public class TZHttpManager {
             return;
         }
 
+        if (paramMap == null) {
+            callBack.onFail(-100002, "请求参数异常，请稍后重试！");
+            return;
+        }
+
         if (!SDKUtils.isNetworkAvailable(context)) {
             callBack.onFail(-100001, "当前无网络，请检查网络后重试！");
             return;
@@ -145,7 +150,7 @@ public class TZHttpManager {
     private HashMap<String, String> addCommonParams(Context context, HashMap<String, String> body) {
         HashMap<String, String> result = null;
         try {
-            result = BaseHttpUtils.addCommonParams(context, body);
+            result = body == null ? null : BaseHttpUtils.addCommonParams(context, body);
         } catch (IOException e) {
             e.printStackTrace();
         }
