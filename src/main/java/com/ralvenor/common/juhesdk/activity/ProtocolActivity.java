@@ -2,6 +2,7 @@ package com.ralvenor.common.juhesdk.activity;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -216,7 +217,11 @@ public class ProtocolActivity extends Activity{
 				System.out.println("SDKNoticeDialog收到web下载请求，url：" + url);
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// no app installed that handles the download
+				}
 			}
 		};
 		webview.setDownloadListener(callback);

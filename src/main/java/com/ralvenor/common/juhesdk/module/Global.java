@@ -3,7 +3,7 @@ package com.ralvenor.common.juhesdk.module;
 import org.json.JSONArray;
 
 public class Global {
-	private static Global global;
+	private static volatile Global global;
 	
 	private boolean isLogin = false;
 	private int isNew;

@@ -73,8 +73,7 @@ public class SDKUtils {
 
     public static Properties readPropertites(Context context, String filePath) {
         Properties pp = null;
-        try {
-            InputStream input = context.getResources().getAssets().open(filePath);
+        try (InputStream input = context.getResources().getAssets().open(filePath)) {
             pp = new Properties();
             pp.load(input);
         } catch (IOException e) {
@@ -159,6 +158,8 @@ public static boolean isNetworkAvailable (Context context) {
             return result;
         } catch (Throwable e) {
             return result;
+        } finally {
+            IoUtil.closeStream(reader);
         }
         result = builder.toString().trim();
         return result;
