@@ -139,6 +139,7 @@ public abstract class BaseActivity extends  Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        AndroidBug5497Workaround2.release(this);
         TZGamePlatform.getInstance().onDestroy(this);
     }
 

@@ -78,6 +78,7 @@ public class MainActivity extends WebviewExtend implements IMyBridgeWebViewListe
                 loadErrorMsg = "";
                 if(timer != null){
                     timer.cancel();
+                    timer = null;
                 }
                 myWebview.reload();
             }
@@ -243,7 +244,7 @@ public class MainActivity extends WebviewExtend implements IMyBridgeWebViewListe
                 loadErrorMsg = error;
                 if (timer == null) {
                     timer = new Timer();
-                    timer.schedule(task, 1000, 1000);
+                    timer.schedule(new TimerTask() { public void run() { task.run(); } }, 1000, 1000);
                 }
         }
     }

@@ -530,7 +530,9 @@ public class TZGamePlatform implements ChannelApi {
             @Override
             public void run() {
                 //关闭乐变监听
-                EvenTrackHelper.getInstance(activity).release();
+                if (Clazz.isDependency("com.galtenor.lbsdk.LebianSdk")) {
+                    EvenTrackHelper.getInstance(activity).release();
+                }
                 gameSdk.onDestroy(activity);
                 LogUtils.d("TZGamePlatform onDestroy is called");
             }
@@ -696,7 +698,7 @@ public class TZGamePlatform implements ChannelApi {
     }
 
     public void setPqm(int pqm) {
-        this.pqm = 1;
+        this.pqm = pqm;
     }
 
     /**

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.WindowManager;
@@ -110,6 +111,11 @@ public abstract class WebviewExtend extends BaseActivity {
     }
 
     private void openImageChooserActivity() {
+        // 选择文件(ACTION_GET_CONTENT)不需要存储权限，Android 13起该权限总被拒绝
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            openImageChoose();
+            return;
+        }
         ActivityCompat.requestPermissions(WebviewExtend.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
     }
 
@@ -180,7 +186,7 @@ public abstract class WebviewExtend extends BaseActivity {
             // 记录 WebView 的触摸位置
             myWebview.setOnTouchListener((view, event) -> {
                 if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
-                    touchPosition = (int) event.getY();
+                    touchPosition = (int) event.getRawY();
                     LogUtils.d("WebView touch recorded at Y: " + touchPosition);
                 }
                 return false; // 不消耗事件，让 WebView 正常处理

@@ -2,6 +2,7 @@ package com.ralvenor.platform;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -10,7 +11,10 @@ import android.webkit.WebViewClient;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.ralvenor.common.juhesdk.GameSdk;
 import com.ralvenor.platform.application.MyApplication;
+import com.ralvenor.platform.http.OkHttpMananger;
+import com.ralvenor.platform.utils.AndroidBug5497Workaround2;
 import com.ralvenor.stub.server.TzServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,9 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+
+import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,5 +113,33 @@ public class MainActivityTest {
         activity.findViewById(R.id.web_error_text).performClick();
         assertEquals(View.INVISIBLE, errorPanel.getVisibility());
         assertEquals(View.VISIBLE, splash.getVisibility());
+    }
+
+    @Test
+    public void fileInputOpensChooserAndKeyboardFixFollowsActivity() {
+        MainActivity activity = startGame();
+        WebView webView = activity.findViewById(R.id.webview);
+        AndroidBug5497Workaround2 fix = AndroidBug5497Workaround2.getInstance(activity);
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> { }, null);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertNotSame(fix, AndroidBug5497Workaround2.getInstance(startGame()));
+    }
+
+    @Test
+    public void uploadAnsweredWithErrorStatusFails() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> { ex.sendResponseHeaders(500, -1); ex.close(); });
+        server.start();
+        String[] failure = {null};
+        OkHttpMananger.ResultCallback<String> callback = new OkHttpMananger.ResultCallback<String>() {
+            @Override
+            public void onFailure(String msg) { failure[0] = msg; }
+        };
+        callback.setShowLoading(false);
+        OkHttpMananger.httpUpLoadFile("http://127.0.0.1:" + server.getAddress().getPort() + "/upload", RequestBody.create(null, "file"), callback);
+        assertTrue(Screens.waitFor(() -> failure[0] != null));
+        server.stop(0);
     }
 }

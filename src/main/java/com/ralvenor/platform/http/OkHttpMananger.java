@@ -104,7 +104,7 @@ public class OkHttpMananger {
     private static final String TAG = OkHttpMananger.class.getSimpleName();
 
     private  static final MediaType JSON  = MediaType.parse("application/json; charset=utf-8");
-    private static OkHttpMananger mInstance;
+    private static volatile OkHttpMananger mInstance;
     private OkHttpClient client;
     private Handler handler = null;
     private Gson gson;
@@ -169,10 +169,11 @@ public class OkHttpMananger {
             @Override
             public void onResponse(final Call call, Response response) throws IOException {
 
-                if(callback == null) return;
+                if(callback == null) { response.close(); return; }
                 if(response.code() == 200) {
                     try{
                         if(!callback.isHaveResult) {
+                            response.close();
                             uiSuccess(callback, true,"",new JSONObject());
                             return;
                         }
@@ -206,6 +207,7 @@ public class OkHttpMananger {
                     }
 
                 }else {
+                    response.close();
                     uiFailure(callback,"访问服务器出错: " + response.code());
                 }
             }
@@ -332,6 +334,9 @@ public class OkHttpMananger {
                             uiFailure(callback,"上传失败！");
                         }
 
+                    }else {
+                        response.close();
+                        uiFailure(callback,"上传失败！");
                     }
                 }
             });

@@ -23,10 +23,16 @@ public class AndroidBug5497Workaround2 {
     private int statusBarHeight; // 缓存状态栏高度
 
     public static AndroidBug5497Workaround2 getInstance(Activity mActivity) {
-        if(mInstance == null) {
+        if(mInstance == null || mInstance.activity != mActivity) {
             mInstance = new AndroidBug5497Workaround2(mActivity);
         }
         return mInstance;
+    }
+
+    public static void release(Activity mActivity) {
+        if(mInstance != null && mInstance.activity == mActivity) {
+            mInstance = null;
+        }
     }
     
     private AndroidBug5497Workaround2(Activity activity){
