@@ -309,7 +309,7 @@ public class CacheManager {
                     }
                 }
 
-                int sessionCount = count.get();
+                int sessionCount = count.getAndSet(0);
                 int newCount = existingCount + sessionCount;
 
                 JSONObject json = new JSONObject();
@@ -317,8 +317,6 @@ public class CacheManager {
                 json.put("last_hit_time", lastHitTime != null ? lastHitTime : getCurrentTime());
 
                 writeJsonToFileWithRetry(statFile, json);
-
-                count.set(0);
 
                 Log.d("CacheManager", "统计写入成功: " + cacheKey + ", hit_count=" + newCount);
 
@@ -371,11 +369,7 @@ public class CacheManager {
                 return;
             }
 
-            // 4. 删除旧文件，重命名临时文件
-            if (file.exists()) {
-                file.delete();
-            }
-
+            // 4. 重命名临时文件(覆盖旧文件)
             if (!tempFile.renameTo(file)) {
                 Log.e("CacheManager", "重命名失败，丢弃统计文件: " + file.getName());
                 tempFile.delete();
@@ -388,9 +382,6 @@ public class CacheManager {
             Log.e("CacheManager", "写入统计文件失败: " + file.getName() + ", " + e.getMessage());
             if (tempFile.exists()) {
                 tempFile.delete();
-            }
-            if (file.exists()) {
-                file.delete();
             }
         } finally {
             if (sink != null) {

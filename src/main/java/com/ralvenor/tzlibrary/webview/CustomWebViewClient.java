@@ -131,10 +131,6 @@ public class CustomWebViewClient  extends BridgeWebViewClient {
             if (null != snapshot && !CacheManager.diskLruCache.isClosed()) {
 
                 try {
-                    File file = new File(CacheManager.diskLruCache.getDirectory(), imgMd5+".0");
-                    Source fileSource = Okio.source(file);
-                    BufferedSource buffer1 = Okio.buffer(fileSource);
-                    InputStream imgStream = buffer1.inputStream();
                     BufferedSource buffer = Okio.buffer(snapshot.getSource(1));
                     String fileMetadataJson = buffer.readUtf8();
                     buffer.close();
@@ -143,6 +139,10 @@ public class CustomWebViewClient  extends BridgeWebViewClient {
                     int fileLength = jsonObject.getInt("length");
                     if (fileMd5.equals(imgMd5) && fileLength == snapshot.getLength(0)) {
                         Logger("本地文件校验通过，使用本地文件缓存: " + url);
+                        File file = new File(CacheManager.diskLruCache.getDirectory(), imgMd5+".0");
+                        Source fileSource = Okio.source(file);
+                        BufferedSource buffer1 = Okio.buffer(fileSource);
+                        InputStream imgStream = buffer1.inputStream();
                         CacheManager.getInstance().recordCacheHit(imgMd5);
 
                         return createWebResourceResponse(imgStream, FileFilter.getMimeType(url));
@@ -222,6 +222,7 @@ public class CustomWebViewClient  extends BridgeWebViewClient {
                 }
                 return createWebResourceResponse(new ByteArrayInputStream(bytes), contentType);
             }
+            connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }
