@@ -104,8 +104,9 @@ public class OAIDHelper {
     }
 
     public static String loadPemFromAssetFile(Context ctx, String pemName) {
-        try (InputStream is = ctx.getAssets().open(pemName);
-             BufferedReader in = new BufferedReader(new InputStreamReader(is))) {
+        try {
+            InputStream is = ctx.getAssets().open(pemName);
+            BufferedReader in = new BufferedReader(new InputStreamReader(is));
             StringBuilder builder = new StringBuilder();
             for (String line; (line = in.readLine()) != null; ) {
                 builder.append(line).append('\n');
