@@ -43,6 +43,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             String code = ((SendAuth.Resp) baseResp).code;
             if(baseResp.errCode==BaseResp.ErrCode.ERR_OK){
                 WxLoginPlugin.getInstance().onLoginResp(code);
+            }else {
+                WxLoginPlugin.getInstance().onLoginFail(baseResp.errCode, "微信登录失败");
             }
         }
         finish();

@@ -13,6 +13,7 @@ import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.ralvenor.channel.ralvenor.base.config.GameConfig;
 import com.ralvenor.channel.ralvenor.base.config.SDKDataConfig;
 import com.ralvenor.channel.ralvenor.base.dialog.ExitDialog;
+import com.ralvenor.channel.ralvenor.base.http.client.TZHttpClient;
 import com.ralvenor.channel.ralvenor.base.model.AccountModel;
 import com.ralvenor.channel.ralvenor.callback.TzCallback;
 import com.ralvenor.channel.ralvenor.module.Global;
@@ -40,7 +41,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -71,7 +80,11 @@ public class RalvenorChannelTest {
     private Activity act;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // as in a fresh process: the permission flow keeps its tips dialog, made on the first Activity, in a singleton
+        Field tips = PermissionManager.class.getDeclaredField("permissionTipsDialog");
+        tips.setAccessible(true);
+        tips.set(PermissionManager.getInstance(), null);
         TzServer.start();
         TzServer.reset();
         TzServer.setConfig("/ralvenor/config", "sphere_status", 0);
@@ -135,10 +148,59 @@ public class RalvenorChannelTest {
         });
         await(() -> shadowOf(act).getLastRequestedPermission() != null);
         assertEquals(3809, shadowOf(act).getLastRequestedPermission().requestCode);
+        assertTrue(((TextView) view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "tv_content"))
+                .getText().toString().contains("下载并保存")); // the storage permission's own purpose
         TZGamePlatform.getInstance().onRequestPermissionsResult(3809,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
         await(() -> result[0] != null);
         assertEquals("success", result[0]);
+    }
+
+    @Test
+    public void permissionRunsReportTheGrantsOfTheWholeRun() {
+        final String[] result = {null};
+        TzCallback<String> callback = new TzCallback<String>() {
+            public void onSuccess(String s) { result[0] = s; }
+            public void onFail(int code, String msg) { result[0] = msg; }
+        };
+        PermissionManager permissions = PermissionManager.getInstance();
+        String storage = Manifest.permission.WRITE_EXTERNAL_STORAGE, phone = Manifest.permission.READ_PHONE_STATE;
+        permissions.onRequestRunPermission(act, true, callback); // forced, and granted
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        permissions.onRequestPermissionsResult(act, 3809, new String[]{storage}, new int[]{0});
+        assertEquals("success", result[0]);
+
+        permissions.onRequestRunPermission(act, false, callback); // the dialog is cancelled: empty results
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        permissions.onRequestPermissionsResult(act, 3809, new String[0], new int[0]);
+        assertEquals("申请失败", result[0]);
+
+        result[0] = null; // phone state granted, then storage denied
+        permissions.onRunPermission(act, new ArrayList<>(Collections.singletonList(phone)), callback);
+        permissions.onRequestPermissionsResult(act, 3809, new String[]{phone}, new int[]{0});
+        permissions.onRequestPermissionsResult(act, 3809, new String[]{storage}, new int[]{-1});
+        assertEquals("success", result[0]);
+    }
+
+    @Test
+    public void aResponseCutOffInItsBodyIsReportedAsAFailure() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    while (!in.readLine().isEmpty()) { }
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 99\r\n\r\n{\"status\":".getBytes());
+                } catch (IOException ignored) { }
+            }).start();
+            final String[] failed = {null};
+            TZHttpClient.getInstance().post("http://127.0.0.1:" + server.getLocalPort() + "/ralvenor/login",
+                    new HashMap<>(), null, new TZHttpClient.OpenCallBack() {
+                        public void onFail(int code, String msg) { failed[0] = msg; }
+                        public void onSuccess(ResponseData data) { failed[0] = "success"; }
+                    });
+            await(() -> failed[0] != null);
+            assertEquals("Server request failed", failed[0]);
+        }
     }
 
     @Test

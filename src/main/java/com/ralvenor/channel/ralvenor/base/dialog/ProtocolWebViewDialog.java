@@ -97,6 +97,7 @@ public class ProtocolWebViewDialog extends BaseDialog implements View.OnClickLis
         if(v == backView){
             dismiss();
         }else if(v == mRefreshBtn){
+            isLoadFail = false;
             showLoadingLayout();
             webView.loadUrl(url);
         }

@@ -41,6 +41,9 @@ public class PermissionManager {
 
     private List<String> mPermissions = new ArrayList<String>();
     private boolean isForce = false;
+    // 本轮申请中已授权的手机信息、存储权限，及是否有权限被拒绝
+    private List<String> grantedLists = new ArrayList<>();
+    private boolean isDenied = false;
 
     public void onRequestRunPermission(final Activity activity, boolean isForce, TzCallback<String> callback) {
         this.isForce = isForce;
@@ -49,6 +52,8 @@ public class PermissionManager {
 
     public void onRequestRunPermission(final Activity activity, final TzCallback<String> callback) {
         mPermissions = new ArrayList<>();
+        grantedLists = new ArrayList<>();
+        isDenied = false;
         mCallback = callback;
         if (permissionTipsDialog == null) {
             permissionTipsDialog = new PermissionTipsDialog(activity);
@@ -141,13 +146,16 @@ public class PermissionManager {
             permissionTipsDialog.dismiss();
         }
         if (requestCode == myRequestCode) {
-            if (grantResults.length > 0) {
-                // 已授权的手机信息、存储权限
-                List<String> permissionList = new ArrayList<>();
+            if (!permissionLists.isEmpty()) {
+                // 已授权的手机信息、存储权限（本轮申请累计）；结果为空即申请被中断，按拒绝处理
+                List<String> permissionList = grantedLists;
+                isDenied = isDenied || grantResults.length == 0;
                 for (int i = 0; i < grantResults.length; i++) {
                     // 只判断READ_PHONE_STATE和存储权限是否已授权
-                    if (grantResults[i] != 0)
+                    if (grantResults[i] != 0) {
+                        isDenied = true;
                         continue;
+                    }
                     if (Manifest.permission.READ_PHONE_STATE.equals(permissions[i])
                             || Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[i])
                             || Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissions[i])) {
@@ -169,7 +177,7 @@ public class PermissionManager {
                         }
                     } else {
                         if (mCallback != null) {
-                            if (isForce) {
+                            if (isForce && isDenied) {
                                 mCallback.onFail(-1, "申请失败");
                             } else {
                                 mCallback.onSuccess("success");

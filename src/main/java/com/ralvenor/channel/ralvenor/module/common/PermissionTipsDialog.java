@@ -52,11 +52,11 @@ public class PermissionTipsDialog extends BaseDialog {
     private String getPermissionTips(String permission) {
         String text = permission;
         switch (permission) {
-            case android.Manifest.permission.WRITE_EXTERNAL_STORAGE:
+            case android.Manifest.permission.READ_PHONE_STATE:
                 text = "获得该权限的目的为了用于验证身份信息，以及读取Androidid、imei、oaid、mac地址信息来确保您游戏账户的安全、能正常使用游戏服务及游戏基础功能。";
                 break;
 
-            case android.Manifest.permission.READ_PHONE_STATE:
+            case android.Manifest.permission.WRITE_EXTERNAL_STORAGE:
                 text = "获得该权限的目的为了实现账号使用、确保可以下载并保存内容，或者通过缓存来实现内容分享发布服务";
                 break;
         }

@@ -76,4 +76,11 @@ public class WxLoginPlugin {
             mCallback = null;
         }
     }
+
+    public void onLoginFail(int errCode, String msg) {
+        if (mCallback != null) {
+            mCallback.onFail(errCode, msg);
+            mCallback = null;
+        }
+    }
 }

@@ -5,17 +5,22 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.mobile.auth.gatewayauth.AuthUIControlClickListener;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.ralvenor.channel.ralvenor.base.dialog.CancelingDialog;
 import com.ralvenor.channel.ralvenor.base.dialog.FallbackDownloadDialog;
 import com.ralvenor.channel.ralvenor.base.dialog.ProtocolWebViewDialog;
 import com.ralvenor.channel.ralvenor.plugin.alilogin.aliphonenumberlogin.AliOauthLoginPlugin;
+import com.ralvenor.channel.ralvenor.plugin.alilogin.aliphonenumberlogin.BaseUIConfig;
 import com.ralvenor.common.channel.entity.AccountBean;
 import com.ralvenor.common.channel.utils.AccountUtils;
 import com.ralvenor.stub.server.TzServer;
@@ -34,12 +39,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -242,6 +249,18 @@ public class LoginJobsTest extends LoginHarness {
     }
 
     @Test
+    public void oneClickPageClicksWithoutDetailsAreTakenQuietly() {
+        final AuthUIControlClickListener[] clicks = {null};
+        BaseUIConfig.init(act, new PhoneNumberAuthHelper() {
+            public void setUIClickListener(AuthUIControlClickListener listener) { clicks[0] = listener; }
+        }, null, new Bundle()).configAuthPage();
+        for (String code : new String[]{"700002", "700003", "700004"}) {
+            clicks[0].onClick(code, act, null);
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void findPasswordChecksTheAccountThePhoneCodeAndTheNewPasswordTwice() {
         TzServer.addAccount("nophone", "123456", null);
         start();
@@ -289,6 +308,10 @@ public class LoginJobsTest extends LoginHarness {
 
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).create().get();
         SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        entry.onResp(resp);
+        assertTrue(toast("微信登录失败"));
+        click("wechat_iv");
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = "wx-code-1";
         entry.onResp(resp);
@@ -327,6 +350,14 @@ public class LoginJobsTest extends LoginHarness {
             ProtocolWebViewDialog page = (ProtocolWebViewDialog) ShadowDialog.getLatestDialog();
             WebView web = page.findViewById(id("webview"));
             assertEquals(TzServer.BASE + "/h5/" + link[1] + ".html", shadowOf(web).getLastLoadedUrl());
+            WebViewClient client = shadowOf(web).getWebViewClient(); // fails once, then loads on refresh
+            client.onReceivedError(web, (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false), null);
+            client.onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+            assertEquals(View.GONE, web.getVisibility());
+            page.findViewById(id("tz_refresh_btn")).performClick();
+            client.onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+            assertEquals(View.VISIBLE, web.getVisibility());
             page.findViewById(id("tz_notice_back_ly")).performClick();
             assertFalse(page.isShowing());
         }

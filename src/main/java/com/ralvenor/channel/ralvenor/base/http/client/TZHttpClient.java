@@ -71,7 +71,13 @@ public class TZHttpClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String result = response.body().string();
+                final String result;
+                try {
+                    result = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 LogUtils.w("[Get response]: > " + url + "\n   " + SDKUtils.encodingtoStr(result));
                 if (TextUtils.isEmpty(result)) {
                     if (callback != null) {
@@ -117,7 +123,13 @@ public class TZHttpClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String result = response.body().string();
+                final String result;
+                try {
+                    result = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 LogUtils.w("[Post response]: > " + url + "\n   " + SDKUtils.encodingtoStr(result));
                 LogUtils.printJson(SDKUtils.encodingtoStr(result), url);
                 if (TextUtils.isEmpty(result)) {

@@ -50,7 +50,7 @@ public class DialogPortConfig extends BaseUIConfig {
         mAuthHelper.setUIClickListener(new AuthUIControlClickListener() {
             @Override
             public void onClick(String code, Context context, String jsonObj) {
-                JSONObject jsonObject = null;
+                JSONObject jsonObject = new JSONObject();
                 try {
                     if (!TextUtils.isEmpty(jsonObj)) {
                         jsonObject = new JSONObject(jsonObj);
