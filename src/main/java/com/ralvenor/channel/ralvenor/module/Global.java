@@ -30,7 +30,7 @@ public class Global {
     private String xfq_zydz;
     private boolean isRoleLogin = false;
     private boolean isAutoLogin = false;
-    private static Global global;
+    private static volatile Global global;
     private String kf_detail;
     private String user_center;
 

@@ -157,7 +157,7 @@ public class ProtocolActivity extends Activity {
                     try {
                         Field deFaultScale = WebView.class.getDeclaredField("mDefaultScale");
                         deFaultScale.setAccessible(true);
-                        deFaultScale.setFloat(this, 1.0f);
+                        deFaultScale.setFloat(v, 1.0f);
                     } catch (Exception e) {
                     }
                 }

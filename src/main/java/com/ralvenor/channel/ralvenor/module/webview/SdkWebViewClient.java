@@ -53,7 +53,7 @@ public class SdkWebViewClient extends WebViewClient {
                     }
                     return true;
                 } catch (ActivityNotFoundException ex) {
-                    ex.getMessage();
+                    Toast.makeText(mContext, "没有找到可用的应用", Toast.LENGTH_SHORT).show();
                     return true;
                 }
             } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
@@ -65,6 +65,7 @@ public class SdkWebViewClient extends WebViewClient {
                         igotoPayListener.gotoPay();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(mContext, "没有找到可用的应用", Toast.LENGTH_SHORT).show();
                     return true;
                 }
                 return true;

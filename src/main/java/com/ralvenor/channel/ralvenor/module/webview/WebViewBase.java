@@ -75,7 +75,7 @@ public class WebViewBase extends WebView {
                     try {
                         Field privateStringField = WebView.class.getDeclaredField("mDefaultScale");
                         privateStringField.setAccessible(true);
-                        privateStringField.setFloat(this, 1.0f);
+                        privateStringField.setFloat(v, 1.0f);
                     } catch (Exception e) {
                     }
                 }
@@ -99,6 +99,9 @@ public class WebViewBase extends WebView {
     public void setEnableHardwareAccelerated(final boolean flag) {
         if (isUseGPU != flag) {
             isUseGPU = flag;
+            if (flag && getLayerType() == View.LAYER_TYPE_SOFTWARE) {
+                setLayerType(View.LAYER_TYPE_NONE, null);
+            }
         }
     }
 

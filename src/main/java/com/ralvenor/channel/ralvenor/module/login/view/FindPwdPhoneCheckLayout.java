@@ -93,6 +93,7 @@ public class FindPwdPhoneCheckLayout extends BaseLayout {
                 return;
             }
 
+            phone = edit_phone.getText().toString().trim();
             TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),936, phone);
             String account = mLoginDialog.getBundle().getString("account");
             presenter.findPwdPhoneCheck(phone, edit_vcode.getText().toString().trim());

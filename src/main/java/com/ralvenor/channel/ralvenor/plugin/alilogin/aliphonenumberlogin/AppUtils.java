@@ -82,7 +82,7 @@ public class AppUtils {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
-            msg = String.valueOf(appInfo.metaData.get(name));
+            msg = appInfo.metaData.get(name) == null ? "" : String.valueOf(appInfo.metaData.get(name));
             LogUtils.noDebug(name + " : " + msg);
         } catch (Exception e) {
             LogUtils.noDebug("GameId meta-data not found: " + e.getMessage());
