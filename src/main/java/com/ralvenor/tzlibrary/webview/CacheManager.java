@@ -369,7 +369,11 @@ public class CacheManager {
                 return;
             }
 
-            // 4. 重命名临时文件(覆盖旧文件)
+            // 4. 删除旧文件，重命名临时文件
+            if (file.exists()) {
+                file.delete();
+            }
+
             if (!tempFile.renameTo(file)) {
                 Log.e("CacheManager", "重命名失败，丢弃统计文件: " + file.getName());
                 tempFile.delete();
@@ -382,6 +386,9 @@ public class CacheManager {
             Log.e("CacheManager", "写入统计文件失败: " + file.getName() + ", " + e.getMessage());
             if (tempFile.exists()) {
                 tempFile.delete();
+            }
+            if (file.exists()) {
+                file.delete();
             }
         } finally {
             if (sink != null) {

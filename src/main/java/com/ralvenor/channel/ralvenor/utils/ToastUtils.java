@@ -20,6 +20,10 @@ public class ToastUtils {
     private static final Handler sHandler = new Handler(Looper.getMainLooper());
 
     public static void showToast(Context context, String s, boolean isError) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            sHandler.post(() -> showToast(context, s, isError));
+            return;
+        }
         if (mToast != null) mToast.cancel();
         mToast = Toast.makeText(context, s, Toast.LENGTH_SHORT);
         LayoutInflater inflater = LayoutInflater.from(context);

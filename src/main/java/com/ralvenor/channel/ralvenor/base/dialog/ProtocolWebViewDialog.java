@@ -59,7 +59,9 @@ public class ProtocolWebViewDialog extends BaseDialog implements View.OnClickLis
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                isLoadFail = true;
+                if (request.isForMainFrame()) {
+                    isLoadFail = true;
+                }
             }
         });
         webView.loadUrl(url);

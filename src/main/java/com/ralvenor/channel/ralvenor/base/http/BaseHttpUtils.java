@@ -104,7 +104,7 @@ public class BaseHttpUtils {
         String baseVer = LayoutUtil.getStringByName("tz_base_app_ver", context);
         String juheVer = LayoutUtil.getStringByName("tz_sdk_juhe_ver", context);
         String sdkVer = LayoutUtil.getStringByName("tz_sdk_channel_ver", context);
-        mParams.put("app_cur_ver_name", (TextUtils.isEmpty(baseVer) ? "0" : baseVer) + "."
+        mParams.put("app_cur_ver_name", TextUtils.isEmpty(baseVer) ? "0" : baseVer + "."
                 + (TextUtils.isEmpty(juheVer) ? "0" : juheVer) + "." + (TextUtils.isEmpty(sdkVer) ? "0" : sdkVer));
         String verCode = LayoutUtil.getStringByName("tz_app_cur_ver_code", context);
         mParams.put("app_cur_ver_code", !TextUtils.isEmpty(verCode) ? verCode : "0");

@@ -83,7 +83,13 @@ public class TZHttpClient {
 
       @Override
       public void onResponse(Call call, Response response) throws IOException {
-        String resp = response.body().string();
+        String resp;
+        try {
+          resp = response.body().string();
+        } catch (IOException e) {
+          onFailure(call, e);
+          return;
+        }
         LogUtils.w("[Get response]: > " + url + "\n" + "   " + SDKUtils.encodingtoStr(resp));
         if (TextUtils.isEmpty(resp)) {
           if (callback != null)
@@ -130,7 +136,13 @@ public class TZHttpClient {
 
       @Override
       public void onResponse(Call call, Response response) throws IOException {
-        String resp = response.body().string();
+        String resp;
+        try {
+          resp = response.body().string();
+        } catch (IOException e) {
+          onFailure(call, e);
+          return;
+        }
         LogUtils.w("[Post response]: > " + url + "\n" + "   " + SDKUtils.encodingtoStr(resp));
         LogUtils.printJson(SDKUtils.encodingtoStr(resp), url);
         if (TextUtils.isEmpty(resp)) {

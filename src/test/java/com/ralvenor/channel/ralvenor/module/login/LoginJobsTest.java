@@ -5,8 +5,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -352,7 +354,12 @@ public class LoginJobsTest extends LoginHarness {
             assertEquals(TzServer.BASE + "/h5/" + link[1] + ".html", shadowOf(web).getLastLoadedUrl());
             WebViewClient client = shadowOf(web).getWebViewClient(); // fails once, then loads on refresh
             client.onReceivedError(web, (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false), null);
+                    new Class<?>[]{WebResourceRequest.class}, // the page itself fails
+                    (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(link[1]) : true),
+                    new WebResourceError() {
+                        public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+                        public CharSequence getDescription() { return "unreachable"; }
+                    });
             client.onPageFinished(web, shadowOf(web).getLastLoadedUrl());
             assertEquals(View.GONE, web.getVisibility());
             page.findViewById(id("tz_refresh_btn")).performClick();

@@ -62,7 +62,13 @@ public class TZHttpClient {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				String responseStr = response.body().string();
+				String responseStr;
+				try {
+					responseStr = response.body().string();
+				} catch (IOException e) {
+					onFailure(call, e);
+					return;
+				}
 				LogUtils.w("[Get response]: > " + url + "\n   " + SDKUtils.encodingtoStr(responseStr));
 				if (TextUtils.isEmpty(responseStr)) {
 					if (callback != null) {
@@ -107,7 +113,13 @@ public class TZHttpClient {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				String responseStr = response.body().string();
+				String responseStr;
+				try {
+					responseStr = response.body().string();
+				} catch (IOException e) {
+					onFailure(call, e);
+					return;
+				}
 
 				LogUtils.w("[Post response]: > " + url + "\n   " + SDKUtils.encodingtoStr(responseStr));
 				LogUtils.printJson(SDKUtils.encodingtoStr(responseStr), url);
