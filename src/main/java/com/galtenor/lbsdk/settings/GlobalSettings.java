@@ -26,9 +26,8 @@ public class GlobalSettings extends BaseModule {
     private HashMap<String, String> values;
 
     static {
-        HashMap hashMap = new HashMap();
-        aliases = hashMap;
-        hashMap.put("use_bwbx", "use_streaming");
+        aliases = new HashMap<>();
+        aliases.put("use_bwbx", "use_streaming");
         aliases.put("handle_assetmanager_bwbx", "streaming_handle_assetmanager");
         aliases.put("show_loading_progress_bwbx", "streaming_show_loading_progress");
         aliases.put("show_loading_after_download_missing_time", "streaming_show_loading_after_download_missing_time");
@@ -106,67 +105,66 @@ public class GlobalSettings extends BaseModule {
             this.values = new HashMap<>();
         }
         try {
-            InputStream openOverrideStream = openOverrideStream();
-            if (openOverrideStream == null) {
-                InputStream open = this.context.getAssets().open("lebian/globalSettings.xml");
-                inputStream = open;
+            InputStream overrideStream = openOverrideStream();
+            if (overrideStream == null) {
+                inputStream = this.context.getAssets().open("lebian/globalSettings.xml");
             } else {
-                inputStream = openOverrideStream;
+                inputStream = overrideStream;
             }
-            XmlPullParser newPullParser = XmlPullParserFactory.newInstance().newPullParser();
-            newPullParser.setInput(inputStream, "UTF-8");
-            for (int eventType = newPullParser.getEventType(); eventType != 1; eventType = newPullParser.next()) {
-                if (eventType == 2 && newPullParser.getName().equals("setting")) {
-                    this.values.put(newPullParser.getAttributeValue((String) null, "key"), newPullParser.getAttributeValue((String) null, "value"));
+            XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+            parser.setInput(inputStream, "UTF-8");
+            for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
+                if (eventType == XmlPullParser.START_TAG && parser.getName().equals("setting")) {
+                    this.values.put(parser.getAttributeValue(null, "key"), parser.getAttributeValue(null, "value"));
                 }
             }
         } catch (IOException e) {
-            LogUtil.logError("GlobalSettings", "parse settings error", (Throwable) e, new Object[0]);
-        } catch (Exception e2) {
-            LogUtil.logError("GlobalSettings", "parse settings error", (Throwable) e2, new Object[0]);
+            LogUtil.logError("GlobalSettings", "parse settings error", e);
+        } catch (Exception e) {
+            LogUtil.logError("GlobalSettings", "parse settings error", e);
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException e3) {
+                } catch (IOException e) {
                 }
             }
         }
-        HashMap hashMap = new HashMap(this.values);
-        addDefaults(hashMap);
-        onLoaded(hashMap);
+        HashMap<String, String> settings = new HashMap<>(this.values);
+        addDefaults(settings);
+        onLoaded(settings);
     }
 
-    public String getString(String str) {
+    public String getString(String key) {
         load();
-        String str2 = this.values.get(str);
-        if (str2 == null || "".equals(str2)) {
-            String str3 = aliases.get(str);
-            if (str3 != null) {
-                str2 = this.values.get(str3);
+        String value = this.values.get(key);
+        if (value == null || "".equals(value)) {
+            String alias = aliases.get(key);
+            if (alias != null) {
+                value = this.values.get(alias);
             }
         }
-        return str2;
+        return value;
     }
 
-    public boolean getBoolean(String str, boolean z) {
-        String string = getString(str != null ? str.toLowerCase() : str);
-        if (string != null && !"".equals(string.trim())) {
-            return "true".equalsIgnoreCase(string);
+    public boolean getBoolean(String key, boolean defaultValue) {
+        String setting = getString(key != null ? key.toLowerCase() : key);
+        if (setting != null && !"".equals(setting.trim())) {
+            return "true".equalsIgnoreCase(setting);
         }
-        return z;
+        return defaultValue;
     }
 
-    public int getInt(String str, int i) {
-        String string = getString(str != null ? str.toLowerCase() : str);
-        if (string != null && !"".equals(string.trim())) {
+    public int getInt(String key, int value) {
+        String setting = getString(key != null ? key.toLowerCase() : key);
+        if (setting != null && !"".equals(setting.trim())) {
             try {
-                i = Integer.parseInt(string);
+                value = Integer.parseInt(setting);
             } catch (NumberFormatException e) {
                 LogUtil.logException("GlobalSettings", e);
             }
         }
-        return i;
+        return value;
     }
 
     public boolean usesLebian() {
@@ -182,8 +180,8 @@ public class GlobalSettings extends BaseModule {
     }
 
     public int getHttpMode() {
-        int i = getInt("use_http_or_https", 0);
-        return 1 == i ? 2 : i;
+        int mode = getInt("use_http_or_https", 0);
+        return 1 == mode ? 2 : mode;
     }
 
     public String getLogLevel() {

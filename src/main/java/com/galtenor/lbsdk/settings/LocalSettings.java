@@ -20,33 +20,32 @@ public class LocalSettings extends BaseModule {
     private Context context;
     private HashMap<String, String> values;
 
-    private void loadSettings(Context context2) {
+    private void loadSettings(Context context) {
         InputStream inputStream = null;
         this.values = new HashMap<>();
         try {
-            InputStream openOverrideStream = openOverrideStream();
-            if (openOverrideStream == null) {
-                InputStream open = context2.getAssets().open("lebian/localSettings.xml");
-                inputStream = open;
+            InputStream overrideStream = openOverrideStream();
+            if (overrideStream == null) {
+                inputStream = context.getAssets().open("lebian/localSettings.xml");
             } else {
-                inputStream = openOverrideStream;
+                inputStream = overrideStream;
             }
-            XmlPullParser newPullParser = XmlPullParserFactory.newInstance().newPullParser();
-            newPullParser.setInput(inputStream, "UTF-8");
-            for (int eventType = newPullParser.getEventType(); eventType != 1; eventType = newPullParser.next()) {
-                if (eventType == 2 && newPullParser.getName().equals("setting")) {
-                    String attributeValue = newPullParser.getAttributeValue((String) null, "key");
-                    String attributeValue2 = newPullParser.getAttributeValue((String) null, "value");
-                    this.values.put(attributeValue, attributeValue2);
+            XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+            parser.setInput(inputStream, "UTF-8");
+            for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
+                if (eventType == XmlPullParser.START_TAG && parser.getName().equals("setting")) {
+                    String key = parser.getAttributeValue(null, "key");
+                    String value = parser.getAttributeValue(null, "value");
+                    this.values.put(key, value);
                 }
             }
         } catch (Exception e) {
-            LogUtil.logError("LocalSetting", "parse settings error", (Throwable) e, new Object[0]);
+            LogUtil.logError("LocalSetting", "parse settings error", e);
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
             }
         }
@@ -70,26 +69,26 @@ public class LocalSettings extends BaseModule {
         this.context = moduleHost.getContext();
     }
 
-    private String getTrimmed(String str) {
-        String trim;
-        String lookup = lookup(str);
-        if (lookup != null) {
-            trim = lookup.trim();
+    private String getTrimmed(String key) {
+        String trimmed;
+        String value = lookup(key);
+        if (value != null) {
+            trimmed = value.trim();
         } else {
-            trim = null;
+            trimmed = null;
         }
-        if ("".equals(trim)) {
+        if ("".equals(trimmed)) {
             return null;
         }
-        return trim;
+        return trimmed;
     }
 
-    protected String lookup(String str) {
+    protected String lookup(String key) {
         if (this.values == null) {
             loadSettings(this.context);
         }
         if (this.values != null) {
-            return this.values.get(str);
+            return this.values.get(key);
         }
         return null;
     }
