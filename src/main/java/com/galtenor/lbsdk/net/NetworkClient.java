@@ -251,7 +251,7 @@ public class NetworkClient extends BaseModule {
     public HttpURLConnection openConnection(URL url, Context context) throws IOException {
         if (url.getProtocol().startsWith("https")) {
             String host = url.getHost();
-            if (!host.contains(".secure-updates.example") && Build.VERSION.SDK_INT < 21) {
+            if (!host.contains(".secure-updates.example") && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 SSLSocketFactory factory = HttpsURLConnection.getDefaultSSLSocketFactory();
                 if (!(factory instanceof TlsSocketFactory)) {
                     Class<?> clazz = factory.getClass();
@@ -263,7 +263,7 @@ public class NetworkClient extends BaseModule {
 
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         if (url.getProtocol().startsWith("https")) {
-            conn = applySslSettings(conn, Build.VERSION.SDK_INT < 21);
+            conn = applySslSettings(conn, Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP);
         }
         return conn;
     }
@@ -306,7 +306,7 @@ public class NetworkClient extends BaseModule {
             } else {
                 furl = new URL(url);
                 conn = (HttpsURLConnection) furl.openConnection();
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     conn.setSSLSocketFactory(new TlsSocketFactory());
                 }
             }

@@ -33,7 +33,7 @@ public class ProviderClientHook {
 
 	public static Bundle call(ContentProviderClient contentProviderClient, String method, String arg, Bundle extras) throws RemoteException {
 		Bundle bundle = null;
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			bundle =  contentProviderClient.call(method, arg, extras);
 		else {
 			// Below API 17 the call goes directly to the client's underlying IContentProvider
