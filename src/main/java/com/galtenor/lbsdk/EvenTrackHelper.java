@@ -47,7 +47,7 @@ public class EvenTrackHelper {
 
         void onDownloadProgress(int progress);
 
-        void onDownloadSize(long d, long total);
+        void onDownloadSize(long downloaded, long total);
 
         void onMergeStart();
 

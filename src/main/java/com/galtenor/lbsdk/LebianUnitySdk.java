@@ -51,11 +51,11 @@ public class LebianUnitySdk {
             public void run() {
                 LebianSdk.downloadFullRes(context, bAsync, new IDownloadFullResCallback() {
                     @Override
-                    public void onDownloadResult(final int i) {
+                    public void onDownloadResult(final int result) {
                         callbackHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onDownloadResult(i);
+                                callback.onDownloadResult(result);
                             }
                         });
                     }
@@ -75,11 +75,11 @@ public class LebianUnitySdk {
             public void run() {
                 LebianSdk.getDownloadProportion(context, new IDownloadProportionCallback() {
                     @Override
-                    public void onDownloadProportion(final int i) {
+                    public void onDownloadProportion(final int result) {
                         callbackHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onDownloadProportion(i);
+                                callback.onDownloadProportion(result);
                             }
                         });
                     }
@@ -133,11 +133,11 @@ public class LebianUnitySdk {
             public void run() {
                 LebianSdk.queryUpdate(context, new IQueryUpdateCallback() {
                     @Override
-                    public void onUpdateResult(final int i) {
+                    public void onUpdateResult(final int result) {
                         callbackHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onUpdateResult(i);
+                                callback.onUpdateResult(result);
                             }
                         });
                     }

@@ -12,78 +12,78 @@ public class PaddedFileInputStream extends FileInputStream {
     private boolean padPending;
     private long position = 0;
 
-    public PaddedFileInputStream(String str) throws FileNotFoundException {
-        super(str);
-        long length2 = new File(str).length();
-        this.length = length2;
+    public PaddedFileInputStream(String path) throws FileNotFoundException {
+        super(path);
+        long fileLength = new File(path).length();
+        this.length = fileLength;
         this.padPending = false;
-        this.originalLength = length2;
+        this.originalLength = fileLength;
     }
 
     public PaddedFileInputStream(File file) throws FileNotFoundException {
         super(file);
-        long length2 = file.length();
-        this.length = length2;
+        long fileLength = file.length();
+        this.length = fileLength;
         this.padPending = false;
-        this.originalLength = length2;
+        this.originalLength = fileLength;
     }
 
     // Padding is only served when the readable length was cut below the file's real length
-    public void setPadding(int i) {
+    public void setPadding(int padLength) {
         if (this.length < this.originalLength) {
             this.padPending = true;
-            this.padLength = i;
+            this.padLength = padLength;
             return;
         }
         this.padPending = false;
     }
 
-    public void setLength(long j) {
-        if (j > 0) {
-            this.length = j;
+    public void setLength(long length) {
+        if (length > 0) {
+            this.length = length;
         }
     }
 
     @Override
     public int read() throws IOException {
-        byte[] bArr = {0};
-        if (read(bArr, 0, 1) != -1) {
-            return bArr[0] & 255;
+        byte[] buffer = {0};
+        if (read(buffer, 0, 1) != -1) {
+            return buffer[0] & 255;
         }
         return -1;
     }
 
     @Override
-    public int read(byte[] bArr) throws IOException {
-        return read(bArr, 0, bArr.length);
+    public int read(byte[] buffer) throws IOException {
+        return read(buffer, 0, buffer.length);
     }
 
     @Override
-    public int read(byte[] bArr, int i, int i2) throws IOException {
-        int min = (int) Math.min(i2, this.length - this.position);
+    public int read(byte[] buffer, int offset, int count) throws IOException {
+        int min = (int) Math.min(count, this.length - this.position);
         if (min <= 0) {
             if (!this.padPending) {
                 return -1;
             }
             // Once the limit is reached, hand out padLength zero bytes, as many per read as requested
-            int pad = Math.min(i2, this.padLength);
-            for (int i4 = 0; i4 < pad; i4++) {
-                bArr[i + i4] = 0;
+            int pad = Math.min(count, this.padLength);
+            for (int i = 0; i < pad; i++) {
+                buffer[offset + i] = 0;
             }
             this.padLength -= pad;
             this.padPending = this.padLength > 0;
             return pad;
         }
-        int read = super.read(bArr, i, min);
+        int read = super.read(buffer, offset, min);
         if (read > 0) {
-            this.position += (long) read;
+            this.position += read;
         }
         return read;
     }
 
     @Override
-    public long skip(long j) throws IOException {
-        long skip = super.skip(j);
+    public long skip(long n) throws IOException {
+        long skip = super.skip(n);
         if (skip > 0) {
             this.position += skip;
         }

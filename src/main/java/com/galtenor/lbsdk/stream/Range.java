@@ -4,9 +4,9 @@ public class Range {
     private long end;
     private long start;
 
-    public Range(long j, long j2) {
-        this.start = j;
-        this.end = j2;
+    public Range(long start, long end) {
+        this.start = start;
+        this.end = end;
     }
 
     public long getStart() {
