@@ -419,15 +419,15 @@ public class LifeCycleHelper {
             try {
                 Cursor cursor = context.getContentResolver().query(
                         mContentUriLBMain, null, null, null, null);
-                int p = -1;
+                int a = -1;
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
-                        p = cursor.getInt(2);
+                        a = cursor.getInt(2);
                     }
                     cursor.close();
                 }
-                LifeCycleLogger.log(TAG, "isAssistOnTop: a:" + p);
-                return p > 0 && p < PAUSE;
+                LifeCycleLogger.log(TAG, "isAssistOnTop: a:" + a);
+                return a > 0 && a < PAUSE;
             } catch (Exception e) {
                 mInit = false;
                 String topActivity = BaseUtil.getTopActivityName(context);

@@ -51,7 +51,7 @@ public abstract class ModuleManager implements ModuleHost {
         }
     }
 
-    private void startModules() {
+    private void attachModules() {
         Map<String, Module> modules = this.modules;
         if (modules == null) return;
         Module module;
@@ -75,7 +75,7 @@ public abstract class ModuleManager implements ModuleHost {
             this.context = context;
         }
         if (!initialized) {
-            startModules();
+            attachModules();
             initModules(modules);
             initialized = true;
             if (modules != null) {
