@@ -69,12 +69,12 @@ public class NetworkClient extends BaseModule {
 
     private HttpURLConnection applySslSettings(HttpURLConnection conn, boolean tlsSocketFactory) {
         if (conn instanceof HttpsURLConnection) {
-            HttpsURLConnection conn1 = (HttpsURLConnection) conn;
+            HttpsURLConnection httpsConn = (HttpsURLConnection) conn;
             if (tlsSocketFactory) {
-                conn1.setSSLSocketFactory(new TlsSocketFactory());
+                httpsConn.setSSLSocketFactory(new TlsSocketFactory());
             }
-            String host = conn1.getURL().getHost();
-            conn1.setHostnameVerifier(createHostnameVerifier(host));
+            String host = httpsConn.getURL().getHost();
+            httpsConn.setHostnameVerifier(createHostnameVerifier(host));
         }
         return conn;
     }
@@ -203,8 +203,7 @@ public class NetworkClient extends BaseModule {
             URL furl = new URL(url);
             conn = (HttpURLConnection) furl.openConnection();
 
-            String method = "GET";
-            conn.setRequestMethod(method);
+            conn.setRequestMethod("GET");
             conn.setConnectTimeout(60000);
             conn.setReadTimeout(60000);
 
@@ -254,8 +253,7 @@ public class NetworkClient extends BaseModule {
             if (!host.contains(".secure-updates.example") && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 SSLSocketFactory factory = HttpsURLConnection.getDefaultSSLSocketFactory();
                 if (!(factory instanceof TlsSocketFactory)) {
-                    Class<?> clazz = factory.getClass();
-                    LogUtil.warn("NetworkUtil", clazz.toString());
+                    LogUtil.warn("NetworkUtil", factory.getClass().toString());
                     HttpsURLConnection.setDefaultSSLSocketFactory(new TlsSocketFactory());
                 }
             }
@@ -311,8 +309,7 @@ public class NetworkClient extends BaseModule {
                 }
             }
 
-            String method = "GET";
-            conn.setRequestMethod(method);
+            conn.setRequestMethod("GET");
             conn.setConnectTimeout(60000);
             conn.setReadTimeout(60000);
 
