@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ralvenor.channel.ralvenor.base.config.LogAction;
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.base.view.BaseDialog;
 import com.ralvenor.common.utils.AnimationUtil;
@@ -80,7 +81,7 @@ public class UserGuideDialog extends BaseDialog {
                 UserGuideDialog.this.dismiss();
                 consentListener.gotoGameView();
                 // sdk点击log 用户同意协议 性能日志
-                TZHttpManager.getInstance().sdkLog(tzContext, 981, "");
+                TZHttpManager.getInstance().sdkLog(tzContext, LogAction.GUIDE_AGREE, "");
             }
         });
 
@@ -92,7 +93,7 @@ public class UserGuideDialog extends BaseDialog {
                     AnimationUtil.fadeIn(ly_tips, 200);
                 }
                 // sdk点击log 用户拒绝协议  性能日志
-                TZHttpManager.getInstance().sdkLog(tzContext, 982, "");
+                TZHttpManager.getInstance().sdkLog(tzContext, LogAction.GUIDE_REFUSE_FIRST, "");
             }
         });
 
@@ -104,7 +105,7 @@ public class UserGuideDialog extends BaseDialog {
                     AnimationUtil.fadeIn(ly_guide, 200);
                 }
                 // sdk点击log 用户返回协议  性能日志
-                TZHttpManager.getInstance().sdkLog(tzContext, 983, "");
+                TZHttpManager.getInstance().sdkLog(tzContext, LogAction.GUIDE_RETHINK, "");
             }
         });
 
@@ -112,7 +113,7 @@ public class UserGuideDialog extends BaseDialog {
             @Override
             public void onClick(View view) {
                 // sdk点击log 用户退出游戏  性能日志
-                TZHttpManager.getInstance().sdkLog(tzContext, 984, "");
+                TZHttpManager.getInstance().sdkLog(tzContext, LogAction.GUIDE_REFUSE, "");
                 UserGuideDialog.this.dismiss();
                 consentListener.exitGame();
             }

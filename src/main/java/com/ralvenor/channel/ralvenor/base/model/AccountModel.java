@@ -2,6 +2,7 @@ package com.ralvenor.channel.ralvenor.base.model;
 
 import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.channel.ralvenor.base.http.api.TZApiUrl;
+import com.ralvenor.channel.ralvenor.base.config.LogAction;
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.base.presenter.IPresenter;
 import com.ralvenor.channel.ralvenor.callback.TzCallback;
@@ -48,7 +49,7 @@ public class AccountModel extends BaseHttpModel {
 
     @Override
     public void onTaskFail(String error) {
-        TZHttpManager.getInstance().sdkLog(TZGamePlatform.getInstance().getAppContext(), 32, error);
+        TZHttpManager.getInstance().sdkLog(TZGamePlatform.getInstance().getAppContext(), LogAction.LOGIN_REQUEST_FAIL, error);
         if (callback!=null){
             callback.onFail(FAIL,error);
         }else {

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.ralvenor.channel.ralvenor.GameSdk;
 import com.ralvenor.channel.ralvenor.base.config.SDKDataConfig;
 import com.ralvenor.channel.ralvenor.base.http.BaseHttpUtils;
+import com.ralvenor.channel.ralvenor.base.config.LogAction;
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.module.Global;
 import com.ralvenor.channel.ralvenor.module.floatview.entity.FloatMenuBean;
@@ -134,7 +135,7 @@ public class FloatMenuView extends Dialog {
                 switch (type) {
                     case USER_CENTER:
                         LogUtils.d("点击用户中心,当前线程：" + Thread.currentThread( ));
-                        TZHttpManager.getInstance().sdkLog(getContext(), 94, "");
+                        TZHttpManager.getInstance().sdkLog(getContext(), LogAction.CLICK_FLOAT_USER_CENTER, "");
                         try {
                             Intent intent = new Intent(getOwnerActivity(),
                                     WebViewActivity.class);
@@ -146,16 +147,16 @@ public class FloatMenuView extends Dialog {
                         }
                         break;
                     case KE_FU:
-                        TZHttpManager.getInstance().sdkLog(getContext(), 95, "");
+                        TZHttpManager.getInstance().sdkLog(getContext(), LogAction.CLICK_FLOAT_KE_FU, "");
                         LoginManager.getInstance().showCustomerService(getOwnerActivity());
                         break;
                     case CONSULT:
                         Toast.makeText(getContext(), "开发中，敬请期待~", Toast.LENGTH_SHORT).show();
-                        TZHttpManager.getInstance().sdkLog(getContext(), 96, "");
+                        TZHttpManager.getInstance().sdkLog(getContext(), LogAction.CLICK_FLOAT_CONSULT, "");
                         break;
                     case GIFT:
                         Toast.makeText(getContext(), "开发中，敬请期待~", Toast.LENGTH_SHORT).show();
-                        TZHttpManager.getInstance().sdkLog(getContext(), 97, "");
+                        TZHttpManager.getInstance().sdkLog(getContext(), LogAction.CLICK_FLOAT_GIFT, "");
                         break;
                 }
             }

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.ralvenor.channel.ralvenor.base.config.LogAction;
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.module.Global;
 import com.ralvenor.common.utils.SDKUtils;
@@ -184,7 +185,7 @@ public class FloatViewManager extends BaseFloatView {
             if (v == FloatView) {
                 if (isQuickClick())
                     return;
-                TZHttpManager.getInstance().sdkLog(TZGamePlatform.getInstance().getAppContext(), 93, "");
+                TZHttpManager.getInstance().sdkLog(TZGamePlatform.getInstance().getAppContext(), LogAction.CLICK_FLOAT_BUTTON, "");
                 popupHandler.sendEmptyMessageDelayed(0, 100);
                 popupHandler.sendEmptyMessageDelayed(2, 200);
             }

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
+import com.ralvenor.channel.ralvenor.base.config.LogAction;
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.common.utils.SDKUtils;
 import com.ralvenor.common.utils.LayoutUtil;
@@ -467,7 +468,7 @@ public class RoundWindowSmallView extends LinearLayout
                     showPop();
                     break;
                 case 3:
-                    TZHttpManager.getInstance().sdkLog(TZGamePlatform.getInstance().getAppContext(), 93, "");
+                    TZHttpManager.getInstance().sdkLog(TZGamePlatform.getInstance().getAppContext(), LogAction.CLICK_FLOAT_BUTTON, "");
 
 
                     int height = view.getMeasuredHeight();

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.ralvenor.channel.ralvenor.base.config.GameConfig;
 import com.ralvenor.channel.ralvenor.base.config.SDKDataConfig;
 import com.ralvenor.common.base.http.ResponseData;
+import com.ralvenor.channel.ralvenor.base.config.LogAction;
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.callback.TzCallback;
 import com.ralvenor.channel.ralvenor.module.common.PermissionManager;
@@ -41,7 +42,7 @@ public class InitManager {
     }
 
     private void permissionRequest(final Context context, final TzCallback<String> callback) {
-        TZHttpManager.getInstance().sdkLog(context, 731, "");
+        TZHttpManager.getInstance().sdkLog(context, LogAction.SDK_INIT_START, "");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             initSDK(context, callback);
             return;
@@ -51,18 +52,18 @@ public class InitManager {
             initSDK(context, callback);
             return;
         }
-        TZHttpManager.getInstance().sdkLog(context, 729, "");
+        TZHttpManager.getInstance().sdkLog(context, LogAction.SHOW_PERMISSION_REQUEST, "");
         PermissionManager.getInstance().onRequestRunPermission((Activity) context, new TzCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 SDKDataConfig.setIsPermissionResult(context, true);
-                TZHttpManager.getInstance().sdkLog(context, 730, s);
+                TZHttpManager.getInstance().sdkLog(context, LogAction.PERMISSION_AGREE, s);
                 initSDK(context, callback);
             }
 
             @Override
             public void onFail(int i, String s) {
-                TZHttpManager.getInstance().sdkLog(context, 732, s);
+                TZHttpManager.getInstance().sdkLog(context, LogAction.PERMISSION_DSAGREE, s);
                 initSDK(context, callback);
             }
         });
@@ -73,19 +74,19 @@ public class InitManager {
     }
 
     private void initSDK(final Context context, final TzCallback<String> callback) {
-        TZHttpManager.getInstance().sdkLog(context, 1, "");
+        TZHttpManager.getInstance().sdkLog(context, LogAction.INIT_CONFIG, "");
         HashMap<String, String> sdkInitParams = new HashMap<>();
         new InitModel(sdkInitParams, new TzCallback<ResponseData>() {
             @Override
             public void onSuccess(ResponseData responseData) {
-                TZHttpManager.getInstance().sdkLog(context, 2, "");
+                TZHttpManager.getInstance().sdkLog(context, LogAction.INIT_CONFIG_SUCCESS, "");
                 InitHandler.handleInitRsp(responseData, callback);
             }
 
             @Override
             public void onFail(int code, String msg) {
                 callback.onFail(code, msg);
-                TZHttpManager.getInstance().sdkLog(context, 3, msg);
+                TZHttpManager.getInstance().sdkLog(context, LogAction.INIT_CONFIG_FAIL, msg);
             }
         }).executeTask();
     }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvenor.channel.ralvenor.base.config.SDKDataConfig;
+import com.ralvenor.channel.ralvenor.base.config.LogAction;
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.base.view.BaseDialog;
 import com.ralvenor.channel.ralvenor.module.GameSDKDataConfig;
@@ -81,7 +82,7 @@ public class AutoLoginDialog extends BaseDialog {
         tv_switch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TZHttpManager.getInstance().sdkLog(getContext(),813,"");
+                TZHttpManager.getInstance().sdkLog(getContext(),LogAction.CLICK_AUTO_LOGIN_SWITCH,"");
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                 }
@@ -106,7 +107,7 @@ public class AutoLoginDialog extends BaseDialog {
 
             @Override
             public void onFinish() {
-                TZHttpManager.getInstance().sdkLog(getContext(),814,"");
+                TZHttpManager.getInstance().sdkLog(getContext(),LogAction.AUTO_LOGIN_COUNTDOWN_OVER,"");
                 dismiss();
                 autoCallBack.finish();
             }
@@ -117,7 +118,7 @@ public class AutoLoginDialog extends BaseDialog {
     @Override
     public void show() {
         super.show();
-        TZHttpManager.getInstance().sdkLog(getContext(),812,TIME+"");
+        TZHttpManager.getInstance().sdkLog(getContext(),LogAction.SHOW_AUTO_LOGIN_VIEW,TIME+"");
     }
 
     public interface AutoCallBack{

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.ralvenor.channel.ralvenor.base.dialog.ProtocolWebViewDialog;
+import com.ralvenor.channel.ralvenor.base.config.LogAction;
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.base.view.BaseDialog;
 import com.ralvenor.channel.ralvenor.module.login.view.AccountCheckBindLayout;
@@ -43,7 +44,7 @@ public class LoginDialog extends BaseDialog {
     }
 
     public void showLoginHomeLayout() {
-        TZHttpManager.getInstance().sdkLog(getContext(),805,"");
+        TZHttpManager.getInstance().sdkLog(getContext(),LogAction.SHOW_LOGIN_HOME_VIEW,"");
         if (mLoginHomeLayout == null) {
             mLoginHomeLayout = new LoginHomeLayout(tzContext, this);
         }
@@ -51,7 +52,7 @@ public class LoginDialog extends BaseDialog {
     }
 
     public void showPhoneSMSLoginLayout() {
-        TZHttpManager.getInstance().sdkLog(getContext(),808,"");
+        TZHttpManager.getInstance().sdkLog(getContext(),LogAction.SHOW_PHONE_LOGIN_VIEW,"");
         if (mPhoneSMSLoginLayout == null) {
             mPhoneSMSLoginLayout = new PhoneSMSLoginLayout(tzContext, this);
         }
@@ -59,7 +60,7 @@ public class LoginDialog extends BaseDialog {
     }
 
     public void showPhonePWDLoginView() {
-        TZHttpManager.getInstance().sdkLog(getContext(),912,"");
+        TZHttpManager.getInstance().sdkLog(getContext(),LogAction.SHOW_PHONE_PWD_LOGIN_VIEW,"");
         if (mPhonePwdLoginView == null) {
             mPhonePwdLoginView = new PhonePwdLoginView(this);
         }
@@ -67,7 +68,7 @@ public class LoginDialog extends BaseDialog {
     }
 
     public void showHistoryLoginLayout() {
-        TZHttpManager.getInstance().sdkLog(getContext(),867,"");
+        TZHttpManager.getInstance().sdkLog(getContext(),LogAction.SHOW_SWITCH_ACCOUNT_VIEW,"");
         if (mLoginHistoryLayout == null) {
             mLoginHistoryLayout = new LoginHistoryLayout(tzContext, this);
         }
@@ -75,7 +76,7 @@ public class LoginDialog extends BaseDialog {
     }
 
     public void showAccountLoginLayout() {
-        TZHttpManager.getInstance().sdkLog(getContext(),928,"");
+        TZHttpManager.getInstance().sdkLog(getContext(),LogAction.SHOW_ACCOUNT_LOGIN_VIEW,"");
         if (mAccountLoginLayout == null) {
             mAccountLoginLayout = new AccountLoginLayout(tzContext, this);
         }
@@ -83,7 +84,7 @@ public class LoginDialog extends BaseDialog {
     }
 
     public void showAccountRegisterLayout() {
-        TZHttpManager.getInstance().sdkLog(getContext(),807,"");
+        TZHttpManager.getInstance().sdkLog(getContext(),LogAction.SHOW_ACCOUNT_REG_VIEW,"");
         if (mAccountRegisterLayout == null) {
             mAccountRegisterLayout = new AccountRegisterLayout(tzContext, this);
         }
@@ -99,7 +100,7 @@ public class LoginDialog extends BaseDialog {
     }
 
     public void showAccountCheckBindLayout() {
-        TZHttpManager.getInstance().sdkLog(getContext(),929,"");
+        TZHttpManager.getInstance().sdkLog(getContext(),LogAction.SHOW_CHECK_ACCOUNT_BIND_PHONE_VIEW,"");
         if (mAccountCheckBindLayout == null) {
             mAccountCheckBindLayout = new AccountCheckBindLayout(tzContext, this);
         }
@@ -107,7 +108,7 @@ public class LoginDialog extends BaseDialog {
     }
 
     public void showFindPwdPhoneCheckLayout() {
-        TZHttpManager.getInstance().sdkLog(getContext(),935,"");
+        TZHttpManager.getInstance().sdkLog(getContext(),LogAction.SHOW_ACCOUNT_FORGET_PWD_VIEW,"");
         if (mFindPwdPhoneCheckLayout == null) {
             mFindPwdPhoneCheckLayout = new FindPwdPhoneCheckLayout(tzContext, this);
         }
@@ -115,7 +116,7 @@ public class LoginDialog extends BaseDialog {
     }
 
     public void showResetPwdLayout() {
-        TZHttpManager.getInstance().sdkLog(getContext(),942,"");
+        TZHttpManager.getInstance().sdkLog(getContext(),LogAction.SHOW_ACCOUNT_RESET_PWD_VIEW,"");
         if (mResetPwdLayout == null) {
             mResetPwdLayout = new FindPwdResetPwdLayout(tzContext, this);
         }
@@ -123,7 +124,7 @@ public class LoginDialog extends BaseDialog {
     }
 
     public void showKfLayout() {
-        TZHttpManager.getInstance().sdkLog(getContext(),865,"");
+        TZHttpManager.getInstance().sdkLog(getContext(),LogAction.SHOW_KEFU_VIEW,"");
         if (mCustomerServiceLayout == null) {
             mCustomerServiceLayout = new CustomerServiceLayout(tzContext, this);
         }

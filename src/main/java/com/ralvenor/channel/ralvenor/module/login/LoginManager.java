@@ -11,6 +11,7 @@ import com.ralvenor.channel.ralvenor.GameSdk;
 import com.ralvenor.channel.ralvenor.base.config.SDKDataConfig;
 import com.ralvenor.channel.ralvenor.base.dialog.CancelingDialog;
 import com.ralvenor.common.base.http.ResponseData;
+import com.ralvenor.channel.ralvenor.base.config.LogAction;
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.base.model.AccountModel;
 import com.ralvenor.channel.ralvenor.callback.TzCallback;
@@ -50,7 +51,7 @@ public class LoginManager {
 
 
     public void login(Activity activity) {
-        TZHttpManager.getInstance().sdkLog(activity,30,"");
+        TZHttpManager.getInstance().sdkLog(activity,LogAction.LOGIN_REQUEST,"");
         Global.getInstance().setRoleLogin(false);
         // 读取本地token,若有则自动使用本地登录信息实现登录
         String loginToken = SDKDataConfig.getToken(activity);
@@ -90,13 +91,13 @@ public class LoginManager {
         AliOauthLoginPlugin.getInstance().login(activity, new IALiLoginListener() {
             @Override
             public void onCancel() {
-                TZHttpManager.getInstance().sdkLog(activity,905,"cancel");
+                TZHttpManager.getInstance().sdkLog(activity,LogAction.PHONE_ONE_CLICK_ORTHER_LOGIN,"cancel");
                 showHomeLayout(activity);
             }
 
             @Override
             public void onSuccess(Bundle deliver) {
-                TZHttpManager.getInstance().sdkLog(activity,906,deliver.getString("token"));
+                TZHttpManager.getInstance().sdkLog(activity,LogAction.PHONE_ONE_CLICK_GETTOKEN_SUCCESS,deliver.getString("token"));
                 HashMap<String, String> params = new HashMap<>();
                 params.put("method", "phone");
                 params.put("login_option", "ali_fast_login");
@@ -106,12 +107,12 @@ public class LoginManager {
                     @Override
                     public void onSuccess(ResponseData data) {
                         try {
-                            TZHttpManager.getInstance().sdkLog(activity,908,data.getData());
+                            TZHttpManager.getInstance().sdkLog(activity,LogAction.PHONE_ONE_CLICK_LOGIN_SUCCESS,data.getData());
                             JSONObject jsonObject = new JSONObject(data.getData());
                             boolean isReg = jsonObject.optBoolean("is_new");
                             if (isReg){
                                 //注册行为
-                                TZHttpManager.getInstance().sdkLog(activity, 946,data.getData());
+                                TZHttpManager.getInstance().sdkLog(activity, LogAction.PHONE_ONE_CLICK_REGISTER_SUCCESS,data.getData());
                             }
                         }catch (JSONException e){
                             LogUtils.e(e.getMessage());
@@ -121,7 +122,7 @@ public class LoginManager {
 
                     @Override
                     public void onFail(int code, String msg) {
-                        TZHttpManager.getInstance().sdkLog(activity,909,msg);
+                        TZHttpManager.getInstance().sdkLog(activity,LogAction.PHONE_ONE_CLICK_LOGIN_FAIL,msg);
                         showHomeLayout(activity);
                     }
                 }).executeTask();
@@ -129,7 +130,7 @@ public class LoginManager {
 
             @Override
             public void onFail(int code, String msg) {
-                TZHttpManager.getInstance().sdkLog(activity,907,msg);
+                TZHttpManager.getInstance().sdkLog(activity,LogAction.PHONE_ONE_CLICK_GETTOKEN_FAIL,msg);
                 showHomeLayout(activity);
             }
         });
@@ -166,7 +167,7 @@ public class LoginManager {
                 new AutoLoginDialog(context, new AutoLoginDialog.AutoCallBack() {
                     @Override
                     public void finish() {
-                        TZHttpManager.getInstance().sdkLog(context,801,loginToken);
+                        TZHttpManager.getInstance().sdkLog(context,LogAction.AUTO_LOGIN_REQUEST,loginToken);
                         LoginManager.getInstance().getUserInfo(context, loginToken);
                     }
                 }).show();
@@ -228,7 +229,7 @@ public class LoginManager {
 
 
     public void cacheLoginData(Context context, HashMap<String, String> params, String type, String data) {
-        TZHttpManager.getInstance().sdkLog(context, 31,data);
+        TZHttpManager.getInstance().sdkLog(context, LogAction.LOGIN_REQUEST_SUCCESS,data);
         try{
             JSONObject resultObject = new JSONObject(data);
             String token = resultObject.getString("token");
@@ -282,13 +283,13 @@ public class LoginManager {
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", Global.getInstance().getUserID());
         params.put("token", Global.getInstance().getToken());
-        TZHttpManager.getInstance().sdkLog(ctx, 40,loginData);
+        TZHttpManager.getInstance().sdkLog(ctx, LogAction.USER_INFO_REQUEST,loginData);
         new GetUserInfoModel(params, new TzCallback<ResponseData>() {
 
             @Override
             public void onSuccess(ResponseData data) {
                 try {
-                    TZHttpManager.getInstance().sdkLog(ctx, 41, data.getData());
+                    TZHttpManager.getInstance().sdkLog(ctx, LogAction.USER_INFO_REQUEST_SUCCESS, data.getData());
                     JSONObject obj = new JSONObject(data.getData());
                     String user_id = obj.optString("user_id");
                     int reg_sdk_id = obj.optInt("reg_sdk_id");
@@ -306,7 +307,7 @@ public class LoginManager {
 
             @Override
             public void onFail(int code, String msg) {
-                TZHttpManager.getInstance().sdkLog(ctx,42,msg);
+                TZHttpManager.getInstance().sdkLog(ctx,LogAction.USER_INFO_REQUEST_FAIL,msg);
                 ToastUtils.showToast(ctx, msg,true);
                 GameSDKDataConfig.setIsAutoLogin(ctx, false);
                 if (code==2000){

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.ralvenor.common.base.http.ResponseData;
+import com.ralvenor.channel.ralvenor.base.config.LogAction;
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.base.view.BaseLayout;
 import com.ralvenor.channel.ralvenor.module.login.LoginDialog;
@@ -60,14 +61,14 @@ public class AccountCheckBindLayout extends BaseLayout{
 
         } else if (v == next_bt) {
             account = edit_account.getText().toString().trim();
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 930,account);
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CHECK_ACCOUNT_BIND_PHONE_REQUEST,account);
             presenter.doAccBindCheck(account);//校验账号是否绑定手机号
         }
     }
 
     @Override
     public void onPresentError(int requestCode, String errMsg) {
-        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 932, errMsg);
+        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CHECK_ACCOUNT_BIND_PHONE_REQUEST_FAIL, errMsg);
         ToastUtils.showToast(mLoginDialog.getContext(), errMsg, true);
     }
 
@@ -78,14 +79,14 @@ public class AccountCheckBindLayout extends BaseLayout{
             JSONObject object = new JSONObject(data.getData());
             boolean isBind = object.optBoolean("is_bind");//是否绑定手机
             String phoneMaskNum = object.optString("phone");//已绑定手机号码中间为*形式
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 931, data.getData());
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CHECK_ACCOUNT_BIND_PHONE_REQUEST_SUCCESS, data.getData());
             if (isBind){
-                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 933, data.getData());
+                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.ACCOUNT_BINDED_PHONE, data.getData());
                 mLoginDialog.getBundle().putString("phoneMaskNum",phoneMaskNum);
                 mLoginDialog.getBundle().putString("account",account);
                 mLoginDialog.showFindPwdPhoneCheckLayout();//进行手机验证
             }else {
-                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 934, data.getData());
+                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.ACCOUNT_NOT_BINDED_PHONE, data.getData());
                 ToastUtils.showToast(mLoginDialog.getContext(), "账号未绑定手机号，请联系客服处理[1006]", true);
             }
         } catch (JSONException e) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ralvenor.channel.ralvenor.base.dialog.FallbackDownloadDialog;
 import com.ralvenor.common.base.http.ResponseData;
+import com.ralvenor.channel.ralvenor.base.config.LogAction;
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.base.view.BaseLayout;
 import com.ralvenor.channel.ralvenor.module.Global;
@@ -200,21 +201,21 @@ public class AccountLoginLayout extends BaseLayout {
             }
             edit_pwd.setSelection(edit_pwd.getText().toString().length());
         } else if (v == tv_username_register) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 8,"");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_ACCOUNT_REG,"");
             mLoginDialog.showAccountRegisterLayout();
         } else if (v == find_pwd) {
             mLoginDialog.showAccountCheckBindLayout();
         } else if (v == account_agreement) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 871,"");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_REG_AGREEMENT,"");
             mLoginDialog.showProtocol(Global.getInstance().getRegister_agreement_url());
         } else if (v == privacy_agreement) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 872,"");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_PRIVACY_AGREEMENT,"");
             mLoginDialog.showProtocol(Global.getInstance().getPrivacy_agreement_url());
         } else if (v == kids_agreement) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 873,"");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_CHILD_AGREEMENT,"");
             mLoginDialog.showProtocol(Global.getInstance().getChild_agreement_url());
         } else if (v == wechat_iv ) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 10,"");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_WECHAT_LOGIN,"");
             if (!privacy_ck.isChecked()) {
                 ToastUtils.showToast(mLoginDialog.getOwnerActivity(), "请阅读并同意相关协议和政策条款[1001]", true);
                 return;
@@ -243,7 +244,7 @@ public class AccountLoginLayout extends BaseLayout {
                 }
             }
         } else if (v == taptap_iv) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 11,"");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_TAPTAP_LOGIN,"");
             if (!privacy_ck.isChecked()) {
                 ToastUtils.showToast(mLoginDialog.getOwnerActivity(), "请阅读并同意相关协议和政策条款[1001]", true);
                 return;

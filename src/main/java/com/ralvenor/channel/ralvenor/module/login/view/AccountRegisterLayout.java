@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ralvenor.channel.ralvenor.base.dialog.FallbackDownloadDialog;
 import com.ralvenor.common.base.http.ResponseData;
+import com.ralvenor.channel.ralvenor.base.config.LogAction;
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.base.view.BaseLayout;
 import com.ralvenor.channel.ralvenor.module.Global;
@@ -118,7 +119,7 @@ public class AccountRegisterLayout extends BaseLayout {
                 }
             }
         }
-        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),861,"");
+        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),LogAction.ACCOUNT_REGISTER_VIEW_COMPLETE,"");
     }
 
     @Override
@@ -168,21 +169,21 @@ public class AccountRegisterLayout extends BaseLayout {
                 return;
             }
             showLoading();
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),827,account);
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),LogAction.REGISTER_REQUEST,account);
             presenter.doRegister(account,pwd);
         } else if (v == account_login) {
             mLoginDialog.showAccountLoginLayout();
         } else if (v == account_agreement) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),871,Global.getInstance().getRegister_agreement_url());
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),LogAction.CLICK_REG_AGREEMENT,Global.getInstance().getRegister_agreement_url());
             mLoginDialog.showProtocol(Global.getInstance().getRegister_agreement_url());
         } else if (v == privacy_agreement) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),872,Global.getInstance().getPrivacy_agreement_url());
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),LogAction.CLICK_PRIVACY_AGREEMENT,Global.getInstance().getPrivacy_agreement_url());
             mLoginDialog.showProtocol(Global.getInstance().getPrivacy_agreement_url());
         } else if (v == kids_agreement) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),873,Global.getInstance().getChild_agreement_url());
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),LogAction.CLICK_CHILD_AGREEMENT,Global.getInstance().getChild_agreement_url());
             mLoginDialog.showProtocol(Global.getInstance().getChild_agreement_url());
         } else if (v == wechat_iv) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),10,"");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),LogAction.CLICK_WECHAT_LOGIN,"");
             if (!privacy_ck.isChecked()) {
                 ToastUtils.showToast(mLoginDialog.getOwnerActivity(), "请阅读并同意相关协议和政策条款[1001]", true);
                 return;
@@ -212,7 +213,7 @@ public class AccountRegisterLayout extends BaseLayout {
                 }
             }
         } else if (v == taptap_iv) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),11,"");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),LogAction.CLICK_TAPTAP_LOGIN,"");
             if (!privacy_ck.isChecked()) {
                 ToastUtils.showToast(mLoginDialog.getOwnerActivity(), "请阅读并同意相关协议和政策条款[1001]", true);
                 return;
@@ -249,7 +250,7 @@ public class AccountRegisterLayout extends BaseLayout {
     public void onPresentError(int requestType, String errorMsg) {
         dismissLoading();
         if (requestType == AccountPresenter.Task.ACCOUNT_REG.ordinal()) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),829,errorMsg);
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),LogAction.REGISTER_REQUEST_FAIL,errorMsg);
         } else if (requestType == AccountPresenter.Task.TAP_LOGIN.ordinal()) {
             mLoginDialog.showAccountRegisterLayout();
         }
@@ -261,7 +262,7 @@ public class AccountRegisterLayout extends BaseLayout {
         dismissLoading();
         if (requestType == AccountPresenter.Task.ACCOUNT_REG.ordinal()) {
             LoginManager.getInstance().getUserInfo(mLoginDialog.getOwnerActivity(), data.getData());
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),828,data.getData());
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),LogAction.REGISTER_REQUEST_SUCCESS,data.getData());
             mLoginDialog.dismiss();
         } else if (requestType == AccountPresenter.Task.WX_LOGIN.ordinal()) {
             Global.getInstance().setWxLoginUI("AccountRegisterLayout");

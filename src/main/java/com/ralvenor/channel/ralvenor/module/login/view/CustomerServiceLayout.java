@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvenor.common.base.http.ResponseData;
+import com.ralvenor.channel.ralvenor.base.config.LogAction;
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.base.view.BaseLayout;
 import com.ralvenor.channel.ralvenor.module.Global;
@@ -38,7 +39,7 @@ public class CustomerServiceLayout extends BaseLayout {
         iv_back.setOnClickListener(this);
         copy_bt.setOnClickListener(this);
         kefu_tv.setText(Global.getInstance().getKf_detail());
-        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),866, Global.getInstance().getKf_detail());
+        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),LogAction.KEFU_VIEW_COMPLETE, Global.getInstance().getKf_detail());
     }
 
     enum LayoutBeforeCS {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvenor.common.base.http.ResponseData;
+import com.ralvenor.channel.ralvenor.base.config.LogAction;
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.base.view.BaseLayout;
 import com.ralvenor.channel.ralvenor.module.login.LoginDialog;
@@ -76,7 +77,7 @@ public class FindPwdPhoneCheckLayout extends BaseLayout {
                 ToastUtils.showToast(mLoginDialog.getContext(), "请输入11位手机号[1002]", true);
                 return;
             }
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),939,phone);
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),LogAction.ACCOUNT_FORGET_PWD_VCOED_REQUEST,phone);
             String account = mLoginDialog.getBundle().getString("account");
             presenter.getVCode(account ,phone );
         }else if (v == next_bt) {
@@ -94,7 +95,7 @@ public class FindPwdPhoneCheckLayout extends BaseLayout {
             }
 
             phone = edit_phone.getText().toString().trim();
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),936, phone);
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),LogAction.ACCOUNT_FORGET_FIND_PWD_REQUEST, phone);
             String account = mLoginDialog.getBundle().getString("account");
             presenter.findPwdPhoneCheck(phone, edit_vcode.getText().toString().trim());
         }else if (v == clean_img) {
@@ -107,11 +108,11 @@ public class FindPwdPhoneCheckLayout extends BaseLayout {
         if (task == FindPwdPresenter.Task.GET_VCODE.ordinal()) {
             ToastUtils.showToast(mLoginDialog.getContext(), msg, true);
             // 发送验证码失败 log
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),941,msg);
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),LogAction.ACCOUNT_FORGET_PWD_VCOED_REQUEST_FAIL,msg);
         }else if (task == FindPwdPresenter.Task.ACCOUNT_PHONE_CHECK.ordinal()) {
             ToastUtils.showToast(mLoginDialog.getContext(), msg, true);
             // 校验失败 LOG
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),938,msg);
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),LogAction.ACCOUNT_FORGET_FIND_PWD_REQUEST_FAIL,msg);
         }
     }
 
@@ -120,7 +121,7 @@ public class FindPwdPhoneCheckLayout extends BaseLayout {
         if (task == FindPwdPresenter.Task.GET_VCODE.ordinal()) {
             ToastUtils.showToast(mLoginDialog.getContext(), "已发送验证码", false);
             // 发送验证码成功 log
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),940,responseData!=null? responseData.getData():"");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),LogAction.ACCOUNT_FORGET_PWD_VCOED_REQUEST_SUCCESS,responseData!=null? responseData.getData():"");
             startTimer(60l, btn_sms);
         }else if (task == FindPwdPresenter.Task.ACCOUNT_PHONE_CHECK.ordinal()) {
             try {
@@ -128,7 +129,7 @@ public class FindPwdPhoneCheckLayout extends BaseLayout {
                 String sms_session = jsonObject.optString("sms_session");
                 if (!TextUtils.isEmpty(sms_session)){
                     // 校验成功 LOG
-                    TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),937, responseData.getData());
+                    TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),LogAction.ACCOUNT_FORGET_FIND_PWD_REQUEST_SUCCESS, responseData.getData());
                     mLoginDialog.getBundle().putString("phoneNum", phone);
                     mLoginDialog.getBundle().putString("sms_session", sms_session);
                     mLoginDialog.showResetPwdLayout();

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.ralvenor.common.base.http.ResponseData;
+import com.ralvenor.channel.ralvenor.base.config.LogAction;
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.base.view.BaseLayout;
 import com.ralvenor.channel.ralvenor.module.login.LoginDialog;
@@ -133,7 +134,7 @@ public class FindPwdResetPwdLayout extends BaseLayout {
             String sms_session = mLoginDialog.getBundle().getString("sms_session");
             String phoneNum = mLoginDialog.getBundle().getString("phoneNum");
             // 重置密码 log
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),943, account);
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),LogAction.ACCOUNT_RESET_PWD_REQUEST, account);
             presenter.resetPwd(account, phoneNum, sms_session, pwd);
         }
     }
@@ -142,14 +143,14 @@ public class FindPwdResetPwdLayout extends BaseLayout {
     public void onPresentError(int task, String msg) {
         ToastUtils.showToast(mLoginDialog.getContext(), msg, true);
         // 重置密码失败 log
-        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),945, msg);
+        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),LogAction.ACCOUNT_RESET_PWD_REQUEST_FAIL, msg);
     }
 
     @Override
     public void onPresentSuccess(int task, ResponseData responseData) {
         ToastUtils.showToast(mLoginDialog.getContext(), "重置密码成功，请重新登录", false);
         // 重置密码成功 log
-        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),944, responseData!=null? responseData.getData():"");
+        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),LogAction.ACCOUNT_RESET_PWD_REQUEST_SUCCESS, responseData!=null? responseData.getData():"");
         mLoginDialog.showAccountLoginLayout();
     }
 

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvenor.common.base.http.ResponseData;
+import com.ralvenor.channel.ralvenor.base.config.LogAction;
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.base.view.BaseLayout;
 import com.ralvenor.channel.ralvenor.module.login.LoginDialog;
@@ -228,7 +229,7 @@ public class LoginHistoryLayout extends BaseLayout {
             selectAccount(tv_username, tv_time, iv_type_icon, tv_cy, li_first_data);
         } else if (v == login_bt) {
             showLoading();
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 868, selectAccountBean.getSdkType());
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.SWITCH_ACCOUNT_VIEW_COMPLETE, selectAccountBean.getSdkType());
 
             if (selectAccountBean.getSdkType().contains("account")) {
                 String userName = selectAccountBean.getUserName();
@@ -243,7 +244,7 @@ public class LoginHistoryLayout extends BaseLayout {
                 presenter.doPhonePwdLogin(phone, psw);
             }
         } else if (v == tv_login_other) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 869, "");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.SWITCH_ACCOUNT_VIEW_OTHER_LOGIN, "");
             mLoginDialog.showLoginHomeLayout();
         }
     }

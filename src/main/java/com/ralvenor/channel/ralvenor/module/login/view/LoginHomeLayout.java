@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ralvenor.channel.ralvenor.base.dialog.FallbackDownloadDialog;
 import com.ralvenor.common.base.http.ResponseData;
+import com.ralvenor.channel.ralvenor.base.config.LogAction;
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.base.view.BaseLayout;
 import com.ralvenor.channel.ralvenor.module.GameSDKDataConfig;
@@ -163,7 +164,7 @@ public class LoginHomeLayout extends BaseLayout {
 
         AppUtils.setAgreementCheckBox(mLoginDialog.getContext(), privacy_ck, "homeLogin");
 
-        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 860, "");
+        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.LOGIN_HOME_VIEW_COMPLETE, "");
     }
 
     @Override
@@ -201,35 +202,35 @@ public class LoginHomeLayout extends BaseLayout {
                 return;
             }
             phoneNum = phone;
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 15, phoneNum);
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.PHONE_LOGIN_GET_VCODE, phoneNum);
             mPresenter.getVCode(phoneNum);
         } else if (v == account_login) {
             if (Global.getInstance().getViewStatus() == 1) {
                 // 弹出注册的ui
-                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 8, "");
+                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_ACCOUNT_REG, "");
                 mLoginDialog.showAccountRegisterLayout();
             } else {
-                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 910, "");
+                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_ACCOUNT_LOGIN_VIEW, "");
                 mLoginDialog.showAccountLoginLayout();
             }
         } else if (v == account_agreement) {
             // 显示协议
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 871, Global.getInstance().getRegister_agreement_url());
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_REG_AGREEMENT, Global.getInstance().getRegister_agreement_url());
             mLoginDialog.showProtocol(Global.getInstance().getRegister_agreement_url());
 
         } else if (v == privacy_agreement) {
             // 显示协议
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 872, Global.getInstance().getPrivacy_agreement_url());
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_PRIVACY_AGREEMENT, Global.getInstance().getPrivacy_agreement_url());
             mLoginDialog.showProtocol(Global.getInstance().getPrivacy_agreement_url());
 
         } else if (v == kids_agreement) {
             // 显示协议
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 873, Global.getInstance().getChild_agreement_url());
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_CHILD_AGREEMENT, Global.getInstance().getChild_agreement_url());
             mLoginDialog.showProtocol(Global.getInstance().getChild_agreement_url());
         } else if (v == clean_img) {
             edit_phone.setText("");
         } else if (v == wechat_iv) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 10, "");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_WECHAT_LOGIN, "");
 
             if (!privacy_ck.isChecked()) {
                 ToastUtils.showToast(mLoginDialog.getOwnerActivity(), "请阅读并同意相关协议和政策条款[1001]", true);
@@ -261,7 +262,7 @@ public class LoginHomeLayout extends BaseLayout {
 
 
         } else if (v == taptap_iv) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 11, "");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_TAPTAP_LOGIN, "");
             if (!privacy_ck.isChecked()) {
                 ToastUtils.showToast(mLoginDialog.getOwnerActivity(), "请阅读并同意相关协议和政策条款[1001]", true);
                 return;
@@ -311,9 +312,9 @@ public class LoginHomeLayout extends BaseLayout {
                 ToastUtils.showToast(mLoginDialog.getOwnerActivity(), "短信验证码已发送，请注意查收", false);
                 mLoginDialog.getBundle().putLong("limit_second", 60);
                 mLoginDialog.showPhoneSMSLoginLayout();
-                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 16, data.getData());
+                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.PHONE_LOGIN_GET_VCODE_SUCCESS, data.getData());
             } else {
-                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 17, data.getMsg());
+                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.PHONE_LOGIN_GET_VCODE_FAIL, data.getMsg());
                 ToastUtils.showToast(mLoginDialog.getContext(), data.getMsg(), true);
                 if (data.getStatus() == -7003) {
                     // 获取验证码频繁

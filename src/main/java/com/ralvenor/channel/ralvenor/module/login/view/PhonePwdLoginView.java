@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvenor.common.base.http.ResponseData;
+import com.ralvenor.channel.ralvenor.base.config.LogAction;
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.base.view.BaseLayout;
 import com.ralvenor.channel.ralvenor.module.Global;
@@ -100,7 +101,7 @@ public class PhonePwdLoginView extends BaseLayout {
                 return;
             }
             String phone = mLoginDialog.getBundle().getString("phoneNum");
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 913, phone);
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.PHONE_PWD_LOGIN_REQUEST, phone);
             presenter.doPhonePwdLogin(phone, pwd);
         } else if (v == tv_vcode_login) {
             mLoginDialog.showPhoneSMSLoginLayout();
@@ -112,13 +113,13 @@ public class PhonePwdLoginView extends BaseLayout {
 
     @Override
     public void onPresentError(int task, String errMsg) {
-        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 915, errMsg);
+        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.PHONE_PWD_LOGIN_REQUEST_FAIL, errMsg);
         LoginManager.getInstance().handleLoginFail(mLoginDialog.getContext(), errMsg);
     }
 
     @Override
     public void onPresentSuccess(int task, ResponseData data) {
-        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 914, data.getData());
+        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.PHONE_PWD_LOGIN_REQUEST_SUCCESS, data.getData());
         LoginManager.getInstance().getUserInfo(mLoginDialog.getOwnerActivity(), data.getData());
         mLoginDialog.dismiss();
     }

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralvenor.common.base.http.ResponseData;
+import com.ralvenor.channel.ralvenor.base.config.LogAction;
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.base.view.BaseLayout;
 import com.ralvenor.channel.ralvenor.module.Global;
@@ -167,12 +168,12 @@ public class PhoneSMSLoginLayout extends BaseLayout {
                 return;
             }
             // 获取短信验证码
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 15,phoneNum);
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.PHONE_LOGIN_GET_VCODE,phoneNum);
             mPresenter.getVCode(phoneNum);
 
         }else if(v == tv_pwd_login){
             String ts_tv_text = ts_tv.getText().toString();
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 911,ts_tv_text);
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_PHONE_PWD_LOGIN_VIEW,ts_tv_text);
             mLoginDialog.getBundle().putLong("limit_second",Long.parseLong(ts_tv_text.substring(0,ts_tv_text.length() - 1)));
             mLoginDialog.showPhonePWDLoginView();
         }else if(v == kefu_tv){
@@ -200,21 +201,21 @@ public class PhoneSMSLoginLayout extends BaseLayout {
         if(task == PhoneSmsPresenter.Task.GET_VCODE.ordinal()){
             if(responseData.getStatus() == 200){
 
-                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 16,responseData.getData());
+                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.PHONE_LOGIN_GET_VCODE_SUCCESS,responseData.getData());
                 ToastUtils.showToast(mLoginDialog.getContext(),"已发送验证码",false);
                 // 开始计时
                 startTimer(60,ts_tv,get_vcode_tv);
                 return;
             }
             ToastUtils.showToast(mLoginDialog.getContext(),responseData.getMsg(),true);
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 17,responseData.getMsg());
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.PHONE_LOGIN_GET_VCODE_FAIL,responseData.getMsg());
         }else if(task == PhoneSmsPresenter.Task.PHONE_SMS_LOGIN.ordinal()){
             TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 831,responseData.getData());
             try {
                 JSONObject jsonObject = new JSONObject(responseData.getData());
                 int is_new = jsonObject.optInt("is_new");
                 if (is_new == 1) {
-                    TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 947,responseData.getData());
+                    TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.PHONE_REGISTER_SUCCESS,responseData.getData());
                 }
             } catch (JSONException ignored) {
             }
