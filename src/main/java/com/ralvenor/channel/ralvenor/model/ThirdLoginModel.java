@@ -28,7 +28,7 @@ public class ThirdLoginModel extends BaseHttpModel {
 
     @Override
     public void onTaskFail(String failMsg) {
-        callback.onFail(0, failMsg);
+        callback.onFail(FAIL, failMsg);
     }
 
     @Override

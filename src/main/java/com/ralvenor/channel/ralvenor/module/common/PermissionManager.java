@@ -81,7 +81,7 @@ public class PermissionManager {
     public void onRunPermission(Activity activity, List<String> requesPermissionList, TzCallback<String> requestListener) {
         showLog("PermissionManager onRequestRunPermission start , targetSdkVersion = " + activity.getApplicationInfo().targetSdkVersion);
         // 大于23才走申请权限流程
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             showLog("PermissionManager Device API < 23 , onRequestRunPermission Success");
             if (requestListener != null) {
                 requestListener.onSuccess("");
@@ -92,7 +92,7 @@ public class PermissionManager {
          * targetSdkVersion小于23走默认流程
          */
         int targetSdkVersion = activity.getApplicationInfo().targetSdkVersion;
-        if (targetSdkVersion < 23) {
+        if (targetSdkVersion < Build.VERSION_CODES.M) {
             showLog("PermissionManager SDK API < 23 , onRequestRunPermission Success");
             if (requestListener != null) {
                 requestListener.onSuccess("");
@@ -152,7 +152,7 @@ public class PermissionManager {
                 isDenied = isDenied || grantResults.length == 0;
                 for (int i = 0; i < grantResults.length; i++) {
                     // 只判断READ_PHONE_STATE和存储权限是否已授权
-                    if (grantResults[i] != 0) {
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         isDenied = true;
                         continue;
                     }

@@ -19,6 +19,7 @@ import com.ralvenor.channel.ralvenor.module.GameSDKDataConfig;
 import com.ralvenor.channel.ralvenor.module.Global;
 import com.ralvenor.channel.ralvenor.module.floatview.RoundView;
 import com.ralvenor.common.channel.entity.AccountBean;
+import com.ralvenor.common.callback.TZGameGlobalListener;
 import com.ralvenor.channel.ralvenor.module.login.model.GetUserInfoModel;
 import com.ralvenor.channel.ralvenor.plugin.alilogin.IALiLoginListener;
 import com.ralvenor.channel.ralvenor.plugin.alilogin.aliphonenumberlogin.AliOauthLoginPlugin;
@@ -332,7 +333,7 @@ public class LoginManager {
                 obj.put("uid", Global.getInstance().getUserID());// userid
                 obj.put("token", Global.getInstance().getToken());
                 RoundView.getInstance().showRoundView(activity);
-                GameSdk.getTzInstance().getTZGameGlobalListener().onLoginResult(1,obj.toString());
+                GameSdk.getTzInstance().getTZGameGlobalListener().onLoginResult(TZGameGlobalListener.SUCCESS,obj.toString());
                 //游戏账号注销期检测
                 boolean isCancelling = list.getJSONObject(0).optBoolean("is_cancellationning");
                 if (isCancelling){

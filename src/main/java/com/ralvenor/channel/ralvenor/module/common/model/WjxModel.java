@@ -28,7 +28,7 @@ public class WjxModel extends BaseHttpModel {
     @Override
     public void onTaskFail(String message) {
         if (callback != null) {
-            callback.onFail(0,message);
+            callback.onFail(FAIL,message);
         }
     }
 

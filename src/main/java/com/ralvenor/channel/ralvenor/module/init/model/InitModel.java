@@ -30,6 +30,6 @@ public class InitModel extends BaseHttpModel {
 
     @Override
     public void onTaskFail(String message) {
-        callback.onFail(0,message);
+        callback.onFail(FAIL,message);
     }
 }

@@ -31,7 +31,7 @@ public class GetUserInfoModel extends BaseHttpModel {
             @Override
             public void onFail(int status, String msg) {
                 Message message = Message.obtain();
-                message.what = 0;
+                message.what = FAIL;
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }
@@ -40,7 +40,7 @@ public class GetUserInfoModel extends BaseHttpModel {
             public void onSuccess(final ResponseData responseData) {
                 if(responseData.getStatus() == 200){
                     Message message = Message.obtain();
-                    message.what = 1;
+                    message.what = SUCCESS;
                     message.obj = responseData;
                     mHandler.sendMessage(message);
                 }else if(responseData.getStatus() == 2000){
@@ -55,7 +55,7 @@ public class GetUserInfoModel extends BaseHttpModel {
                     });
                 }else {
                     Message message = Message.obtain();
-                    message.what = 0;
+                    message.what = FAIL;
                     message.obj = responseData.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -74,7 +74,7 @@ public class GetUserInfoModel extends BaseHttpModel {
     @Override
     public void onTaskFail(String msg) {
         if(callback != null){
-            callback.onFail(0,msg);
+            callback.onFail(FAIL,msg);
         }
     }
 

@@ -25,7 +25,7 @@ public class GetVCodeModel extends BaseHttpModel {
             @Override
             public void onFail(int status, String msg) {
                 Message message = Message.obtain();
-                message.what = 0;
+                message.what = FAIL;
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }
@@ -33,7 +33,7 @@ public class GetVCodeModel extends BaseHttpModel {
             @Override
             public void onSuccess(final ResponseData responseData) {
                 Message message = Message.obtain();
-                message.what = 1;
+                message.what = SUCCESS;
                 message.obj = responseData;
                 mHandler.sendMessage(message);
             }

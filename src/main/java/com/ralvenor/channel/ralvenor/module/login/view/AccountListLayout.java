@@ -23,6 +23,7 @@ import com.ralvenor.channel.ralvenor.module.GameSDKDataConfig;
 import com.ralvenor.channel.ralvenor.module.Global;
 import com.ralvenor.channel.ralvenor.module.floatview.RoundView;
 import com.ralvenor.channel.ralvenor.module.login.LoginDialog;
+import com.ralvenor.common.callback.TZGameGlobalListener;
 import com.ralvenor.common.utils.LogUtils;
 import com.ralvenor.common.utils.LayoutUtil;
 
@@ -146,7 +147,7 @@ public class AccountListLayout extends BaseLayout {
                 // 关闭对话框
                 mLoginDialog.dismiss();
                 // 回调登录成功
-                GameSdk.getTzInstance().getTZGameGlobalListener().onLoginResult(1, result.toString());
+                GameSdk.getTzInstance().getTZGameGlobalListener().onLoginResult(TZGameGlobalListener.SUCCESS, result.toString());
                 if(selectedAccount.optBoolean("is_cancellationning")){
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(() -> {

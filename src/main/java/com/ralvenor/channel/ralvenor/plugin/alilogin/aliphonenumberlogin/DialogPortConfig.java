@@ -131,7 +131,7 @@ public class DialogPortConfig extends BaseUIConfig {
         int phoneOri = (rotation != Surface.ROTATION_0 && rotation != Surface.ROTATION_180)
                 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         // Android 8.0 上跟随下层 Activity 的方向
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             phoneOri = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
         }
         //自定义授权页面
