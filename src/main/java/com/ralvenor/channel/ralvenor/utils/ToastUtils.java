@@ -28,8 +28,8 @@ public class ToastUtils {
         mToast = Toast.makeText(context, s, Toast.LENGTH_SHORT);
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(LayoutUtil.getIdByName("tzsdk_toast_bg","layout", context), null);
-        TextView tv = (TextView)view.findViewById(LayoutUtil.getIdByName("tx_tv","id", context));
-        ImageView img = (ImageView)view.findViewById(LayoutUtil.getIdByName("tx_img","id", context));
+        TextView tv = view.findViewById(LayoutUtil.getIdByName("tx_tv","id", context));
+        ImageView img = view.findViewById(LayoutUtil.getIdByName("tx_img","id", context));
         if (isError){
             img.setImageDrawable(context.getResources().getDrawable(LayoutUtil.getIdByName("tzsdk_error_icon","drawable", context)));
         }else {

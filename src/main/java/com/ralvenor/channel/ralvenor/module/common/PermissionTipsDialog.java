@@ -26,7 +26,7 @@ public class PermissionTipsDialog extends BaseDialog {
         String layout = "tzsdk_permission_tips";
         View rootView =
                 LayoutInflater.from(tzContext).inflate(LayoutUtil.getIdByName(layout, "layout", tzContext), null);
-        tv_content = (TextView) rootView.findViewById(LayoutUtil.getIdByName("tv_content", "id", tzContext));
+        tv_content = rootView.findViewById(LayoutUtil.getIdByName("tv_content", "id", tzContext));
         setContentView(rootView);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         getWindow().setGravity(Gravity.CENTER);

@@ -93,8 +93,8 @@ public class ProtocolActivity extends Activity {
         setContentView(LayoutUtil.getIdByName("tzsdk_protocol_activity", "layout", this));
         backView = findViewById(LayoutUtil.getIdByName("protocol_activity_back_layout",
                 "id", this));
-        titleView = (TextView) findViewById(LayoutUtil.getIdByName("protocol_activity_title", "id", this));
-        webview = (WebView) findViewById(LayoutUtil.getIdByName("protocol_activity_webview", "id", this));
+        titleView = findViewById(LayoutUtil.getIdByName("protocol_activity_title", "id", this));
+        webview = findViewById(LayoutUtil.getIdByName("protocol_activity_webview", "id", this));
         titleView.setText(title);
         AndroidBug5497Workaround.assistActivity(this);
 

@@ -25,8 +25,8 @@ public class HideFloatDialog extends BaseDialog {
         setContentView(LayoutInflater.from(tzContext).inflate(LayoutUtil.getIdByName("tzsdk_hide_float_view", "layout", tzContext), null));
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        cancel_bt = (Button) findViewById(LayoutUtil.getIdByName("cancel_bt", "id", tzContext));
-        exit_bt = (Button) findViewById(LayoutUtil.getIdByName("ok_bt", "id", tzContext));
+        cancel_bt = findViewById(LayoutUtil.getIdByName("cancel_bt", "id", tzContext));
+        exit_bt = findViewById(LayoutUtil.getIdByName("ok_bt", "id", tzContext));
 
         setCancelable(false);
         cancel_bt.setOnClickListener(new View.OnClickListener() {

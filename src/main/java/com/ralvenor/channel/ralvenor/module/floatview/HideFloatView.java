@@ -44,8 +44,8 @@ public class HideFloatView extends LinearLayout implements IBttomViewStatus {
     public HideFloatView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(LayoutUtil.getIdByName("tzsdk_view_bottom_delete", "layout", context), this);
-        tvImageView = (ImageView) findViewById(LayoutUtil.getIdByName("iv_status", "id", context));
-        tvTextView = (TextView) findViewById(LayoutUtil.getIdByName("tv_status", "id", context));
+        tvImageView = findViewById(LayoutUtil.getIdByName("iv_status", "id", context));
+        tvTextView = findViewById(LayoutUtil.getIdByName("tv_status", "id", context));
         init();
     }
 

@@ -79,7 +79,7 @@ public class RoundWindowSmallView extends LinearLayout
         }
         //加载layout文件
         LayoutInflater.from( mCtx ).inflate( LayoutUtil.getIdByName( "tzsdk_float_view", "layout", mCtx ), this );
-        view = (View) findViewById( LayoutUtil.getIdByName( "tzsdk_float_view_rl_content", "id", mCtx ) ); //获取布局中控件
+        view = findViewById( LayoutUtil.getIdByName( "tzsdk_float_view_rl_content", "id", mCtx ) ); //获取布局中控件
 
         accountSelectPop = new FloatMenuView((Activity) mCtx);
         accountSelectPop.setCanceledOnTouchOutside(true);

@@ -39,11 +39,11 @@ public class AutoLoginDialog extends BaseDialog {
         this.setContentView(LayoutInflater.from(tzContext).inflate(
             LayoutUtil.getIdByName("tzsdk_auto_login_view", "layout",
                 tzContext), null));
-        tv_username = (TextView) findViewById(LayoutUtil.getIdByName(
+        tv_username = findViewById(LayoutUtil.getIdByName(
             "tv_username", "id", tzContext));
-        tv_switch = (TextView) findViewById(LayoutUtil.getIdByName(
+        tv_switch = findViewById(LayoutUtil.getIdByName(
             "tv_switch", "id", tzContext));
-        iv_type_icon = (ImageView) findViewById(LayoutUtil.getIdByName(
+        iv_type_icon = findViewById(LayoutUtil.getIdByName(
             "iv_type_icon", "id", tzContext));
 
 

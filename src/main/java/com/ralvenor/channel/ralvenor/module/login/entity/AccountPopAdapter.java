@@ -53,11 +53,11 @@ public class AccountPopAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(mActivity).inflate(LayoutUtil.getIdByName("tzsdk_login_adapter_view", "layout", mActivity), null);
             viewHolder = new ViewHolder();
-            viewHolder.tv_username = (TextView) view.findViewById(LayoutUtil.getIdByName("tv_username", "id", mActivity));
-            viewHolder.iv_type_icon = (ImageView) view.findViewById(LayoutUtil.getIdByName("iv_type_icon", "id", mActivity));
-            viewHolder.tv_time = (TextView) view.findViewById(LayoutUtil.getIdByName("tv_time", "id", mActivity));
-            viewHolder.iv_delete_icon = (LinearLayout) view.findViewById(LayoutUtil.getIdByName("iv_delete_icon_layout", "id", mActivity));
-            viewHolder.tv_cy = (TextView) view.findViewById(LayoutUtil.getIdByName("tv_cy", "id", mActivity));
+            viewHolder.tv_username = view.findViewById(LayoutUtil.getIdByName("tv_username", "id", mActivity));
+            viewHolder.iv_type_icon = view.findViewById(LayoutUtil.getIdByName("iv_type_icon", "id", mActivity));
+            viewHolder.tv_time = view.findViewById(LayoutUtil.getIdByName("tv_time", "id", mActivity));
+            viewHolder.iv_delete_icon = view.findViewById(LayoutUtil.getIdByName("iv_delete_icon_layout", "id", mActivity));
+            viewHolder.tv_cy = view.findViewById(LayoutUtil.getIdByName("tv_cy", "id", mActivity));
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

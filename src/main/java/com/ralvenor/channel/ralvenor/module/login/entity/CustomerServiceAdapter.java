@@ -47,8 +47,8 @@ public class CustomerServiceAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(LayoutUtil.getIdByName("tzsdk_customer_service_adapter", "layout", mContext), null);
             viewHolder = new ViewHolder();
-            viewHolder.kefu_tv = (TextView) view.findViewById(LayoutUtil.getIdByName("kefu_tv", "id", mContext));
-            viewHolder.copy_bt = (TextView) view.findViewById(LayoutUtil.getIdByName("copy_bt", "id", mContext));
+            viewHolder.kefu_tv = view.findViewById(LayoutUtil.getIdByName("kefu_tv", "id", mContext));
+            viewHolder.copy_bt = view.findViewById(LayoutUtil.getIdByName("copy_bt", "id", mContext));
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

@@ -40,9 +40,9 @@ public class AccountCheckBindLayout extends BaseLayout{
     protected void initView() {
         View view = LayoutInflater.from(mCtx).inflate(LayoutUtil.getIdByName("tzsdk_find_account_check_view", "layout", mCtx),null);
         mLoginDialog.setContentView(view);
-        iv_back = (ImageView) view.findViewById(LayoutUtil.getIdByName("iv_back", "id", mCtx));
-        edit_account = (EditText) view.findViewById(LayoutUtil.getIdByName("edit_account", "id", mCtx));
-        next_bt = (Button) view.findViewById(LayoutUtil.getIdByName("next_bt", "id", mCtx));
+        iv_back = view.findViewById(LayoutUtil.getIdByName("iv_back", "id", mCtx));
+        edit_account = view.findViewById(LayoutUtil.getIdByName("edit_account", "id", mCtx));
+        next_bt = view.findViewById(LayoutUtil.getIdByName("next_bt", "id", mCtx));
         iv_back.setOnClickListener(this);
         next_bt.setOnClickListener(this);
     }

@@ -70,9 +70,9 @@ public class AccountListLayout extends BaseLayout {
     protected void initView() {
         View view = LayoutInflater.from(mLoginDialog.tzContext).inflate(LayoutUtil.getIdByName("tzsdk_account_list_layout", "layout", mLoginDialog.tzContext), null);
         mLoginDialog.setContentView(view);
-        backIv = (ImageView) mLoginDialog.findViewById(LayoutUtil.getIdByName("go_back_iv", "id", mLoginDialog.tzContext));
-        accountLv = (ListView) mLoginDialog.findViewById(LayoutUtil.getIdByName("account_list_lv", "id", mLoginDialog.tzContext));
-        loginBtn = (Button) mLoginDialog.findViewById(LayoutUtil.getIdByName("login_btn", "id", mLoginDialog.tzContext));
+        backIv = mLoginDialog.findViewById(LayoutUtil.getIdByName("go_back_iv", "id", mLoginDialog.tzContext));
+        accountLv = mLoginDialog.findViewById(LayoutUtil.getIdByName("account_list_lv", "id", mLoginDialog.tzContext));
+        loginBtn = mLoginDialog.findViewById(LayoutUtil.getIdByName("login_btn", "id", mLoginDialog.tzContext));
         backIv.setOnClickListener(this);
         loginBtn.setOnClickListener(this);
 
@@ -216,11 +216,11 @@ public class AccountListLayout extends BaseLayout {
                 convertView = LayoutInflater.from(mContext).inflate(LayoutUtil.getIdByName("tzsdk_account_item_layout", "layout", mContext), parent, false);
                 // 创建一个 ViewHolder
                 holder = new ViewHolder();
-                holder.selectCb = (CheckBox) convertView.findViewById(LayoutUtil.getIdByName("account_rb", "id", mContext));
-                holder.accountIdTv = (TextView) convertView.findViewById(LayoutUtil.getIdByName("account_id_tv", "id", mContext));
-                holder.serverNameTv = (TextView) convertView.findViewById(LayoutUtil.getIdByName("server_name_tv", "id", mContext));
-                holder.roleNameTv = (TextView) convertView.findViewById(LayoutUtil.getIdByName("role_name_tv", "id", mContext));
-                holder.recentLoginTv = (TextView) convertView.findViewById(LayoutUtil.getIdByName("recent_login_tv", "id", mContext));
+                holder.selectCb = convertView.findViewById(LayoutUtil.getIdByName("account_rb", "id", mContext));
+                holder.accountIdTv = convertView.findViewById(LayoutUtil.getIdByName("account_id_tv", "id", mContext));
+                holder.serverNameTv = convertView.findViewById(LayoutUtil.getIdByName("server_name_tv", "id", mContext));
+                holder.roleNameTv = convertView.findViewById(LayoutUtil.getIdByName("role_name_tv", "id", mContext));
+                holder.recentLoginTv = convertView.findViewById(LayoutUtil.getIdByName("recent_login_tv", "id", mContext));
                 // 将 ViewHolder 绑定到 convertView（即接下来可以基于ViewHolder 更新 convertView 中 child view 的内容）
                 convertView.setTag(holder);
             } else {

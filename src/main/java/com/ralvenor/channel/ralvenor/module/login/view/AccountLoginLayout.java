@@ -80,19 +80,19 @@ public class AccountLoginLayout extends BaseLayout {
         View view = LayoutInflater.from(mCtx).inflate(LayoutUtil.getIdByName("tzsdk_login_account_view", "layout", mCtx), null);
         mLoginDialog.setContentView(view);
 
-        iv_back = (ImageView) view.findViewById(LayoutUtil.getIdByName("iv_back", "id", mCtx));
-        edit_account = (EditText) view.findViewById(LayoutUtil.getIdByName("edit_account", "id", mCtx));
-        edit_pwd = (EditText) view.findViewById(LayoutUtil.getIdByName("edit_pwd", "id", mCtx));
+        iv_back = view.findViewById(LayoutUtil.getIdByName("iv_back", "id", mCtx));
+        edit_account = view.findViewById(LayoutUtil.getIdByName("edit_account", "id", mCtx));
+        edit_pwd = view.findViewById(LayoutUtil.getIdByName("edit_pwd", "id", mCtx));
         pwd_hide = view.findViewById(LayoutUtil.getIdByName("pwd_hide", "id", mCtx));
 
-        privacy_ck = (CheckBox) view.findViewById(LayoutUtil.getIdByName("privacy_ck", "id", mCtx));
-        account_agreement = (TextView) view.findViewById(LayoutUtil.getIdByName("tv_account_xieyi", "id", mCtx));
-        privacy_agreement = (TextView) view.findViewById(LayoutUtil.getIdByName("tv_yinsi_xieyi", "id", mCtx));
-        kids_agreement = (TextView) view.findViewById(LayoutUtil.getIdByName("tv_kids_xieyi", "id", mCtx));
+        privacy_ck = view.findViewById(LayoutUtil.getIdByName("privacy_ck", "id", mCtx));
+        account_agreement = view.findViewById(LayoutUtil.getIdByName("tv_account_xieyi", "id", mCtx));
+        privacy_agreement = view.findViewById(LayoutUtil.getIdByName("tv_yinsi_xieyi", "id", mCtx));
+        kids_agreement = view.findViewById(LayoutUtil.getIdByName("tv_kids_xieyi", "id", mCtx));
 
-        login_bt = (Button) view.findViewById(LayoutUtil.getIdByName("login_bt", "id", mCtx));
-        tv_username_register = (TextView) view.findViewById(LayoutUtil.getIdByName("tv_username_register", "id", mCtx));
-        find_pwd = (TextView) view.findViewById(LayoutUtil.getIdByName("find_pwd", "id", mCtx));
+        login_bt = view.findViewById(LayoutUtil.getIdByName("login_bt", "id", mCtx));
+        tv_username_register = view.findViewById(LayoutUtil.getIdByName("tv_username_register", "id", mCtx));
+        find_pwd = view.findViewById(LayoutUtil.getIdByName("find_pwd", "id", mCtx));
 
         ly_username_register = view.findViewById(LayoutUtil.getIdByName("ly_username_register", "id", mCtx));
         third_login_layout = view.findViewById(LayoutUtil.getIdByName("third_login_layout", "id", mCtx));

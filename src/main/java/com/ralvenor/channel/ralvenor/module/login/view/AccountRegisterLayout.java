@@ -61,20 +61,20 @@ public class AccountRegisterLayout extends BaseLayout {
     protected void initView() {
         View viewRegister = LayoutInflater.from(mCtx).inflate(LayoutUtil.getIdByName("tzsdk_login_register_view", "layout", mCtx), null);
         mLoginDialog.setContentView(viewRegister);
-        iv_back = (ImageView) viewRegister.findViewById(LayoutUtil.getIdByName("iv_back", "id", mCtx));
-        edit_account = (EditText) viewRegister.findViewById(LayoutUtil.getIdByName("edit_account", "id", mCtx));
-        edit_pwd = (EditText) viewRegister.findViewById(LayoutUtil.getIdByName("edit_pwd", "id", mCtx));
-        pwd_hide = (ImageView) viewRegister.findViewById(LayoutUtil.getIdByName("pwd_hide", "id", mCtx));
-        privacy_ck = (CheckBox) viewRegister.findViewById(LayoutUtil.getIdByName("privacy_ck", "id", mCtx));
-        account_agreement = (TextView) viewRegister.findViewById(LayoutUtil.getIdByName("tv_account_xieyi", "id", mCtx));
-        privacy_agreement = (TextView) viewRegister.findViewById(LayoutUtil.getIdByName("tv_yinsi_xieyi", "id", mCtx));
-        kids_agreement = (TextView) viewRegister.findViewById(LayoutUtil.getIdByName("tv_kids_xieyi", "id", mCtx));
-        reg_bt = (Button) viewRegister.findViewById(LayoutUtil.getIdByName("reg_bt", "id", mCtx));
-        account_login = (TextView) viewRegister.findViewById(LayoutUtil.getIdByName("account_login", "id", mCtx));
+        iv_back = viewRegister.findViewById(LayoutUtil.getIdByName("iv_back", "id", mCtx));
+        edit_account = viewRegister.findViewById(LayoutUtil.getIdByName("edit_account", "id", mCtx));
+        edit_pwd = viewRegister.findViewById(LayoutUtil.getIdByName("edit_pwd", "id", mCtx));
+        pwd_hide = viewRegister.findViewById(LayoutUtil.getIdByName("pwd_hide", "id", mCtx));
+        privacy_ck = viewRegister.findViewById(LayoutUtil.getIdByName("privacy_ck", "id", mCtx));
+        account_agreement = viewRegister.findViewById(LayoutUtil.getIdByName("tv_account_xieyi", "id", mCtx));
+        privacy_agreement = viewRegister.findViewById(LayoutUtil.getIdByName("tv_yinsi_xieyi", "id", mCtx));
+        kids_agreement = viewRegister.findViewById(LayoutUtil.getIdByName("tv_kids_xieyi", "id", mCtx));
+        reg_bt = viewRegister.findViewById(LayoutUtil.getIdByName("reg_bt", "id", mCtx));
+        account_login = viewRegister.findViewById(LayoutUtil.getIdByName("account_login", "id", mCtx));
         third_login_layout = viewRegister.findViewById(LayoutUtil.getIdByName("third_login_layout", "id", mCtx));
-        wechat_iv = (ImageView) viewRegister.findViewById(LayoutUtil.getIdByName("wechat_iv", "id", mCtx));
-        taptap_iv = (ImageView) viewRegister.findViewById(LayoutUtil.getIdByName("taptap_iv", "id", mCtx));
-        douyin_iv = (ImageView) viewRegister.findViewById(LayoutUtil.getIdByName("douyin_iv", "id", mCtx));
+        wechat_iv = viewRegister.findViewById(LayoutUtil.getIdByName("wechat_iv", "id", mCtx));
+        taptap_iv = viewRegister.findViewById(LayoutUtil.getIdByName("taptap_iv", "id", mCtx));
+        douyin_iv = viewRegister.findViewById(LayoutUtil.getIdByName("douyin_iv", "id", mCtx));
         //密码输入限制，长度限制16
         EditTextInputFilter.inputFilter16(edit_pwd);
         edit_account.setFilters(new InputFilter[]{

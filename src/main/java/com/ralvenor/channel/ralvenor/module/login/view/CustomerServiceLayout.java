@@ -33,9 +33,9 @@ public class CustomerServiceLayout extends BaseLayout {
     protected void initView() {
         View customerServiceLayout = LayoutInflater.from(mCtx).inflate(LayoutUtil.getIdByName("tzsdk_customer_service_view", "layout", mCtx), null);
         mLoginDialog.setContentView(customerServiceLayout);
-        iv_back = (ImageView) customerServiceLayout.findViewById(LayoutUtil.getIdByName("iv_back", "id", mCtx));
-        kefu_tv = (TextView) customerServiceLayout.findViewById(LayoutUtil.getIdByName("kefu_tv", "id", mCtx));
-        copy_bt = (TextView) customerServiceLayout.findViewById(LayoutUtil.getIdByName("copy_bt", "id", mCtx));
+        iv_back = customerServiceLayout.findViewById(LayoutUtil.getIdByName("iv_back", "id", mCtx));
+        kefu_tv = customerServiceLayout.findViewById(LayoutUtil.getIdByName("kefu_tv", "id", mCtx));
+        copy_bt = customerServiceLayout.findViewById(LayoutUtil.getIdByName("copy_bt", "id", mCtx));
         iv_back.setOnClickListener(this);
         copy_bt.setOnClickListener(this);
         kefu_tv.setText(Global.getInstance().getKf_detail());

@@ -58,25 +58,25 @@ public class PhoneSMSLoginLayout extends BaseLayout {
     @Override
     protected void initView(){
         if(phoneSMSLoginView == null){
-            phoneSMSLoginView = (View) LayoutInflater.from(mCtx).inflate(LayoutUtil.getIdByName("tzsdk_login_phone_sms_view", "layout",mCtx),null);
+            phoneSMSLoginView = LayoutInflater.from(mCtx).inflate(LayoutUtil.getIdByName("tzsdk_login_phone_sms_view", "layout",mCtx),null);
         }
         mLoginDialog.setContentView(phoneSMSLoginView);
-        iv_back = (ImageView) phoneSMSLoginView.findViewById(LayoutUtil.getIdByName("iv_back","id",mCtx));
-        phone_tv = (TextView) phoneSMSLoginView.findViewById(LayoutUtil.getIdByName("phone_tv", "id",mCtx));
-        ts_tv = (TextView) phoneSMSLoginView.findViewById(LayoutUtil.getIdByName("ts_tv", "id",mCtx));
-        get_vcode_tv = (TextView) phoneSMSLoginView.findViewById(LayoutUtil.getIdByName("get_vcode_tv", "id",mCtx));
-        vcode_edt = (EditText) phoneSMSLoginView.findViewById(LayoutUtil.getIdByName("vcode_edt","id",mCtx));
-        vcode_ly = (LinearLayout) phoneSMSLoginView.findViewById(LayoutUtil.getIdByName("vcode_ly","id",mCtx));
-        tv_pwd_login = (TextView) phoneSMSLoginView.findViewById(LayoutUtil.getIdByName("tv_pwd_login","id",mCtx));
-        kefu_tv = (TextView) phoneSMSLoginView.findViewById(LayoutUtil.getIdByName("kefu_tv","id",mCtx));
+        iv_back = phoneSMSLoginView.findViewById(LayoutUtil.getIdByName("iv_back","id",mCtx));
+        phone_tv = phoneSMSLoginView.findViewById(LayoutUtil.getIdByName("phone_tv", "id",mCtx));
+        ts_tv = phoneSMSLoginView.findViewById(LayoutUtil.getIdByName("ts_tv", "id",mCtx));
+        get_vcode_tv = phoneSMSLoginView.findViewById(LayoutUtil.getIdByName("get_vcode_tv", "id",mCtx));
+        vcode_edt = phoneSMSLoginView.findViewById(LayoutUtil.getIdByName("vcode_edt","id",mCtx));
+        vcode_ly = phoneSMSLoginView.findViewById(LayoutUtil.getIdByName("vcode_ly","id",mCtx));
+        tv_pwd_login = phoneSMSLoginView.findViewById(LayoutUtil.getIdByName("tv_pwd_login","id",mCtx));
+        kefu_tv = phoneSMSLoginView.findViewById(LayoutUtil.getIdByName("kefu_tv","id",mCtx));
 
         vcodeTextViews = new TextView[6];
-        vcodeTextViews[0] = (TextView) phoneSMSLoginView.findViewById(LayoutUtil.getIdByName("vcode_num0", "id",mCtx));
-        vcodeTextViews[1] = (TextView) phoneSMSLoginView.findViewById(LayoutUtil.getIdByName("vcode_num1", "id",mCtx));
-        vcodeTextViews[2] = (TextView) phoneSMSLoginView.findViewById(LayoutUtil.getIdByName("vcode_num2", "id",mCtx));
-        vcodeTextViews[3] = (TextView) phoneSMSLoginView.findViewById(LayoutUtil.getIdByName("vcode_num3", "id",mCtx));
-        vcodeTextViews[4] = (TextView) phoneSMSLoginView.findViewById(LayoutUtil.getIdByName("vcode_num4", "id",mCtx));
-        vcodeTextViews[5] = (TextView) phoneSMSLoginView.findViewById(LayoutUtil.getIdByName("vcode_num5", "id",mCtx));
+        vcodeTextViews[0] = phoneSMSLoginView.findViewById(LayoutUtil.getIdByName("vcode_num0", "id",mCtx));
+        vcodeTextViews[1] = phoneSMSLoginView.findViewById(LayoutUtil.getIdByName("vcode_num1", "id",mCtx));
+        vcodeTextViews[2] = phoneSMSLoginView.findViewById(LayoutUtil.getIdByName("vcode_num2", "id",mCtx));
+        vcodeTextViews[3] = phoneSMSLoginView.findViewById(LayoutUtil.getIdByName("vcode_num3", "id",mCtx));
+        vcodeTextViews[4] = phoneSMSLoginView.findViewById(LayoutUtil.getIdByName("vcode_num4", "id",mCtx));
+        vcodeTextViews[5] = phoneSMSLoginView.findViewById(LayoutUtil.getIdByName("vcode_num5", "id",mCtx));
 
         InputFilter[] inputFilters = new InputFilter[1];
         inputFilters[0] = new DigitCountInputFilter2();

@@ -31,7 +31,7 @@ public class PopupContainer extends PopupWindow {
         // 透明背景
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = LayoutInflater.from(context).inflate(LayoutUtil.getIdByName("tzsdk_popup_container", "layout", context),null);
-        dropDown = (ListView) view.findViewById(LayoutUtil.getIdByName("list_drop","id",context));
+        dropDown = view.findViewById(LayoutUtil.getIdByName("list_drop","id",context));
         this.dropDown.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         // 软键盘弹出时调整大小
         this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
