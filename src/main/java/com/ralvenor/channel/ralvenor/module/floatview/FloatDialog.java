@@ -1,6 +1,7 @@
 package com.ralvenor.channel.ralvenor.module.floatview;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -107,7 +108,7 @@ public class FloatDialog extends BaseDialog {
         SdkWebChromeClient.getInstance().init(getContext(),loadCallback);
         webViewSdk.setWebViewClient(mWebViewClient);
         webViewSdk.setWebChromeClient(SdkWebChromeClient.getInstance());
-        webViewSdk.setBackgroundColor(0);
+        webViewSdk.setBackgroundColor(Color.TRANSPARENT);
 
         // 进入后隐藏导航栏和状态栏
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

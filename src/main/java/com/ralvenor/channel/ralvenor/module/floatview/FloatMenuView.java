@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -58,7 +59,7 @@ public class FloatMenuView extends Dialog {
         setOwnerActivity(context);
         this.tzContext = context;
 
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 隐藏标题
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 

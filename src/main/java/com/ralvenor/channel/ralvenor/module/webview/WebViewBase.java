@@ -2,6 +2,7 @@ package com.ralvenor.channel.ralvenor.module.webview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -39,7 +40,7 @@ public class WebViewBase extends WebView {
 
     private void init() {
         setInitialScale(0);              //使用默认初始缩放
-        setBackgroundColor(0xffffffff);  //白色背景
+        setBackgroundColor(Color.WHITE);  //白色背景
         setVerticalScrollBarEnabled(false);//去掉系统的滚动条
         setHorizontalScrollBarEnabled(false);//去掉系统的滚动条
         requestFocusFromTouch();         //支持获取手势焦点

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ralvenor.channel.ralvenor.base.config.GameConfig;
+import com.ralvenor.channel.ralvenor.base.config.IError;
 import com.ralvenor.channel.ralvenor.base.http.BaseHttpUtils;
 import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.common.utils.DeviceUtils;
@@ -65,7 +66,7 @@ public class TZHttpClient {
             public void onFailure(Call call, IOException e) {
                 LogUtils.w("[Get response]: > " + e.getMessage());
                 if (callback != null) {
-                    callback.onFail(40000, "Server request failed");
+                    callback.onFail(IError.TIME_OUT, "Server request failed");
                 }
             }
 
@@ -81,7 +82,7 @@ public class TZHttpClient {
                 LogUtils.w("[Get response]: > " + url + "\n   " + SDKUtils.encodingtoStr(result));
                 if (TextUtils.isEmpty(result)) {
                     if (callback != null) {
-                        callback.onFail(40000, "Server request failed");
+                        callback.onFail(IError.TIME_OUT, "Server request failed");
                     }
                     return;
                 }
@@ -118,7 +119,7 @@ public class TZHttpClient {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.w("[Post response]: > " + e.getMessage());
-                callback.onFail(40000, "Server request failed");
+                callback.onFail(IError.TIME_OUT, "Server request failed");
             }
 
             @Override
@@ -133,7 +134,7 @@ public class TZHttpClient {
                 LogUtils.w("[Post response]: > " + url + "\n   " + SDKUtils.encodingtoStr(result));
                 LogUtils.printJson(SDKUtils.encodingtoStr(result), url);
                 if (TextUtils.isEmpty(result)) {
-                    callback.onFail(40000, "Server request failed");
+                    callback.onFail(IError.TIME_OUT, "Server request failed");
                     return;
                 }
                 callback.onSuccess(BaseHttpUtils.responseData(result));
