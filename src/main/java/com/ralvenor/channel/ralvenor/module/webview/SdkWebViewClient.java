@@ -133,8 +133,7 @@ public class SdkWebViewClient extends WebViewClient {
     }
 
     public static boolean checkApkExist(Context context, Intent intent) {
-        boolean b = context.getPackageManager().queryIntentActivities(intent, 0).size() > 0;
-        return b;
+        return context.getPackageManager().queryIntentActivities(intent, 0).size() > 0;
     }
 
     /**
