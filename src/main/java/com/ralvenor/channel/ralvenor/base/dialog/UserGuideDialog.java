@@ -188,8 +188,7 @@ public class UserGuideDialog extends BaseDialog {
                 c[i] = (char) (c[i] - 65248);
             }
         }
-        String returnString = new String(c);
-        return returnString;
+        return new String(c);
     }
 
     //显示颜色还有点击事件
