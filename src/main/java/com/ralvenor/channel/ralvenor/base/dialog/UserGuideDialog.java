@@ -127,12 +127,12 @@ public class UserGuideDialog extends BaseDialog {
             }
             JSONObject jsonObject = new JSONObject(config);
             jsonObject.toString();
-            JSONArray arr = jsonObject.optJSONArray("title");
-            JSONArray arr2 = jsonObject.optJSONArray("title2");
-            JSONArray arr3 = jsonObject.optJSONArray("xieyi");
-            arr.length();
+            JSONArray titleArr = jsonObject.optJSONArray("title");
+            JSONArray title2Arr = jsonObject.optJSONArray("title2");
+            JSONArray xieyiArr = jsonObject.optJSONArray("xieyi");
+            titleArr.length();
             //顶部提示文字
-            for (int i = 0; i < arr.length(); i++) {
+            for (int i = 0; i < titleArr.length(); i++) {
                 TextView textView = new TextView(tzContext);
                 textView.setTextColor(Color.parseColor("#FF000000"));
                 textView.setTextSize(SDKUtils.px2sp(tzContext, SDKUtils.dp2px(tzContext, 12)));
@@ -141,11 +141,11 @@ public class UserGuideDialog extends BaseDialog {
                     setTopMargin(textView, 15);
                 }
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
-                textView.setText(fill(ToDBC(arr.optString(i)), arr3, 0));
+                textView.setText(fill(ToDBC(titleArr.optString(i)), xieyiArr, 0));
                 li_xieyi.addView(textView);
             }
             //提醒文字，|包围的部分标红
-            for (int i = 0; arr2 != null && i < arr2.length(); i++) {
+            for (int i = 0; title2Arr != null && i < title2Arr.length(); i++) {
                 TextView textView = new TextView(tzContext);
                 textView.setTextColor(Color.parseColor("#FF000000"));
                 textView.setTextSize(SDKUtils.px2sp(tzContext, SDKUtils.dp2px(tzContext, 12)));
@@ -154,11 +154,11 @@ public class UserGuideDialog extends BaseDialog {
                     setTopMargin(textView, 15);
                 }
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
-                String oldString=ToDBC(arr2.optString(i));
+                String oldString=ToDBC(title2Arr.optString(i));
                 String[] split=oldString.split("\\|");
                 String newString=oldString.replaceAll("\\|","");
                 li_remind.addView(textView);
-                CharSequence s= fill(newString, arr3, 0);
+                CharSequence s= fill(newString, xieyiArr, 0);
                 textView.setText(s);
                 if(split.length>1){
                     for(int j=1;j<split.length;j=j+2){

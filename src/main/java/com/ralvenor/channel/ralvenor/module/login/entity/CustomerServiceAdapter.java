@@ -42,7 +42,7 @@ public class CustomerServiceAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         ViewHolder viewHolder;
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(LayoutUtil.getIdByName("tzsdk_customer_service_adapter", "layout", mContext), null);
