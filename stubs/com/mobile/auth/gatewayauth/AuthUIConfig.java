@@ -111,15 +111,15 @@ public class AuthUIConfig {
             return this;
         }
 
-        public Builder setAppPrivacyOne(String a, String b) {
+        public Builder setAppPrivacyOne(String name, String url) {
             return this;
         }
 
-        public Builder setAppPrivacyTwo(String a, String b) {
+        public Builder setAppPrivacyTwo(String name, String url) {
             return this;
         }
 
-        public Builder setAppPrivacyColor(int a, int b) {
+        public Builder setAppPrivacyColor(int baseColor, int privacyColor) {
             return this;
         }
 
