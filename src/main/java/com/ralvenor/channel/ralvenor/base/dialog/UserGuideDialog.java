@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ralvenor.channel.ralvenor.base.config.LogAction;
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.base.view.BaseDialog;
 import com.ralvenor.common.utils.AnimationUtil;
@@ -80,7 +81,7 @@ public class UserGuideDialog extends BaseDialog {
                 UserGuideDialog.this.dismiss();
                 consentListener.gotoGameView();
                 // sdk点击log 用户同意协议 性能日志
-                TZHttpManager.getInstance().sdkLog(tzContext, 981, "");
+                TZHttpManager.getInstance().sdkLog(tzContext, LogAction.GUIDE_AGREE, "");
             }
         });
 
@@ -92,7 +93,7 @@ public class UserGuideDialog extends BaseDialog {
                     AnimationUtil.fadeIn(ly_tips, 200);
                 }
                 // sdk点击log 用户拒绝协议  性能日志
-                TZHttpManager.getInstance().sdkLog(tzContext, 982, "");
+                TZHttpManager.getInstance().sdkLog(tzContext, LogAction.GUIDE_REFUSE_FIRST, "");
             }
         });
 
@@ -104,7 +105,7 @@ public class UserGuideDialog extends BaseDialog {
                     AnimationUtil.fadeIn(ly_guide, 200);
                 }
                 // sdk点击log 用户返回协议  性能日志
-                TZHttpManager.getInstance().sdkLog(tzContext, 983, "");
+                TZHttpManager.getInstance().sdkLog(tzContext, LogAction.GUIDE_RETHINK, "");
             }
         });
 
@@ -112,7 +113,7 @@ public class UserGuideDialog extends BaseDialog {
             @Override
             public void onClick(View view) {
                 // sdk点击log 用户退出游戏  性能日志
-                TZHttpManager.getInstance().sdkLog(tzContext, 984, "");
+                TZHttpManager.getInstance().sdkLog(tzContext, LogAction.GUIDE_REFUSE, "");
                 UserGuideDialog.this.dismiss();
                 consentListener.exitGame();
             }
@@ -126,12 +127,12 @@ public class UserGuideDialog extends BaseDialog {
             }
             JSONObject jsonObject = new JSONObject(config);
             jsonObject.toString();
-            JSONArray arr = jsonObject.optJSONArray("title");
-            JSONArray arr2 = jsonObject.optJSONArray("title2");
-            JSONArray arr3 = jsonObject.optJSONArray("xieyi");
-            arr.length();
+            JSONArray titleArr = jsonObject.optJSONArray("title");
+            JSONArray title2Arr = jsonObject.optJSONArray("title2");
+            JSONArray xieyiArr = jsonObject.optJSONArray("xieyi");
+            titleArr.length();
             //顶部提示文字
-            for (int i = 0; i < arr.length(); i++) {
+            for (int i = 0; i < titleArr.length(); i++) {
                 TextView textView = new TextView(tzContext);
                 textView.setTextColor(Color.parseColor("#FF000000"));
                 textView.setTextSize(SDKUtils.px2sp(tzContext, SDKUtils.dp2px(tzContext, 12)));
@@ -140,11 +141,11 @@ public class UserGuideDialog extends BaseDialog {
                     setTopMargin(textView, 15);
                 }
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
-                textView.setText(fill(ToDBC(arr.optString(i)), arr3, 0));
+                textView.setText(fill(ToDBC(titleArr.optString(i)), xieyiArr, 0));
                 li_xieyi.addView(textView);
             }
             //提醒文字，|包围的部分标红
-            for (int i = 0; arr2 != null && i < arr2.length(); i++) {
+            for (int i = 0; title2Arr != null && i < title2Arr.length(); i++) {
                 TextView textView = new TextView(tzContext);
                 textView.setTextColor(Color.parseColor("#FF000000"));
                 textView.setTextSize(SDKUtils.px2sp(tzContext, SDKUtils.dp2px(tzContext, 12)));
@@ -153,11 +154,11 @@ public class UserGuideDialog extends BaseDialog {
                     setTopMargin(textView, 15);
                 }
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
-                String oldString=ToDBC(arr2.optString(i));
+                String oldString=ToDBC(title2Arr.optString(i));
                 String[] split=oldString.split("\\|");
                 String newString=oldString.replaceAll("\\|","");
                 li_remind.addView(textView);
-                CharSequence s= fill(newString, arr3, 0);
+                CharSequence s= fill(newString, xieyiArr, 0);
                 textView.setText(s);
                 if(split.length>1){
                     for(int j=1;j<split.length;j=j+2){
@@ -187,8 +188,7 @@ public class UserGuideDialog extends BaseDialog {
                 c[i] = (char) (c[i] - 65248);
             }
         }
-        String returnString = new String(c);
-        return returnString;
+        return new String(c);
     }
 
     //显示颜色还有点击事件

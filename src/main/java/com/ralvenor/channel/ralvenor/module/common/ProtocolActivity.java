@@ -5,6 +5,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -80,7 +81,7 @@ public class ProtocolActivity extends Activity {
         if (actionBar != null) {
             actionBar.hide();
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
@@ -93,8 +94,8 @@ public class ProtocolActivity extends Activity {
         setContentView(LayoutUtil.getIdByName("tzsdk_protocol_activity", "layout", this));
         backView = findViewById(LayoutUtil.getIdByName("protocol_activity_back_layout",
                 "id", this));
-        titleView = (TextView) findViewById(LayoutUtil.getIdByName("protocol_activity_title", "id", this));
-        webview = (WebView) findViewById(LayoutUtil.getIdByName("protocol_activity_webview", "id", this));
+        titleView = findViewById(LayoutUtil.getIdByName("protocol_activity_title", "id", this));
+        webview = findViewById(LayoutUtil.getIdByName("protocol_activity_webview", "id", this));
         titleView.setText(title);
         AndroidBug5497Workaround.assistActivity(this);
 
@@ -117,7 +118,7 @@ public class ProtocolActivity extends Activity {
         webview.setWebChromeClient(webChromeClient);
 
         webview.setInitialScale(0);
-        webview.setBackgroundColor(0);
+        webview.setBackgroundColor(Color.TRANSPARENT);
         webview.setVerticalScrollBarEnabled(false);
         webview.setHorizontalScrollBarEnabled(false);
         webview.requestFocusFromTouch();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -21,6 +22,7 @@ import android.widget.Toast;
 import com.ralvenor.channel.ralvenor.GameSdk;
 import com.ralvenor.channel.ralvenor.base.config.SDKDataConfig;
 import com.ralvenor.channel.ralvenor.base.http.BaseHttpUtils;
+import com.ralvenor.channel.ralvenor.base.config.LogAction;
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.module.Global;
 import com.ralvenor.channel.ralvenor.module.floatview.entity.FloatMenuBean;
@@ -57,7 +59,7 @@ public class FloatMenuView extends Dialog {
         setOwnerActivity(context);
         this.tzContext = context;
 
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 隐藏标题
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
@@ -134,7 +136,7 @@ public class FloatMenuView extends Dialog {
                 switch (type) {
                     case USER_CENTER:
                         LogUtils.d("点击用户中心,当前线程：" + Thread.currentThread( ));
-                        TZHttpManager.getInstance().sdkLog(getContext(), 94, "");
+                        TZHttpManager.getInstance().sdkLog(getContext(), LogAction.CLICK_FLOAT_USER_CENTER, "");
                         try {
                             Intent intent = new Intent(getOwnerActivity(),
                                     WebViewActivity.class);
@@ -146,16 +148,16 @@ public class FloatMenuView extends Dialog {
                         }
                         break;
                     case KE_FU:
-                        TZHttpManager.getInstance().sdkLog(getContext(), 95, "");
+                        TZHttpManager.getInstance().sdkLog(getContext(), LogAction.CLICK_FLOAT_KE_FU, "");
                         LoginManager.getInstance().showCustomerService(getOwnerActivity());
                         break;
                     case CONSULT:
                         Toast.makeText(getContext(), "开发中，敬请期待~", Toast.LENGTH_SHORT).show();
-                        TZHttpManager.getInstance().sdkLog(getContext(), 96, "");
+                        TZHttpManager.getInstance().sdkLog(getContext(), LogAction.CLICK_FLOAT_CONSULT, "");
                         break;
                     case GIFT:
                         Toast.makeText(getContext(), "开发中，敬请期待~", Toast.LENGTH_SHORT).show();
-                        TZHttpManager.getInstance().sdkLog(getContext(), 97, "");
+                        TZHttpManager.getInstance().sdkLog(getContext(), LogAction.CLICK_FLOAT_GIFT, "");
                         break;
                 }
             }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ralvenor.channel.ralvenor.base.dialog.FallbackDownloadDialog;
 import com.ralvenor.common.base.http.ResponseData;
+import com.ralvenor.channel.ralvenor.base.config.LogAction;
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.base.view.BaseLayout;
 import com.ralvenor.channel.ralvenor.module.Global;
@@ -79,19 +80,19 @@ public class AccountLoginLayout extends BaseLayout {
         View view = LayoutInflater.from(mCtx).inflate(LayoutUtil.getIdByName("tzsdk_login_account_view", "layout", mCtx), null);
         mLoginDialog.setContentView(view);
 
-        iv_back = (ImageView) view.findViewById(LayoutUtil.getIdByName("iv_back", "id", mCtx));
-        edit_account = (EditText) view.findViewById(LayoutUtil.getIdByName("edit_account", "id", mCtx));
-        edit_pwd = (EditText) view.findViewById(LayoutUtil.getIdByName("edit_pwd", "id", mCtx));
+        iv_back = view.findViewById(LayoutUtil.getIdByName("iv_back", "id", mCtx));
+        edit_account = view.findViewById(LayoutUtil.getIdByName("edit_account", "id", mCtx));
+        edit_pwd = view.findViewById(LayoutUtil.getIdByName("edit_pwd", "id", mCtx));
         pwd_hide = view.findViewById(LayoutUtil.getIdByName("pwd_hide", "id", mCtx));
 
-        privacy_ck = (CheckBox) view.findViewById(LayoutUtil.getIdByName("privacy_ck", "id", mCtx));
-        account_agreement = (TextView) view.findViewById(LayoutUtil.getIdByName("tv_account_xieyi", "id", mCtx));
-        privacy_agreement = (TextView) view.findViewById(LayoutUtil.getIdByName("tv_yinsi_xieyi", "id", mCtx));
-        kids_agreement = (TextView) view.findViewById(LayoutUtil.getIdByName("tv_kids_xieyi", "id", mCtx));
+        privacy_ck = view.findViewById(LayoutUtil.getIdByName("privacy_ck", "id", mCtx));
+        account_agreement = view.findViewById(LayoutUtil.getIdByName("tv_account_xieyi", "id", mCtx));
+        privacy_agreement = view.findViewById(LayoutUtil.getIdByName("tv_yinsi_xieyi", "id", mCtx));
+        kids_agreement = view.findViewById(LayoutUtil.getIdByName("tv_kids_xieyi", "id", mCtx));
 
-        login_bt = (Button) view.findViewById(LayoutUtil.getIdByName("login_bt", "id", mCtx));
-        tv_username_register = (TextView) view.findViewById(LayoutUtil.getIdByName("tv_username_register", "id", mCtx));
-        find_pwd = (TextView) view.findViewById(LayoutUtil.getIdByName("find_pwd", "id", mCtx));
+        login_bt = view.findViewById(LayoutUtil.getIdByName("login_bt", "id", mCtx));
+        tv_username_register = view.findViewById(LayoutUtil.getIdByName("tv_username_register", "id", mCtx));
+        find_pwd = view.findViewById(LayoutUtil.getIdByName("find_pwd", "id", mCtx));
 
         ly_username_register = view.findViewById(LayoutUtil.getIdByName("ly_username_register", "id", mCtx));
         third_login_layout = view.findViewById(LayoutUtil.getIdByName("third_login_layout", "id", mCtx));
@@ -200,21 +201,21 @@ public class AccountLoginLayout extends BaseLayout {
             }
             edit_pwd.setSelection(edit_pwd.getText().toString().length());
         } else if (v == tv_username_register) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 8,"");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_ACCOUNT_REG,"");
             mLoginDialog.showAccountRegisterLayout();
         } else if (v == find_pwd) {
             mLoginDialog.showAccountCheckBindLayout();
         } else if (v == account_agreement) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 871,"");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_REG_AGREEMENT,"");
             mLoginDialog.showProtocol(Global.getInstance().getRegister_agreement_url());
         } else if (v == privacy_agreement) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 872,"");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_PRIVACY_AGREEMENT,"");
             mLoginDialog.showProtocol(Global.getInstance().getPrivacy_agreement_url());
         } else if (v == kids_agreement) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 873,"");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_CHILD_AGREEMENT,"");
             mLoginDialog.showProtocol(Global.getInstance().getChild_agreement_url());
         } else if (v == wechat_iv ) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 10,"");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_WECHAT_LOGIN,"");
             if (!privacy_ck.isChecked()) {
                 ToastUtils.showToast(mLoginDialog.getOwnerActivity(), "请阅读并同意相关协议和政策条款[1001]", true);
                 return;
@@ -243,7 +244,7 @@ public class AccountLoginLayout extends BaseLayout {
                 }
             }
         } else if (v == taptap_iv) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 11,"");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_TAPTAP_LOGIN,"");
             if (!privacy_ck.isChecked()) {
                 ToastUtils.showToast(mLoginDialog.getOwnerActivity(), "请阅读并同意相关协议和政策条款[1001]", true);
                 return;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ralvenor.channel.ralvenor.base.dialog.FallbackDownloadDialog;
 import com.ralvenor.common.base.http.ResponseData;
+import com.ralvenor.channel.ralvenor.base.config.LogAction;
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.base.view.BaseLayout;
 import com.ralvenor.channel.ralvenor.module.Global;
@@ -60,20 +61,20 @@ public class AccountRegisterLayout extends BaseLayout {
     protected void initView() {
         View viewRegister = LayoutInflater.from(mCtx).inflate(LayoutUtil.getIdByName("tzsdk_login_register_view", "layout", mCtx), null);
         mLoginDialog.setContentView(viewRegister);
-        iv_back = (ImageView) viewRegister.findViewById(LayoutUtil.getIdByName("iv_back", "id", mCtx));
-        edit_account = (EditText) viewRegister.findViewById(LayoutUtil.getIdByName("edit_account", "id", mCtx));
-        edit_pwd = (EditText) viewRegister.findViewById(LayoutUtil.getIdByName("edit_pwd", "id", mCtx));
-        pwd_hide = (ImageView) viewRegister.findViewById(LayoutUtil.getIdByName("pwd_hide", "id", mCtx));
-        privacy_ck = (CheckBox) viewRegister.findViewById(LayoutUtil.getIdByName("privacy_ck", "id", mCtx));
-        account_agreement = (TextView) viewRegister.findViewById(LayoutUtil.getIdByName("tv_account_xieyi", "id", mCtx));
-        privacy_agreement = (TextView) viewRegister.findViewById(LayoutUtil.getIdByName("tv_yinsi_xieyi", "id", mCtx));
-        kids_agreement = (TextView) viewRegister.findViewById(LayoutUtil.getIdByName("tv_kids_xieyi", "id", mCtx));
-        reg_bt = (Button) viewRegister.findViewById(LayoutUtil.getIdByName("reg_bt", "id", mCtx));
-        account_login = (TextView) viewRegister.findViewById(LayoutUtil.getIdByName("account_login", "id", mCtx));
+        iv_back = viewRegister.findViewById(LayoutUtil.getIdByName("iv_back", "id", mCtx));
+        edit_account = viewRegister.findViewById(LayoutUtil.getIdByName("edit_account", "id", mCtx));
+        edit_pwd = viewRegister.findViewById(LayoutUtil.getIdByName("edit_pwd", "id", mCtx));
+        pwd_hide = viewRegister.findViewById(LayoutUtil.getIdByName("pwd_hide", "id", mCtx));
+        privacy_ck = viewRegister.findViewById(LayoutUtil.getIdByName("privacy_ck", "id", mCtx));
+        account_agreement = viewRegister.findViewById(LayoutUtil.getIdByName("tv_account_xieyi", "id", mCtx));
+        privacy_agreement = viewRegister.findViewById(LayoutUtil.getIdByName("tv_yinsi_xieyi", "id", mCtx));
+        kids_agreement = viewRegister.findViewById(LayoutUtil.getIdByName("tv_kids_xieyi", "id", mCtx));
+        reg_bt = viewRegister.findViewById(LayoutUtil.getIdByName("reg_bt", "id", mCtx));
+        account_login = viewRegister.findViewById(LayoutUtil.getIdByName("account_login", "id", mCtx));
         third_login_layout = viewRegister.findViewById(LayoutUtil.getIdByName("third_login_layout", "id", mCtx));
-        wechat_iv = (ImageView) viewRegister.findViewById(LayoutUtil.getIdByName("wechat_iv", "id", mCtx));
-        taptap_iv = (ImageView) viewRegister.findViewById(LayoutUtil.getIdByName("taptap_iv", "id", mCtx));
-        douyin_iv = (ImageView) viewRegister.findViewById(LayoutUtil.getIdByName("douyin_iv", "id", mCtx));
+        wechat_iv = viewRegister.findViewById(LayoutUtil.getIdByName("wechat_iv", "id", mCtx));
+        taptap_iv = viewRegister.findViewById(LayoutUtil.getIdByName("taptap_iv", "id", mCtx));
+        douyin_iv = viewRegister.findViewById(LayoutUtil.getIdByName("douyin_iv", "id", mCtx));
         //密码输入限制，长度限制16
         EditTextInputFilter.inputFilter16(edit_pwd);
         edit_account.setFilters(new InputFilter[]{
@@ -118,7 +119,7 @@ public class AccountRegisterLayout extends BaseLayout {
                 }
             }
         }
-        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),861,"");
+        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),LogAction.ACCOUNT_REGISTER_VIEW_COMPLETE,"");
     }
 
     @Override
@@ -168,21 +169,21 @@ public class AccountRegisterLayout extends BaseLayout {
                 return;
             }
             showLoading();
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),827,account);
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),LogAction.REGISTER_REQUEST,account);
             presenter.doRegister(account,pwd);
         } else if (v == account_login) {
             mLoginDialog.showAccountLoginLayout();
         } else if (v == account_agreement) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),871,Global.getInstance().getRegister_agreement_url());
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),LogAction.CLICK_REG_AGREEMENT,Global.getInstance().getRegister_agreement_url());
             mLoginDialog.showProtocol(Global.getInstance().getRegister_agreement_url());
         } else if (v == privacy_agreement) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),872,Global.getInstance().getPrivacy_agreement_url());
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),LogAction.CLICK_PRIVACY_AGREEMENT,Global.getInstance().getPrivacy_agreement_url());
             mLoginDialog.showProtocol(Global.getInstance().getPrivacy_agreement_url());
         } else if (v == kids_agreement) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),873,Global.getInstance().getChild_agreement_url());
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),LogAction.CLICK_CHILD_AGREEMENT,Global.getInstance().getChild_agreement_url());
             mLoginDialog.showProtocol(Global.getInstance().getChild_agreement_url());
         } else if (v == wechat_iv) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),10,"");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),LogAction.CLICK_WECHAT_LOGIN,"");
             if (!privacy_ck.isChecked()) {
                 ToastUtils.showToast(mLoginDialog.getOwnerActivity(), "请阅读并同意相关协议和政策条款[1001]", true);
                 return;
@@ -212,7 +213,7 @@ public class AccountRegisterLayout extends BaseLayout {
                 }
             }
         } else if (v == taptap_iv) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),11,"");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),LogAction.CLICK_TAPTAP_LOGIN,"");
             if (!privacy_ck.isChecked()) {
                 ToastUtils.showToast(mLoginDialog.getOwnerActivity(), "请阅读并同意相关协议和政策条款[1001]", true);
                 return;
@@ -249,7 +250,7 @@ public class AccountRegisterLayout extends BaseLayout {
     public void onPresentError(int requestType, String errorMsg) {
         dismissLoading();
         if (requestType == AccountPresenter.Task.ACCOUNT_REG.ordinal()) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),829,errorMsg);
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),LogAction.REGISTER_REQUEST_FAIL,errorMsg);
         } else if (requestType == AccountPresenter.Task.TAP_LOGIN.ordinal()) {
             mLoginDialog.showAccountRegisterLayout();
         }
@@ -261,7 +262,7 @@ public class AccountRegisterLayout extends BaseLayout {
         dismissLoading();
         if (requestType == AccountPresenter.Task.ACCOUNT_REG.ordinal()) {
             LoginManager.getInstance().getUserInfo(mLoginDialog.getOwnerActivity(), data.getData());
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),828,data.getData());
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),LogAction.REGISTER_REQUEST_SUCCESS,data.getData());
             mLoginDialog.dismiss();
         } else if (requestType == AccountPresenter.Task.WX_LOGIN.ordinal()) {
             Global.getInstance().setWxLoginUI("AccountRegisterLayout");

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvenor.common.base.http.ResponseData;
+import com.ralvenor.channel.ralvenor.base.config.LogAction;
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.base.view.BaseLayout;
 import com.ralvenor.channel.ralvenor.module.Global;
@@ -32,13 +33,13 @@ public class CustomerServiceLayout extends BaseLayout {
     protected void initView() {
         View customerServiceLayout = LayoutInflater.from(mCtx).inflate(LayoutUtil.getIdByName("tzsdk_customer_service_view", "layout", mCtx), null);
         mLoginDialog.setContentView(customerServiceLayout);
-        iv_back = (ImageView) customerServiceLayout.findViewById(LayoutUtil.getIdByName("iv_back", "id", mCtx));
-        kefu_tv = (TextView) customerServiceLayout.findViewById(LayoutUtil.getIdByName("kefu_tv", "id", mCtx));
-        copy_bt = (TextView) customerServiceLayout.findViewById(LayoutUtil.getIdByName("copy_bt", "id", mCtx));
+        iv_back = customerServiceLayout.findViewById(LayoutUtil.getIdByName("iv_back", "id", mCtx));
+        kefu_tv = customerServiceLayout.findViewById(LayoutUtil.getIdByName("kefu_tv", "id", mCtx));
+        copy_bt = customerServiceLayout.findViewById(LayoutUtil.getIdByName("copy_bt", "id", mCtx));
         iv_back.setOnClickListener(this);
         copy_bt.setOnClickListener(this);
         kefu_tv.setText(Global.getInstance().getKf_detail());
-        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),866, Global.getInstance().getKf_detail());
+        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),LogAction.KEFU_VIEW_COMPLETE, Global.getInstance().getKf_detail());
     }
 
     enum LayoutBeforeCS {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ralvenor.channel.ralvenor.base.dialog.FallbackDownloadDialog;
 import com.ralvenor.common.base.http.ResponseData;
+import com.ralvenor.channel.ralvenor.base.config.LogAction;
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.base.view.BaseLayout;
 import com.ralvenor.channel.ralvenor.module.GameSDKDataConfig;
@@ -70,22 +71,22 @@ public class LoginHomeLayout extends BaseLayout {
             loginHomeView = LayoutInflater.from(mCtx).inflate(LayoutUtil.getIdByName("tzsdk_login_home_view", "layout", mCtx), null);
         mLoginDialog.setContentView(loginHomeView);
 
-        iv_back = (ImageView) loginHomeView.findViewById(LayoutUtil.getIdByName("iv_back", "id", mCtx));
-        edit_phone = (EditText) loginHomeView.findViewById(LayoutUtil.getIdByName("edit_phone", "id", mCtx));
-        privacy_ck = (CheckBox) loginHomeView.findViewById(LayoutUtil.getIdByName("privacy_ck", "id", mCtx));
-        account_agreement = (TextView) loginHomeView.findViewById(LayoutUtil.getIdByName("tv_account_xieyi", "id", mCtx));
-        privacy_agreement = (TextView) loginHomeView.findViewById(LayoutUtil.getIdByName("tv_yinsi_xieyi", "id", mCtx));
-        kids_agreement = (TextView) loginHomeView.findViewById(LayoutUtil.getIdByName("tv_kids_xieyi", "id", mCtx));
-        next_bt = (Button) loginHomeView.findViewById(LayoutUtil.getIdByName("tz_next", "id", mCtx));
-        account_login = (TextView) loginHomeView.findViewById(LayoutUtil.getIdByName("account_login", "id", mCtx));
+        iv_back = loginHomeView.findViewById(LayoutUtil.getIdByName("iv_back", "id", mCtx));
+        edit_phone = loginHomeView.findViewById(LayoutUtil.getIdByName("edit_phone", "id", mCtx));
+        privacy_ck = loginHomeView.findViewById(LayoutUtil.getIdByName("privacy_ck", "id", mCtx));
+        account_agreement = loginHomeView.findViewById(LayoutUtil.getIdByName("tv_account_xieyi", "id", mCtx));
+        privacy_agreement = loginHomeView.findViewById(LayoutUtil.getIdByName("tv_yinsi_xieyi", "id", mCtx));
+        kids_agreement = loginHomeView.findViewById(LayoutUtil.getIdByName("tv_kids_xieyi", "id", mCtx));
+        next_bt = loginHomeView.findViewById(LayoutUtil.getIdByName("tz_next", "id", mCtx));
+        account_login = loginHomeView.findViewById(LayoutUtil.getIdByName("account_login", "id", mCtx));
         if (Global.getInstance().getViewStatus() == 1) {
             account_login.setText("手机不在身边？可使用帐号注册");
         }
-        clean_img = (ImageView) loginHomeView.findViewById(LayoutUtil.getIdByName("clean_img", "id", mCtx));
+        clean_img = loginHomeView.findViewById(LayoutUtil.getIdByName("clean_img", "id", mCtx));
         third_login_layout = loginHomeView.findViewById(LayoutUtil.getIdByName("third_login_layout", "id", mCtx));
-        wechat_iv = (ImageView) loginHomeView.findViewById(LayoutUtil.getIdByName("wechat_iv", "id", mCtx));
-        taptap_iv = (ImageView) loginHomeView.findViewById(LayoutUtil.getIdByName("taptap_iv", "id", mCtx));
-        douyin_iv = (ImageView) loginHomeView.findViewById(LayoutUtil.getIdByName("douyin_iv", "id", mCtx));
+        wechat_iv = loginHomeView.findViewById(LayoutUtil.getIdByName("wechat_iv", "id", mCtx));
+        taptap_iv = loginHomeView.findViewById(LayoutUtil.getIdByName("taptap_iv", "id", mCtx));
+        douyin_iv = loginHomeView.findViewById(LayoutUtil.getIdByName("douyin_iv", "id", mCtx));
 
         // 手机号输入框的输入限制
         EditTextInputFilter.inputFilter11(edit_phone);
@@ -163,7 +164,7 @@ public class LoginHomeLayout extends BaseLayout {
 
         AppUtils.setAgreementCheckBox(mLoginDialog.getContext(), privacy_ck, "homeLogin");
 
-        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 860, "");
+        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.LOGIN_HOME_VIEW_COMPLETE, "");
     }
 
     @Override
@@ -201,35 +202,35 @@ public class LoginHomeLayout extends BaseLayout {
                 return;
             }
             phoneNum = phone;
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 15, phoneNum);
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.PHONE_LOGIN_GET_VCODE, phoneNum);
             mPresenter.getVCode(phoneNum);
         } else if (v == account_login) {
             if (Global.getInstance().getViewStatus() == 1) {
                 // 弹出注册的ui
-                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 8, "");
+                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_ACCOUNT_REG, "");
                 mLoginDialog.showAccountRegisterLayout();
             } else {
-                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 910, "");
+                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_ACCOUNT_LOGIN_VIEW, "");
                 mLoginDialog.showAccountLoginLayout();
             }
         } else if (v == account_agreement) {
             // 显示协议
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 871, Global.getInstance().getRegister_agreement_url());
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_REG_AGREEMENT, Global.getInstance().getRegister_agreement_url());
             mLoginDialog.showProtocol(Global.getInstance().getRegister_agreement_url());
 
         } else if (v == privacy_agreement) {
             // 显示协议
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 872, Global.getInstance().getPrivacy_agreement_url());
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_PRIVACY_AGREEMENT, Global.getInstance().getPrivacy_agreement_url());
             mLoginDialog.showProtocol(Global.getInstance().getPrivacy_agreement_url());
 
         } else if (v == kids_agreement) {
             // 显示协议
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 873, Global.getInstance().getChild_agreement_url());
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_CHILD_AGREEMENT, Global.getInstance().getChild_agreement_url());
             mLoginDialog.showProtocol(Global.getInstance().getChild_agreement_url());
         } else if (v == clean_img) {
             edit_phone.setText("");
         } else if (v == wechat_iv) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 10, "");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_WECHAT_LOGIN, "");
 
             if (!privacy_ck.isChecked()) {
                 ToastUtils.showToast(mLoginDialog.getOwnerActivity(), "请阅读并同意相关协议和政策条款[1001]", true);
@@ -261,7 +262,7 @@ public class LoginHomeLayout extends BaseLayout {
 
 
         } else if (v == taptap_iv) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 11, "");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_TAPTAP_LOGIN, "");
             if (!privacy_ck.isChecked()) {
                 ToastUtils.showToast(mLoginDialog.getOwnerActivity(), "请阅读并同意相关协议和政策条款[1001]", true);
                 return;
@@ -311,9 +312,9 @@ public class LoginHomeLayout extends BaseLayout {
                 ToastUtils.showToast(mLoginDialog.getOwnerActivity(), "短信验证码已发送，请注意查收", false);
                 mLoginDialog.getBundle().putLong("limit_second", 60);
                 mLoginDialog.showPhoneSMSLoginLayout();
-                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 16, data.getData());
+                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.PHONE_LOGIN_GET_VCODE_SUCCESS, data.getData());
             } else {
-                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 17, data.getMsg());
+                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.PHONE_LOGIN_GET_VCODE_FAIL, data.getMsg());
                 ToastUtils.showToast(mLoginDialog.getContext(), data.getMsg(), true);
                 if (data.getStatus() == -7003) {
                     // 获取验证码频繁

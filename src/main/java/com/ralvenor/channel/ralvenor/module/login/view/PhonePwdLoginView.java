@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvenor.common.base.http.ResponseData;
+import com.ralvenor.channel.ralvenor.base.config.LogAction;
 import com.ralvenor.channel.ralvenor.base.http.api.TZHttpManager;
 import com.ralvenor.channel.ralvenor.base.view.BaseLayout;
 import com.ralvenor.channel.ralvenor.module.Global;
@@ -47,13 +48,13 @@ public class PhonePwdLoginView extends BaseLayout {
         }
 
         mLoginDialog.setContentView(mRootView);
-        iv_back = (ImageView) mRootView.findViewById(LayoutUtil.getIdByName("iv_back", "id", mCtx));
-        edit_pwd = (EditText) mRootView.findViewById(LayoutUtil.getIdByName("edit_pwd", "id", mCtx));
-        pwd_hide = (ImageView) mRootView.findViewById(LayoutUtil.getIdByName("pwd_hide", "id", mCtx));
-        login_bt = (Button) mRootView.findViewById(LayoutUtil.getIdByName("login_bt", "id", mCtx));
-        tv_vcode_login = (TextView) mRootView.findViewById(LayoutUtil.getIdByName("tv_vcode_login", "id", mCtx));
-        kefu_tv = (TextView) mRootView.findViewById(LayoutUtil.getIdByName("kefu_tv", "id", mCtx));
-        phone_tv = (TextView) mRootView.findViewById(LayoutUtil.getIdByName("phone_tv", "id", mCtx));
+        iv_back = mRootView.findViewById(LayoutUtil.getIdByName("iv_back", "id", mCtx));
+        edit_pwd = mRootView.findViewById(LayoutUtil.getIdByName("edit_pwd", "id", mCtx));
+        pwd_hide = mRootView.findViewById(LayoutUtil.getIdByName("pwd_hide", "id", mCtx));
+        login_bt = mRootView.findViewById(LayoutUtil.getIdByName("login_bt", "id", mCtx));
+        tv_vcode_login = mRootView.findViewById(LayoutUtil.getIdByName("tv_vcode_login", "id", mCtx));
+        kefu_tv = mRootView.findViewById(LayoutUtil.getIdByName("kefu_tv", "id", mCtx));
+        phone_tv = mRootView.findViewById(LayoutUtil.getIdByName("phone_tv", "id", mCtx));
 
         EditTextInputFilter.inputFilter16(edit_pwd);
         iv_back.setOnClickListener(this);
@@ -100,7 +101,7 @@ public class PhonePwdLoginView extends BaseLayout {
                 return;
             }
             String phone = mLoginDialog.getBundle().getString("phoneNum");
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 913, phone);
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.PHONE_PWD_LOGIN_REQUEST, phone);
             presenter.doPhonePwdLogin(phone, pwd);
         } else if (v == tv_vcode_login) {
             mLoginDialog.showPhoneSMSLoginLayout();
@@ -112,13 +113,13 @@ public class PhonePwdLoginView extends BaseLayout {
 
     @Override
     public void onPresentError(int task, String errMsg) {
-        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 915, errMsg);
+        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.PHONE_PWD_LOGIN_REQUEST_FAIL, errMsg);
         LoginManager.getInstance().handleLoginFail(mLoginDialog.getContext(), errMsg);
     }
 
     @Override
     public void onPresentSuccess(int task, ResponseData data) {
-        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 914, data.getData());
+        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.PHONE_PWD_LOGIN_REQUEST_SUCCESS, data.getData());
         LoginManager.getInstance().getUserInfo(mLoginDialog.getOwnerActivity(), data.getData());
         mLoginDialog.dismiss();
     }
