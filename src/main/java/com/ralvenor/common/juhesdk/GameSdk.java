@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.ralvenor.common.api.ChannelApi;
 import com.ralvenor.common.base.config.SDKDataConfig;
 import com.ralvenor.common.callback.TZGameGlobalListener;
+import com.ralvenor.common.juhesdk.base.config.LogAction;
 import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.common.juhesdk.base.http.api.TZHttpManager;
 import com.ralvenor.common.juhesdk.base.http.client.TZHttpClient;
@@ -406,7 +407,7 @@ public class GameSdk implements ChannelApi {
         LogUtils.d("JuheSdk channelInit is called");
 
         try {
-            TZHttpManager.getInstance().sdkLog(activity, 1004, "");
+            TZHttpManager.getInstance().sdkLog(activity, LogAction.JH_CHANNEL_INIT, "");
             getChannel(activity).init(activity, map, new TZGameGlobalListener() {
                 @Override
                 public void onInitResult(int result, String msg) {
@@ -414,9 +415,9 @@ public class GameSdk implements ChannelApi {
                     if (tzGameGlobalListener != null) {
                         tzGameGlobalListener.onInitResult(result, msg);
                         if (result == 1)
-                            TZHttpManager.getInstance().sdkLog(activity, 1005, msg);
+                            TZHttpManager.getInstance().sdkLog(activity, LogAction.JH_CHANNEL_INIT_SUCCESS, msg);
                         else
-                            TZHttpManager.getInstance().sdkLog(activity, 1006, msg);
+                            TZHttpManager.getInstance().sdkLog(activity, LogAction.JH_CHANNEL_INIT_FAIL, msg);
                     }
                 }
 
@@ -429,7 +430,7 @@ public class GameSdk implements ChannelApi {
                     if (tzGameGlobalListener != null) {
                         if (code == 0) { // 登陆失败
                             tzGameGlobalListener.onLoginResult(code, msg);
-                            TZHttpManager.getInstance().sdkLog(activity, 1013, msg);
+                            TZHttpManager.getInstance().sdkLog(activity, LogAction.JH_CHANNEL_LOGIN_FAIL, msg);
                             return;
                         }
 
@@ -439,7 +440,7 @@ public class GameSdk implements ChannelApi {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             tzGameGlobalListener.onLoginResult(0, e.getMessage());
-                            TZHttpManager.getInstance().sdkLog(activity, 1013, e.getMessage());
+                            TZHttpManager.getInstance().sdkLog(activity, LogAction.JH_CHANNEL_LOGIN_FAIL, e.getMessage());
                             return;
                         }
 
@@ -461,7 +462,7 @@ public class GameSdk implements ChannelApi {
 
                         jhLogin(activity, map);
 
-                        TZHttpManager.getInstance().sdkLog(activity, 1012, msg);
+                        TZHttpManager.getInstance().sdkLog(activity, LogAction.JH_CHANNEL_LOGIN_SUCCESS, msg);
                     }
                 }
 
@@ -471,9 +472,9 @@ public class GameSdk implements ChannelApi {
                     if (tzGameGlobalListener != null) {
                         tzGameGlobalListener.onPayResult(result, msg);
                         if (result == 1) {
-                            TZHttpManager.getInstance().sdkLog(activity, 1025, msg);
+                            TZHttpManager.getInstance().sdkLog(activity, LogAction.JH_CHANNEL_PAY_SUCCESS, msg);
                         } else {
-                            TZHttpManager.getInstance().sdkLog(activity, 1026, msg);
+                            TZHttpManager.getInstance().sdkLog(activity, LogAction.JH_CHANNEL_PAY_FAIL, msg);
                         }
                     }
                 }
@@ -518,17 +519,17 @@ public class GameSdk implements ChannelApi {
             return;
         }
         LogUtils.d("JuheSdk login is called");
-        TZHttpManager.getInstance().sdkLog(activity, 1011, "");
+        TZHttpManager.getInstance().sdkLog(activity, LogAction.JH_CHANNEL_LOGIN, "");
         getChannel(activity).login(activity);
     }
 
     public void jhLogin(Activity activity, HashMap<String, String> jhLoginArgs) {
         LogUtils.d("JuheSdk jhLogin is called");
-        TZHttpManager.getInstance().sdkLog(activity, 1014, jhLoginArgs != null ? jhLoginArgs.toString() : "");
+        TZHttpManager.getInstance().sdkLog(activity, LogAction.JH_LOGIN, jhLoginArgs != null ? jhLoginArgs.toString() : "");
         JuheLoginManager.getInstance().login(jhLoginArgs, new TzCallback<ResponseData>() {
             @Override
             public void onSuccess(ResponseData responseData) {
-                TZHttpManager.getInstance().sdkLog(activity, 1015, responseData.getData());
+                TZHttpManager.getInstance().sdkLog(activity, LogAction.JH_LOGIN_SUCCESS, responseData.getData());
                 try {
                     JSONObject object = new JSONObject(responseData.getData());
                     String uid = String.valueOf(object.optLong("user_id"));
@@ -560,7 +561,7 @@ public class GameSdk implements ChannelApi {
 
             @Override
             public void onFail(int status, String msg) {
-                TZHttpManager.getInstance().sdkLog(activity, 1016, msg);
+                TZHttpManager.getInstance().sdkLog(activity, LogAction.JH_LOGIN_FAIL, msg);
                 // 聚合错误码为 -3007 ，或者是 -3016 的是需要实名的情况
                 try{
                     JSONObject object = new JSONObject(msg);
@@ -698,17 +699,17 @@ public class GameSdk implements ChannelApi {
         juhePayArgs.put("level", String.valueOf(orderObject.optInt("level")));
         juhePayArgs.put("token", Global.getInstance().getToken());
 
-        TZHttpManager.getInstance().sdkLog(activity, 1021, juhePayArgs.toString());
+        TZHttpManager.getInstance().sdkLog(activity, LogAction.JH_PAY, juhePayArgs.toString());
         JuhePayModel model = new JuhePayModel(juhePayArgs, new TzCallback<ResponseData>() {
             @Override
             public void onSuccess(ResponseData responseData) {
                 LogUtils.d("平台下单成功");
                 // 平台下单成功，拉起渠道支付
                 try {
-                    TZHttpManager.getInstance().sdkLog(activity, 1022, responseData.getData());
+                    TZHttpManager.getInstance().sdkLog(activity, LogAction.JH_PAY_SUCCESS, responseData.getData());
                     LogUtils.d("JuheSdk channelPay is called");
 
-                    TZHttpManager.getInstance().sdkLog(activity, 1024, responseData.getData());
+                    TZHttpManager.getInstance().sdkLog(activity, LogAction.JH_CHANNEL_PAY, responseData.getData());
                     getChannel(activity).pay(activity, responseData.getData());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -727,11 +728,11 @@ public class GameSdk implements ChannelApi {
 
                     GameSdk.this.tzGameGlobalListener.onPayResult(0, msg);
 
-                    TZHttpManager.getInstance().sdkLog(activity, 1023, msg);
+                    TZHttpManager.getInstance().sdkLog(activity, LogAction.JH_PAY_FAIL, msg);
                 }catch (JSONException e){
                     GameSdk.this.tzGameGlobalListener.onPayResult(0, e.getMessage());
 
-                    TZHttpManager.getInstance().sdkLog(activity, 1023, e.getMessage());
+                    TZHttpManager.getInstance().sdkLog(activity, LogAction.JH_PAY_FAIL, e.getMessage());
                 }
 
             }

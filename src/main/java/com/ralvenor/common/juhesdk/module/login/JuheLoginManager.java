@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.ralvenor.common.juhesdk.GameSdk;
 import com.ralvenor.common.base.http.ResponseData;
+import com.ralvenor.common.juhesdk.base.config.LogAction;
 import com.ralvenor.common.juhesdk.base.http.api.TZHttpManager;
 import com.ralvenor.common.juhesdk.callback.TzCallback;
 import com.ralvenor.common.juhesdk.module.Global;
@@ -40,11 +41,11 @@ public class JuheLoginManager {
         HashMap<String, String> mapParams = new HashMap<>();
         mapParams.put("user_id", Global.getInstance().getUserID());
         mapParams.put("token", Global.getInstance().getToken());
-        TZHttpManager.getInstance().sdkLog(GameSdk.getInstance().getContext(), 1040, mapParams.toString());
+        TZHttpManager.getInstance().sdkLog(GameSdk.getInstance().getContext(), LogAction.USER_INFO_REQUEST, mapParams.toString());
         GetUserInfoModel model = new GetUserInfoModel(mapParams, new TzCallback<ResponseData>() {
             @Override
             public void onSuccess(ResponseData responseData) {
-                TZHttpManager.getInstance().sdkLog(GameSdk.getInstance().getContext(), 1041, responseData.getData());
+                TZHttpManager.getInstance().sdkLog(GameSdk.getInstance().getContext(), LogAction.USER_INFO_REQUEST_SUCCESS, responseData.getData());
                 try {
                     JSONObject oload = new JSONObject(responseData.getData());
                     String userId = oload.optString("user_id");
@@ -85,7 +86,7 @@ public class JuheLoginManager {
 
             @Override
             public void onFail(int code, String error) {
-                TZHttpManager.getInstance().sdkLog(GameSdk.getInstance().getContext(), 1042, error);
+                TZHttpManager.getInstance().sdkLog(GameSdk.getInstance().getContext(), LogAction.USER_INFO_REQUEST_FAIL, error);
                 ToastUtils.showToast(GameSdk.getInstance().getActivity(), error, true);
                 TZGamePlatform.getInstance().logout(GameSdk.getInstance().getActivity());
             }

@@ -3,6 +3,7 @@ package com.ralvenor.common.juhesdk.module.login;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.ralvenor.common.juhesdk.base.config.LogAction;
 import com.ralvenor.common.juhesdk.base.http.api.TZHttpManager;
 import com.ralvenor.common.juhesdk.base.view.BaseDialog;
 import com.ralvenor.common.juhesdk.module.login.view.AddictionRemindLayout;
@@ -26,7 +27,7 @@ public class RealNameDialog extends BaseDialog {
     }
 
     public void showRealNameAuthLayout() {
-        TZHttpManager.getInstance().sdkLog(getContext(), 1030, "");
+        TZHttpManager.getInstance().sdkLog(getContext(), LogAction.SHOW_NAME_AUTHENTICATION_VIEW, "");
         if (mRealNameAuthLayout == null) {
             mRealNameAuthLayout = new RealNameAuthLayout(tzContext, this);
         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ralvenor.common.juhesdk.GameSdk;
 import com.ralvenor.common.juhesdk.GlobalParamCache;
 import com.ralvenor.common.base.http.ResponseData;
+import com.ralvenor.common.juhesdk.base.config.LogAction;
 import com.ralvenor.common.juhesdk.base.http.api.TZHttpManager;
 import com.ralvenor.common.juhesdk.base.view.BaseLayout;
 import com.ralvenor.common.juhesdk.module.Global;
@@ -93,7 +94,7 @@ public class RealNameAuthLayout extends BaseLayout {
             mRealNameDialog.dismiss();
         }else if (view == li_switch){
             // 埋点   切换账号
-            TZHttpManager.getInstance().sdkLog( mRealNameDialog.getContext(), 1031, "");
+            TZHttpManager.getInstance().sdkLog( mRealNameDialog.getContext(), LogAction.NAME_AUTHENTICATION_VIEW_SWITCH, "");
 
             GameSdk.getInstance().logout(mRealNameDialog.getOwnerActivity());
             mRealNameDialog.dismiss();
@@ -116,7 +117,7 @@ public class RealNameAuthLayout extends BaseLayout {
                 return;
             }
             // 埋点   下一步
-            TZHttpManager.getInstance().sdkLog( mRealNameDialog.getContext(), 1032, "");
+            TZHttpManager.getInstance().sdkLog( mRealNameDialog.getContext(), LogAction.NAME_AUTHENTICATION, "");
             realNameAuthPresenter.realNameAuth(name, id_num);
         }
     }
@@ -125,14 +126,14 @@ public class RealNameAuthLayout extends BaseLayout {
     public void onPresentError(int requestCode, String error) {
         ToastUtils.showToast(mRealNameDialog.getContext(), error, true);
         // 埋点   实名认证失败
-        TZHttpManager.getInstance().sdkLog( mRealNameDialog.getContext(), 1034, error);
+        TZHttpManager.getInstance().sdkLog( mRealNameDialog.getContext(), LogAction.NAME_AUTHENTICATION_FAIL, error);
     }
 
     @Override
     public void onPresentSuccess(int requestCode, ResponseData baseBean) {
         try {
             // 埋点   实名认证成功
-            TZHttpManager.getInstance().sdkLog( mRealNameDialog.getContext(), 1033, baseBean.getData());
+            TZHttpManager.getInstance().sdkLog( mRealNameDialog.getContext(), LogAction.NAME_AUTHENTICATION_SUCCESS, baseBean.getData());
             JSONObject jsonObject = new JSONObject(baseBean.getData());
 
             int game_time_limit = jsonObject.optInt("game_time_limit", 0);
