@@ -2,6 +2,7 @@ package com.ralvenor.common.channel;
 
 import android.content.Context;
 
+import com.ralvenor.common.base.config.SDKBaseConstant;
 import com.ralvenor.common.utils.SharePrefController;
 
 public class GameSDKDataConfig extends SharePrefController {
@@ -13,10 +14,10 @@ public class GameSDKDataConfig extends SharePrefController {
     public static String AGREEMENT_TIME = "AGREEMENT_TIME";
 
     public static void setAccountList(Context activity, String accountList) {
-        putStringData("tzsdk_prefs", activity, TZ_ACCOUNT_LIST, accountList);
+        putStringData(SDKBaseConstant.TZ_PREFS, activity, TZ_ACCOUNT_LIST, accountList);
     }
 
     public static String getAccountList(Context activity) {
-        return getStringData("tzsdk_prefs", activity, TZ_ACCOUNT_LIST, "");
+        return getStringData(SDKBaseConstant.TZ_PREFS, activity, TZ_ACCOUNT_LIST, "");
     }
 }

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.ralvenor.common.juhesdk.GlobalParamCache;
+import com.ralvenor.common.juhesdk.base.config.SDKBaseConstant;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -244,9 +245,9 @@ public static boolean isNetworkAvailable (Context context) {
     public static String getSDKURL(Context context) {
         //根据控制参数读取测试或者正式
         if(GlobalParamCache.getInstance().isOnline()) {
-            return getAssetsConfig(context, "tzsdk" + "/" + "SDKURL_config.ini", "sdk_url");
+            return getAssetsConfig(context, SDKBaseConstant.SDKURL_CONFIG, "sdk_url");
         }
-        return getAssetsConfig(context, "tzsdk" + "/" + "SDKURL_config.ini", "sdk_url_test");
+        return getAssetsConfig(context, SDKBaseConstant.SDKURL_CONFIG, "sdk_url_test");
     }
 
     /**

@@ -23,35 +23,35 @@ public class SDKDataConfig extends SharePrefController {
 
 
     public static String getTzPlatform(Context context){
-        return (String) getStringData("tzsdk_prefs",context,TZ_PLATFORM,"");
+        return (String) getStringData(SDKBaseConstant.TZ_PREFS,context,TZ_PLATFORM,"");
     }
     public static void setTzPlatform(Context ctx,String gameAccountId){
-        putStringData("tzsdk_prefs",ctx,TZ_PLATFORM,gameAccountId);
+        putStringData(SDKBaseConstant.TZ_PREFS,ctx,TZ_PLATFORM,gameAccountId);
     }
     public static boolean getIsAgrreeGuide(Context ctx){
-        return getBooleanData("tzsdk_prefs",ctx,IS_AGRREE_GUIDE,false);
+        return getBooleanData(SDKBaseConstant.TZ_PREFS,ctx,IS_AGRREE_GUIDE,false);
     }
     public static void setIsAgrreeGuide(Context ctx,boolean isAgrreeGuide){
-        putBooleanData("tzsdk_prefs",ctx,IS_AGRREE_GUIDE,isAgrreeGuide);
+        putBooleanData(SDKBaseConstant.TZ_PREFS,ctx,IS_AGRREE_GUIDE,isAgrreeGuide);
     }
     public static boolean getIsPermissionResult(Context ctx){
-        return getBooleanData("tzsdk_prefs",ctx,IS_PERMISSION_RESULT,false);
+        return getBooleanData(SDKBaseConstant.TZ_PREFS,ctx,IS_PERMISSION_RESULT,false);
     }
     public static void setIsPermissionResult(Context ctx,boolean isPermissionResult){
-        putBooleanData("tzsdk_prefs",ctx,IS_PERMISSION_RESULT,isPermissionResult);
+        putBooleanData(SDKBaseConstant.TZ_PREFS,ctx,IS_PERMISSION_RESULT,isPermissionResult);
     }
     public static String getTzUUID(Context context){
-        return (String) getStringData("tzsdk_prefs",context,TZ_UUID,"");
+        return (String) getStringData(SDKBaseConstant.TZ_PREFS,context,TZ_UUID,"");
     }
     public static void setTzUUID(Context ctx,String tzUUID){
-        putStringData("tzsdk_prefs",ctx,TZ_UUID,tzUUID);
+        putStringData(SDKBaseConstant.TZ_PREFS,ctx,TZ_UUID,tzUUID);
     }
 
     public static String getOaid(Context context){
-        return (String) getStringData("tzsdk_prefs",context,TZ_OAID,"");
+        return (String) getStringData(SDKBaseConstant.TZ_PREFS,context,TZ_OAID,"");
     }
     public static void setOaid(Context ctx,String tzUUID){
-        putStringData("tzsdk_prefs",ctx,TZ_OAID,tzUUID);
+        putStringData(SDKBaseConstant.TZ_PREFS,ctx,TZ_OAID,tzUUID);
     }
 
     public static String getOaidCert(Context context){
@@ -68,24 +68,24 @@ public class SDKDataConfig extends SharePrefController {
         putLongData("tzsdk_prefs",ctx,TZ_OAID_CERT_EXPIRATION_TIME, oaidCertExpirationTime);
     }
     public static void setIsGetVersionInfo(Context ctx, boolean IsGetVersionInfo){
-        putBooleanData("tzsdk_prefs",ctx,IS_GET_VERSION_INFO,IsGetVersionInfo);
+        putBooleanData(SDKBaseConstant.TZ_PREFS,ctx,IS_GET_VERSION_INFO,IsGetVersionInfo);
     }
     public static boolean getIsGetVersionInfo(Context context){
-        return getBooleanData("tzsdk_prefs",context,IS_GET_VERSION_INFO,false);
+        return getBooleanData(SDKBaseConstant.TZ_PREFS,context,IS_GET_VERSION_INFO,false);
     }
     public static String getCrashData(Context context){
-        return (String) getStringData("tzsdk_prefs",context,CRASH_DATA,"");
+        return (String) getStringData(SDKBaseConstant.TZ_PREFS,context,CRASH_DATA,"");
     }
     public static void setCrashData(Context ctx,String crashData){
-        putStringData("tzsdk_prefs",ctx,CRASH_DATA,crashData);
+        putStringData(SDKBaseConstant.TZ_PREFS,ctx,CRASH_DATA,crashData);
     }
     public static boolean getAliOauthInit(Context context){
-        return (boolean) getBooleanData("tzsdk_prefs",context,ALI_OAUTH_INIT,true);
+        return (boolean) getBooleanData(SDKBaseConstant.TZ_PREFS,context,ALI_OAUTH_INIT,true);
     }
     public static void setAliOauthInit(Context ctx,boolean aliOauthInit){
-        putBooleanData("tzsdk_prefs",ctx,ALI_OAUTH_INIT,aliOauthInit);
+        putBooleanData(SDKBaseConstant.TZ_PREFS,ctx,ALI_OAUTH_INIT,aliOauthInit);
     }
     public static void setTzGameAccountId(Context ctx,String gameAccountId){
-        putStringData("tzsdk_prefs",ctx,TZ_GAME_ACCOUNT_ID,gameAccountId);
+        putStringData(SDKBaseConstant.TZ_PREFS,ctx,TZ_GAME_ACCOUNT_ID,gameAccountId);
     }
 }

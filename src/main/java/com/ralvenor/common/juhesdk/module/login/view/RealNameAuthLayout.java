@@ -21,6 +21,7 @@ import com.ralvenor.common.juhesdk.base.view.BaseLayout;
 import com.ralvenor.common.juhesdk.module.Global;
 import com.ralvenor.common.juhesdk.module.login.AddictionManager;
 import com.ralvenor.common.juhesdk.module.login.RealNameDialog;
+import com.ralvenor.common.juhesdk.module.login.SDKCommon;
 import com.ralvenor.common.juhesdk.module.login.presenter.RealNameAuthPresenter;
 import com.ralvenor.common.juhesdk.utils.ToastUtils;
 import com.ralvenor.common.utils.LayoutUtil;
@@ -148,7 +149,7 @@ public class RealNameAuthLayout extends BaseLayout {
             Global.getInstance().setIsLogin(true);
 
             if (game_time_limit >0 && game_time_status == 1) {
-                String loginResult = mRealNameDialog.getBundle().getString("login_result");
+                String loginResult = mRealNameDialog.getBundle().getString(SDKCommon.LOGIN_RESULT);
                 GameSdk.getInstance().getTZGameGlobalListener().onLoginResult(1,loginResult);
             }
 
