@@ -27,6 +27,6 @@ public class ProgressDialog
     getWindow()
       .getDecorView()
       .setSystemUiVisibility(4102);
-    setContentView(contentView, new ViewGroup.LayoutParams(-1, -1));
+    setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
   }
 }

@@ -87,7 +87,7 @@ public class AccountPopAdapter extends BaseAdapter {
         viewHolder.iv_delete_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new AlertDialog.Builder(mContext, 3).setTitle("删除账号")
+                new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT).setTitle("删除账号")
                         .setMessage("删除账号后，该账号将从列表中消失，但可再次登录，不会注销")
                         .setCancelable(false)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -82,7 +83,7 @@ public class PayDialog extends BaseDialog {
         // The full url carries the session token, so only the base is logged
         LogUtils.d("-----加载链接支付链接："+TGlobal.getInstance().getPayUrl());
         mWebView.loadUrl(url);
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public void gotoPay(String payUrl) {

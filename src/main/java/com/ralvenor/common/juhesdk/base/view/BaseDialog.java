@@ -19,7 +19,7 @@ public abstract class BaseDialog extends Dialog {
 		super(context, theme);
 		setOwnerActivity(context);
 		this.tzContext = context;
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			WindowManager.LayoutParams attributes = getWindow().getAttributes();
 			attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 			getWindow().setAttributes(attributes);

@@ -80,7 +80,7 @@ public class OpenCustomerService {
                         context.startActivity(intent);
                     }else {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(url);
                         intent.setData(content_url);
                         context.startActivity(intent);

@@ -1,6 +1,7 @@
 package com.ralvenor.common.channel.module.login.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +32,7 @@ public class PopupContainer extends PopupWindow{
     private void initView(Context context) {
         this.setFocusable(false);
         this.setOutsideTouchable(false);
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = LayoutInflater.from(context).inflate(LayoutUtil.getIdByName("tzcomm_popup_container", "layout", context), null);
         dropDown = (ListView) view.findViewById(LayoutUtil.getIdByName("list_drop", "id", context));
         dropDown.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
