@@ -61,11 +61,11 @@ public class AccountPopAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(LayoutUtil.getIdByName("tzcomm_login_adapter_view", "layout", mContext), null);
             viewHolder = new ViewHolder();
-            viewHolder.tv_username = (TextView) convertView.findViewById(LayoutUtil.getIdByName("tv_username", "id", mContext));
-            viewHolder.iv_type_icon = (ImageView) convertView.findViewById(LayoutUtil.getIdByName("iv_type_icon", "id", mContext));
-            viewHolder.tv_time = (TextView) convertView.findViewById(LayoutUtil.getIdByName("tv_time", "id", mContext));
-            viewHolder.iv_delete_icon = (LinearLayout) convertView.findViewById(LayoutUtil.getIdByName("iv_delete_icon_layout", "id", mContext));
-            viewHolder.tv_cy = (TextView) convertView.findViewById(LayoutUtil.getIdByName("tv_cy", "id", mContext));
+            viewHolder.tv_username = convertView.findViewById(LayoutUtil.getIdByName("tv_username", "id", mContext));
+            viewHolder.iv_type_icon = convertView.findViewById(LayoutUtil.getIdByName("iv_type_icon", "id", mContext));
+            viewHolder.tv_time = convertView.findViewById(LayoutUtil.getIdByName("tv_time", "id", mContext));
+            viewHolder.iv_delete_icon = convertView.findViewById(LayoutUtil.getIdByName("iv_delete_icon_layout", "id", mContext));
+            viewHolder.tv_cy = convertView.findViewById(LayoutUtil.getIdByName("tv_cy", "id", mContext));
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

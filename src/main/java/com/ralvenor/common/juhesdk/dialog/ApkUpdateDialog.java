@@ -26,10 +26,10 @@ public class ApkUpdateDialog extends BaseDialog {
     private void initView() {
         final View view = LayoutInflater.from(tzContext).inflate(LayoutUtil.getIdByName("tzjh_apk_update_layout", "layout", tzContext), null);
         setContentView(view);
-        TextView tips = (TextView) view.findViewById(LayoutUtil.getIdByName("update_msg_tv", "id", tzContext));
+        TextView tips = view.findViewById(LayoutUtil.getIdByName("update_msg_tv", "id", tzContext));
         tips.setText(msg);
         //下载按钮
-        Button downloadBtn = (Button) view.findViewById(LayoutUtil.getIdByName("downloadBtn", "id", tzContext));
+        Button downloadBtn = view.findViewById(LayoutUtil.getIdByName("downloadBtn", "id", tzContext));
         downloadBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -50,7 +50,7 @@ public class PayDialog extends BaseDialog {
                 LayoutUtil.getIdByName("tzcomm_test_pay_layout", "layout", getContext()), null);
         setContentView(mRootView);
         
-        mWebView = (WebView) mRootView.findViewById(LayoutUtil.getIdByName("pay_webview", "id", getContext()));
+        mWebView = mRootView.findViewById(LayoutUtil.getIdByName("pay_webview", "id", getContext()));
 		initWebView(mWebView);
     }
 

@@ -23,7 +23,7 @@ public class SDKDataConfig extends SharePrefController {
 
 
     public static String getTzPlatform(Context context){
-        return (String) getStringData(SDKBaseConstant.TZ_PREFS,context,TZ_PLATFORM,"");
+        return getStringData(SDKBaseConstant.TZ_PREFS,context,TZ_PLATFORM,"");
     }
     public static void setTzPlatform(Context ctx,String gameAccountId){
         putStringData(SDKBaseConstant.TZ_PREFS,ctx,TZ_PLATFORM,gameAccountId);
@@ -41,14 +41,14 @@ public class SDKDataConfig extends SharePrefController {
         putBooleanData(SDKBaseConstant.TZ_PREFS,ctx,IS_PERMISSION_RESULT,isPermissionResult);
     }
     public static String getTzUUID(Context context){
-        return (String) getStringData(SDKBaseConstant.TZ_PREFS,context,TZ_UUID,"");
+        return getStringData(SDKBaseConstant.TZ_PREFS,context,TZ_UUID,"");
     }
     public static void setTzUUID(Context ctx,String tzUUID){
         putStringData(SDKBaseConstant.TZ_PREFS,ctx,TZ_UUID,tzUUID);
     }
 
     public static String getOaid(Context context){
-        return (String) getStringData(SDKBaseConstant.TZ_PREFS,context,TZ_OAID,"");
+        return getStringData(SDKBaseConstant.TZ_PREFS,context,TZ_OAID,"");
     }
     public static void setOaid(Context ctx,String tzUUID){
         putStringData(SDKBaseConstant.TZ_PREFS,ctx,TZ_OAID,tzUUID);
@@ -74,13 +74,13 @@ public class SDKDataConfig extends SharePrefController {
         return getBooleanData(SDKBaseConstant.TZ_PREFS,context,IS_GET_VERSION_INFO,false);
     }
     public static String getCrashData(Context context){
-        return (String) getStringData(SDKBaseConstant.TZ_PREFS,context,CRASH_DATA,"");
+        return getStringData(SDKBaseConstant.TZ_PREFS,context,CRASH_DATA,"");
     }
     public static void setCrashData(Context ctx,String crashData){
         putStringData(SDKBaseConstant.TZ_PREFS,ctx,CRASH_DATA,crashData);
     }
     public static boolean getAliOauthInit(Context context){
-        return (boolean) getBooleanData(SDKBaseConstant.TZ_PREFS,context,ALI_OAUTH_INIT,true);
+        return getBooleanData(SDKBaseConstant.TZ_PREFS,context,ALI_OAUTH_INIT,true);
     }
     public static void setAliOauthInit(Context ctx,boolean aliOauthInit){
         putBooleanData(SDKBaseConstant.TZ_PREFS,ctx,ALI_OAUTH_INIT,aliOauthInit);

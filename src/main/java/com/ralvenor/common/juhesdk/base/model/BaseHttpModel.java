@@ -50,12 +50,12 @@ public abstract class BaseHttpModel implements IModel {
             @Override
             public void onSuccess(final ResponseData bean) {
                 Message message = Message.obtain();
-                if (((ResponseData) bean).getStatus() == 200) {// 请求成功
+                if (bean.getStatus() == 200) {// 请求成功
                     message.what = SUCCESS;
                     message.obj = bean;
                 } else {
                     message.what = FAIL;
-                    message.obj = ((ResponseData) bean).getMsg();
+                    message.obj = bean.getMsg();
                 }
                 mHandler.sendMessage(message);
             }

@@ -55,14 +55,14 @@ public class LoginHistoryLayout extends BaseLayout{
     		mRootView = LayoutInflater.from(mCtx).inflate(LayoutUtil.getIdByName("tzcomm_login_select_view", "layout", mCtx), null);
 		}
         mLoginDialog.setContentView(mRootView);
-        tv_username = (TextView) mRootView.findViewById(LayoutUtil.getIdByName("tv_username", "id", mCtx));
-        tv_time = (TextView) mRootView.findViewById(LayoutUtil.getIdByName("tv_time", "id", mCtx));
-        tv_cy = (TextView) mRootView.findViewById(LayoutUtil.getIdByName("tv_cy", "id", mCtx));
-        li_first_data = (LinearLayout) mRootView.findViewById(LayoutUtil.getIdByName("li_first_data", "id", mCtx));
-        iv_type_icon = (ImageView) mRootView.findViewById(LayoutUtil.getIdByName("iv_type_icon", "id", mCtx));
-        iv_pull_down = (ImageView) mRootView.findViewById(LayoutUtil.getIdByName("iv_pull_down", "id", mCtx));
-        login_bt = (Button) mRootView.findViewById(LayoutUtil.getIdByName("login_bt", "id", mCtx));
-        tv_login_other = (TextView) mRootView.findViewById(LayoutUtil.getIdByName("tv_login_other", "id", mCtx));
+        tv_username = mRootView.findViewById(LayoutUtil.getIdByName("tv_username", "id", mCtx));
+        tv_time = mRootView.findViewById(LayoutUtil.getIdByName("tv_time", "id", mCtx));
+        tv_cy = mRootView.findViewById(LayoutUtil.getIdByName("tv_cy", "id", mCtx));
+        li_first_data = mRootView.findViewById(LayoutUtil.getIdByName("li_first_data", "id", mCtx));
+        iv_type_icon = mRootView.findViewById(LayoutUtil.getIdByName("iv_type_icon", "id", mCtx));
+        iv_pull_down = mRootView.findViewById(LayoutUtil.getIdByName("iv_pull_down", "id", mCtx));
+        login_bt = mRootView.findViewById(LayoutUtil.getIdByName("login_bt", "id", mCtx));
+        tv_login_other = mRootView.findViewById(LayoutUtil.getIdByName("tv_login_other", "id", mCtx));
 
         iv_pull_down.setOnClickListener(this);
         login_bt.setOnClickListener(this);

@@ -34,7 +34,7 @@ public class PopupContainer extends PopupWindow{
         this.setOutsideTouchable(false);
         this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = LayoutInflater.from(context).inflate(LayoutUtil.getIdByName("tzcomm_popup_container", "layout", context), null);
-        dropDown = (ListView) view.findViewById(LayoutUtil.getIdByName("list_drop", "id", context));
+        dropDown = view.findViewById(LayoutUtil.getIdByName("list_drop", "id", context));
         dropDown.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         this.setContentView(view);

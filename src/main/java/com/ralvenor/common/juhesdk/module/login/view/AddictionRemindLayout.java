@@ -43,10 +43,10 @@ public class AddictionRemindLayout extends BaseLayout {
     protected void initView() {
         View root = LayoutInflater.from(mCtx).inflate(LayoutUtil.getIdByName("tzjh_addiction_remind_view", "layout", mCtx), null);
         mRealNameDialog.setContentView(root);
-        close = (ImageView) root.findViewById(LayoutUtil.getIdByName("iv_close", "id", mCtx));
+        close = root.findViewById(LayoutUtil.getIdByName("iv_close", "id", mCtx));
 
-        remind = (TextView) root.findViewById(LayoutUtil.getIdByName("remind_tv", "id", mCtx));
-        btn = (Button) root.findViewById(LayoutUtil.getIdByName("logout_bt", "id", mCtx));
+        remind = root.findViewById(LayoutUtil.getIdByName("remind_tv", "id", mCtx));
+        btn = root.findViewById(LayoutUtil.getIdByName("logout_bt", "id", mCtx));
         close.setOnClickListener(this);
         btn.setOnClickListener(this);
         if (jsonData == null) return;
