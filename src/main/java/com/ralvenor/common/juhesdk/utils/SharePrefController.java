@@ -9,53 +9,53 @@ import android.content.SharedPreferences;
  */
 public class SharePrefController {
 
-    public static void putStringData(String key, Context context, String keys, String value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
+    public static void putStringData(String name, Context context, String key, String value) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
-        edit.putString(keys, value);
+        edit.putString(key, value);
         edit.apply();
     }
 
 
-    public static String getStringData(String key, Context context, String keys, String defaultvalue) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
-       return sharedPreferences.getString(keys, defaultvalue);
+    public static String getStringData(String name, Context context, String key, String defaultvalue) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+       return sharedPreferences.getString(key, defaultvalue);
     }
 
 
-    public static void putBooleanData(String key, Context context, String keys, boolean value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
+    public static void putBooleanData(String name, Context context, String key, boolean value) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
-        edit.putBoolean(keys, value);
+        edit.putBoolean(key, value);
         edit.apply();
     }
 
-    public static boolean getBooleanData(String key, Context context, String keys, boolean defaultvalue) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
-       return sharedPreferences.getBoolean(keys, defaultvalue);
+    public static boolean getBooleanData(String name, Context context, String key, boolean defaultvalue) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+       return sharedPreferences.getBoolean(key, defaultvalue);
     }
 
 
-    public static void putIntData(String key, Context context, String keys, int value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
+    public static void putIntData(String name, Context context, String key, int value) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
-        edit.putInt(keys, value);
+        edit.putInt(key, value);
         edit.apply();
     }
 
-    public static int getIntData(String key, Context context, String keys, int defaultvalue) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
-     return sharedPreferences.getInt(keys, defaultvalue);
+    public static int getIntData(String name, Context context, String key, int defaultvalue) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+     return sharedPreferences.getInt(key, defaultvalue);
     }
 
-    public static long getLongData(String key, Context context, String keys, long defaultvalue) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
-        return sharedPreferences.getLong(keys, defaultvalue);
+    public static long getLongData(String name, Context context, String key, long defaultvalue) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+        return sharedPreferences.getLong(key, defaultvalue);
     }
-    public static void putLongData(String key, Context context, String keys, long value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
+    public static void putLongData(String name, Context context, String key, long value) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
-        edit.putLong(keys, value);
+        edit.putLong(key, value);
         edit.apply();
     }
 }

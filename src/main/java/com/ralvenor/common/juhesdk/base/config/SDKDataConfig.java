@@ -25,8 +25,8 @@ public class SDKDataConfig extends SharePrefController {
     public static String getTzPlatform(Context context){
         return getStringData(SDKBaseConstant.TZ_PREFS,context,TZ_PLATFORM,"");
     }
-    public static void setTzPlatform(Context ctx,String gameAccountId){
-        putStringData(SDKBaseConstant.TZ_PREFS,ctx,TZ_PLATFORM,gameAccountId);
+    public static void setTzPlatform(Context ctx,String platform){
+        putStringData(SDKBaseConstant.TZ_PREFS,ctx,TZ_PLATFORM,platform);
     }
     public static boolean getIsAgrreeGuide(Context ctx){
         return getBooleanData(SDKBaseConstant.TZ_PREFS,ctx,IS_AGRREE_GUIDE,false);
@@ -50,8 +50,8 @@ public class SDKDataConfig extends SharePrefController {
     public static String getOaid(Context context){
         return getStringData(SDKBaseConstant.TZ_PREFS,context,TZ_OAID,"");
     }
-    public static void setOaid(Context ctx,String tzUUID){
-        putStringData(SDKBaseConstant.TZ_PREFS,ctx,TZ_OAID,tzUUID);
+    public static void setOaid(Context ctx,String oaid){
+        putStringData(SDKBaseConstant.TZ_PREFS,ctx,TZ_OAID,oaid);
     }
 
     public static String getOaidCert(Context context){
