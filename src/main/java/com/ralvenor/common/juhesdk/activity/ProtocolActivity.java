@@ -178,10 +178,10 @@ public class ProtocolActivity extends Activity{
 			{
 				if (hasFocus) {
 					try {
-						Field ex = WebView.class.getDeclaredField("mDefaultScale");
-						ex.setAccessible(true);
-						ex.setFloat(v, 1.0F);
-					} catch (Exception var3) {
+						Field defaultScale = WebView.class.getDeclaredField("mDefaultScale");
+						defaultScale.setAccessible(true);
+						defaultScale.setFloat(v, 1.0F);
+					} catch (Exception e) {
 						;
 					}
 

@@ -91,29 +91,29 @@ public class NetChangeReceiver extends BroadcastReceiver {
             return "none";
         }
         int type = networkInfo.getType();
-        String str = "unknown";
+        String state = "unknown";
 
 
         if (type == ConnectivityManager.TYPE_WIFI) {
-            str = "wifi";
+            state = "wifi";
 
         } else if (type == ConnectivityManager.TYPE_MOBILE) {
 //            连接的移动网络（上面根据type类型判断）
             int networkType = networkInfo.getSubtype();
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (networkType == TelephonyManager.NETWORK_TYPE_NR && !manager.isNetworkRoaming()) {
-                str = "5G";
+                state = "5G";
             } else if (networkType == TelephonyManager.NETWORK_TYPE_LTE && !manager.isNetworkRoaming()) {
-                str = "4G";
+                state = "4G";
             } else if (networkType == TelephonyManager.NETWORK_TYPE_UMTS || networkType == TelephonyManager.NETWORK_TYPE_HSDPA || networkType == TelephonyManager.NETWORK_TYPE_EVDO_0 && !manager.isNetworkRoaming()) {
-                str = "3G";
+                state = "3G";
             } else if (networkType == TelephonyManager.NETWORK_TYPE_EDGE || networkType == TelephonyManager.NETWORK_TYPE_GPRS || networkType == TelephonyManager.NETWORK_TYPE_CDMA && !manager.isNetworkRoaming()) {
-                str = "2G";
+                state = "2G";
             }
         }
 
 
-        return str;
+        return state;
     }
 
     private void sendNetStatus(boolean open, String netType) {

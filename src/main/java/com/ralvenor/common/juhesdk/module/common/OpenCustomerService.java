@@ -62,7 +62,7 @@ public class OpenCustomerService {
                     tmpUBuilder.appendQueryParameter("user_id", Global.getInstance().getUserID());
                     tmpUBuilder.appendQueryParameter("channel_id", GlobalParamCache.getInstance().getChannelId());
                     tmpUBuilder.appendQueryParameter("app_id", GlobalParamCache.getInstance().getAppId());
-                    String url1 = tmpUBuilder.toString();
+                    String fullUrl = tmpUBuilder.toString();
 
                     String method = tmpJsonObject.optString("method", "");
                     int portrait = tmpJsonObject.optInt("portrait", 1);
@@ -70,10 +70,10 @@ public class OpenCustomerService {
                         Intent intent;
                         if (portrait == 1){
                             intent = new Intent(context, WebViewActivity.class);
-                            intent.putExtra("m_url", url1);
+                            intent.putExtra("m_url", fullUrl);
                         }else {
                             intent = new Intent(context, ProtocolActivity.class);
-                            intent.putExtra("url", url1);
+                            intent.putExtra("url", fullUrl);
                             intent.putExtra("title", "客服");
                             intent.putExtra("hidetitle", true);
                         }

@@ -47,11 +47,11 @@ public class JuheLoginManager {
             public void onSuccess(ResponseData responseData) {
                 TZHttpManager.getInstance().sdkLog(GameSdk.getInstance().getContext(), LogAction.USER_INFO_REQUEST_SUCCESS, responseData.getData());
                 try {
-                    JSONObject oload = new JSONObject(responseData.getData());
-                    String userId = oload.optString("user_id");
-                    String nick = oload.optString("nick");
-                    int reg_sdk_id = oload.optInt("reg_sdk_id");
-                    int real_auth=oload.optInt("real_auth");
+                    JSONObject userInfo = new JSONObject(responseData.getData());
+                    String userId = userInfo.optString("user_id");
+                    String nick = userInfo.optString("nick");
+                    int reg_sdk_id = userInfo.optInt("reg_sdk_id");
+                    int real_auth=userInfo.optInt("real_auth");
                     Global.getInstance().setUserID(userId);
                     Global.getInstance().setNick(nick);
                     Global.getInstance().setRegSdkId(reg_sdk_id);

@@ -64,10 +64,10 @@ public class ServiceTask extends TimerTask {
             @Override
             public void onSuccess(ResponseData responseData) {
                 try {
-                    JSONObject oload = new JSONObject(responseData.getData());
-                    long game_time_limit = oload.optLong("game_time_limit", 0);
-                    String msg = oload.optString("msg", "");
-                    int status = oload.optInt("status", 0); //防沉迷状态 status 等于1读取game_time_limit来判断是否提醒
+                    JSONObject addictionInfo = new JSONObject(responseData.getData());
+                    long game_time_limit = addictionInfo.optLong("game_time_limit", 0);
+                    String msg = addictionInfo.optString("msg", "");
+                    int status = addictionInfo.optInt("status", 0); //防沉迷状态 status 等于1读取game_time_limit来判断是否提醒
                     if (TextUtils.isEmpty(msg)){
                         return;
                     }
@@ -77,9 +77,9 @@ public class ServiceTask extends TimerTask {
                             return;
                         }
                         tenIsShow = true;
-                        JuheLoginManager.getInstance().showAddictionRemind(context, oload);
+                        JuheLoginManager.getInstance().showAddictionRemind(context, addictionInfo);
                     } else {
-                        JuheLoginManager.getInstance().showAddictionRemind(context, oload);
+                        JuheLoginManager.getInstance().showAddictionRemind(context, addictionInfo);
                     }
 
                 } catch (JSONException e) {

@@ -47,10 +47,10 @@ public class TZHttpManager {
           * imei: IMEI号
           * ext:  其他信息
           * */
-        String s = "" + currentTimeMillis / 1000;
+        String clickTime = "" + currentTimeMillis / 1000;
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("button_id", log + "");
-        paramMap.put("click_time", s);
+        paramMap.put("click_time", clickTime);
         paramMap.put("click_time_ms", String.valueOf(currentTimeMillis));
         paramMap.put("start_up_id", startUpId);
         paramMap.put("ext", ext);

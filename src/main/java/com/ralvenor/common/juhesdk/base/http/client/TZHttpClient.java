@@ -94,14 +94,14 @@ public class TZHttpClient {
 				"    " + BaseHttpUtils.getRequestParamsToString(map));
 
 		FormBody requestBody = builder.build();
-		Request.Builder builder1 =
+		Request.Builder requestBuilder =
 				new Request.Builder().url(url).post(requestBody);
 		if (headerMap != null) {
 			for (Map.Entry<String, String> entry : headerMap.entrySet()) {
-				builder1.addHeader(entry.getKey(), entry.getValue());
+				requestBuilder.addHeader(entry.getKey(), entry.getValue());
 			}
 		}
-		Request request = builder1.build();
+		Request request = requestBuilder.build();
 
 		client.newCall(request).enqueue(new Callback() {
 
