@@ -73,8 +73,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
     public long getTime(){
         SimpleDateFormat format =  new SimpleDateFormat("yyyyMMddhhmmss");
         Date date = new Date();
-        long result = Long.valueOf(format.format(date));
-        return result;
+        return Long.valueOf(format.format(date));
     }
 
 

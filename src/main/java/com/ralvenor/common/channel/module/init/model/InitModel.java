@@ -24,8 +24,7 @@ public class InitModel extends BaseHttpModel {
 
     @Override
     public String getRequestUrl() {
-        String sdkJavaUrl = SDKUtils.getSDKURL(TZGamePlatform.getInstance().getAppContext()) + TestApiUrl.SDK_INIT;
-        return sdkJavaUrl;
+        return SDKUtils.getSDKURL(TZGamePlatform.getInstance().getAppContext()) + TestApiUrl.SDK_INIT;
     }
 
     @Override
