@@ -856,13 +856,13 @@ public class GameSdk implements ChannelApi {
         }
         try {
             JSONObject data = new JSONObject(info);
-            String groupName = data.optString("sdk_action", "");
-            if (groupName.equals("openWJX")) {
+            String sdkAction = data.optString("sdk_action", "");
+            if (sdkAction.equals("openWJX")) {
                 LogUtils.i("打开问卷星：" + info);
                 OpenWJX.getInstance().gotoWebView(mActivity, info);
             }
 
-            if (groupName.equals("openKeFu") || groupName.equals("openCustomer")) {
+            if (sdkAction.equals("openKeFu") || sdkAction.equals("openCustomer")) {
                 LogUtils.i("打开客服：" + info);
                 openCustomerService(info);
             }

@@ -57,9 +57,9 @@ public class SDKUtils {
         HashMap<String,String> result=new HashMap<String,String>();
         try {
             JSONObject jsonObject=new JSONObject(json);
-            Iterator<String> jsonObj=jsonObject.keys();
-            while(jsonObj.hasNext()){
-                String key=String.valueOf(jsonObj.next()).toString();
+            Iterator<String> keys=jsonObject.keys();
+            while(keys.hasNext()){
+                String key=String.valueOf(keys.next()).toString();
                 String value=jsonObject.get(key).toString();
                 result.put(key, value);
             }
