@@ -61,11 +61,11 @@ public class AccountPopAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(LayoutUtil.getIdByName("tzcomm_login_adapter_view", "layout", mContext), null);
             viewHolder = new ViewHolder();
-            viewHolder.tv_username = (TextView) convertView.findViewById(LayoutUtil.getIdByName("tv_username", "id", mContext));
-            viewHolder.iv_type_icon = (ImageView) convertView.findViewById(LayoutUtil.getIdByName("iv_type_icon", "id", mContext));
-            viewHolder.tv_time = (TextView) convertView.findViewById(LayoutUtil.getIdByName("tv_time", "id", mContext));
-            viewHolder.iv_delete_icon = (LinearLayout) convertView.findViewById(LayoutUtil.getIdByName("iv_delete_icon_layout", "id", mContext));
-            viewHolder.tv_cy = (TextView) convertView.findViewById(LayoutUtil.getIdByName("tv_cy", "id", mContext));
+            viewHolder.tv_username = convertView.findViewById(LayoutUtil.getIdByName("tv_username", "id", mContext));
+            viewHolder.iv_type_icon = convertView.findViewById(LayoutUtil.getIdByName("iv_type_icon", "id", mContext));
+            viewHolder.tv_time = convertView.findViewById(LayoutUtil.getIdByName("tv_time", "id", mContext));
+            viewHolder.iv_delete_icon = convertView.findViewById(LayoutUtil.getIdByName("iv_delete_icon_layout", "id", mContext));
+            viewHolder.tv_cy = convertView.findViewById(LayoutUtil.getIdByName("tv_cy", "id", mContext));
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -87,7 +87,7 @@ public class AccountPopAdapter extends BaseAdapter {
         viewHolder.iv_delete_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new AlertDialog.Builder(mContext, 3).setTitle("删除账号")
+                new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT).setTitle("删除账号")
                         .setMessage("删除账号后，该账号将从列表中消失，但可再次登录，不会注销")
                         .setCancelable(false)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -141,7 +142,7 @@ public class ProtocolActivity extends Activity{
 		webview.setWebViewClient(client);
 		webview.setWebChromeClient(chrome);
 		webview.setInitialScale(0);
-		webview.setBackgroundColor(0);
+		webview.setBackgroundColor(Color.TRANSPARENT);
 		webview.setVerticalScrollBarEnabled(false);
 		webview.setHorizontalScrollBarEnabled(false);
 		webview.requestFocusFromTouch();
@@ -177,10 +178,10 @@ public class ProtocolActivity extends Activity{
 			{
 				if (hasFocus) {
 					try {
-						Field ex = WebView.class.getDeclaredField("mDefaultScale");
-						ex.setAccessible(true);
-						ex.setFloat(v, 1.0F);
-					} catch (Exception var3) {
+						Field defaultScale = WebView.class.getDeclaredField("mDefaultScale");
+						defaultScale.setAccessible(true);
+						defaultScale.setFloat(v, 1.0F);
+					} catch (Exception e) {
 						;
 					}
 

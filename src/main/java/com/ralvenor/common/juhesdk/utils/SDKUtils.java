@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.ralvenor.common.juhesdk.GlobalParamCache;
+import com.ralvenor.common.juhesdk.base.config.SDKBaseConstant;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -56,9 +57,9 @@ public class SDKUtils {
         HashMap<String,String> result=new HashMap<String,String>();
         try {
             JSONObject jsonObject=new JSONObject(json);
-            Iterator<String> jsonObj=jsonObject.keys();
-            while(jsonObj.hasNext()){
-                String key=String.valueOf(jsonObj.next()).toString();
+            Iterator<String> keys=jsonObject.keys();
+            while(keys.hasNext()){
+                String key=String.valueOf(keys.next()).toString();
                 String value=jsonObject.get(key).toString();
                 result.put(key, value);
             }
@@ -244,9 +245,9 @@ public static boolean isNetworkAvailable (Context context) {
     public static String getSDKURL(Context context) {
         //根据控制参数读取测试或者正式
         if(GlobalParamCache.getInstance().isOnline()) {
-            return getAssetsConfig(context, "tzsdk" + "/" + "SDKURL_config.ini", "sdk_url");
+            return getAssetsConfig(context, SDKBaseConstant.SDKURL_CONFIG, "sdk_url");
         }
-        return getAssetsConfig(context, "tzsdk" + "/" + "SDKURL_config.ini", "sdk_url_test");
+        return getAssetsConfig(context, SDKBaseConstant.SDKURL_CONFIG, "sdk_url_test");
     }
 
     /**

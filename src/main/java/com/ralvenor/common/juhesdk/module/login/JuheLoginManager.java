@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.ralvenor.common.juhesdk.GameSdk;
 import com.ralvenor.common.base.http.ResponseData;
+import com.ralvenor.common.juhesdk.base.config.LogAction;
 import com.ralvenor.common.juhesdk.base.http.api.TZHttpManager;
 import com.ralvenor.common.juhesdk.callback.TzCallback;
 import com.ralvenor.common.juhesdk.module.Global;
@@ -40,17 +41,17 @@ public class JuheLoginManager {
         HashMap<String, String> mapParams = new HashMap<>();
         mapParams.put("user_id", Global.getInstance().getUserID());
         mapParams.put("token", Global.getInstance().getToken());
-        TZHttpManager.getInstance().sdkLog(GameSdk.getInstance().getContext(), 1040, mapParams.toString());
+        TZHttpManager.getInstance().sdkLog(GameSdk.getInstance().getContext(), LogAction.USER_INFO_REQUEST, mapParams.toString());
         GetUserInfoModel model = new GetUserInfoModel(mapParams, new TzCallback<ResponseData>() {
             @Override
             public void onSuccess(ResponseData responseData) {
-                TZHttpManager.getInstance().sdkLog(GameSdk.getInstance().getContext(), 1041, responseData.getData());
+                TZHttpManager.getInstance().sdkLog(GameSdk.getInstance().getContext(), LogAction.USER_INFO_REQUEST_SUCCESS, responseData.getData());
                 try {
-                    JSONObject oload = new JSONObject(responseData.getData());
-                    String userId = oload.optString("user_id");
-                    String nick = oload.optString("nick");
-                    int reg_sdk_id = oload.optInt("reg_sdk_id");
-                    int real_auth=oload.optInt("real_auth");
+                    JSONObject userInfo = new JSONObject(responseData.getData());
+                    String userId = userInfo.optString("user_id");
+                    String nick = userInfo.optString("nick");
+                    int reg_sdk_id = userInfo.optInt("reg_sdk_id");
+                    int real_auth=userInfo.optInt("real_auth");
                     Global.getInstance().setUserID(userId);
                     Global.getInstance().setNick(nick);
                     Global.getInstance().setRegSdkId(reg_sdk_id);
@@ -85,7 +86,7 @@ public class JuheLoginManager {
 
             @Override
             public void onFail(int code, String error) {
-                TZHttpManager.getInstance().sdkLog(GameSdk.getInstance().getContext(), 1042, error);
+                TZHttpManager.getInstance().sdkLog(GameSdk.getInstance().getContext(), LogAction.USER_INFO_REQUEST_FAIL, error);
                 ToastUtils.showToast(GameSdk.getInstance().getActivity(), error, true);
                 TZGamePlatform.getInstance().logout(GameSdk.getInstance().getActivity());
             }
