@@ -14,6 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
+import com.ralvenor.common.base.config.LogAction;
 import com.ralvenor.common.base.config.SDKDataConfig;
 import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.common.base.http.api.TZHttpManager;
@@ -94,7 +95,7 @@ public class UserGuideActivity extends Activity {
                                     }
 
                                 }).show();
-                                TZHttpManager.getInstance().sdkLog(UserGuideActivity.this, 979, responseData.getData());
+                                TZHttpManager.getInstance().sdkLog(UserGuideActivity.this, LogAction.OPEN_USER_GUIDE, responseData.getData());
                             }
                         });
                     } catch (JSONException e) {
@@ -107,7 +108,7 @@ public class UserGuideActivity extends Activity {
                         UserGuideActivity.this.userGotoGameView();
                         return;
                     }
-                    TZHttpManager.getInstance().sdkLog(UserGuideActivity.this, 985, responseString);
+                    TZHttpManager.getInstance().sdkLog(UserGuideActivity.this, LogAction.OPEN_USER_HTTP_FAIL, responseString);
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ralvenor.common.base.config.LogAction;
 import com.ralvenor.common.base.http.api.TZHttpManager;
 import com.ralvenor.common.juhesdk.base.view.BaseDialog;
 import com.ralvenor.common.utils.AnimationUtil;
@@ -81,7 +82,7 @@ public class UserGuideDialog extends BaseDialog {
             public void onClick(View view) {
                 UserGuideDialog.this.dismiss();
                 consentListener.gotoGameView();
-                TZHttpManager.getInstance().sdkLog(getContext(), 981, "");
+                TZHttpManager.getInstance().sdkLog(getContext(), LogAction.GUIDE_AGREE, "");
             }
         });
 
@@ -92,7 +93,7 @@ public class UserGuideDialog extends BaseDialog {
                     ly_guide.setVisibility(View.GONE);
                     AnimationUtil.fadeIn(ly_tips, 200);
                 }
-                TZHttpManager.getInstance().sdkLog(getContext(), 982, "");
+                TZHttpManager.getInstance().sdkLog(getContext(), LogAction.GUIDE_REFUSE_FIRST, "");
             }
         });
 
@@ -103,14 +104,14 @@ public class UserGuideDialog extends BaseDialog {
                     ly_tips.setVisibility(View.GONE);
                     AnimationUtil.fadeIn(ly_guide, 200);
                 }
-                TZHttpManager.getInstance().sdkLog(getContext(), 983, "");
+                TZHttpManager.getInstance().sdkLog(getContext(), LogAction.GUIDE_RETHINK, "");
             }
         });
 
         tv_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TZHttpManager.getInstance().sdkLog(getContext(), 984, "");
+                TZHttpManager.getInstance().sdkLog(getContext(), LogAction.GUIDE_REFUSE, "");
                 UserGuideDialog.this.dismiss();
                 consentListener.exitGame();
             }
