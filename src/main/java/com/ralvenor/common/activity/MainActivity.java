@@ -44,7 +44,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		TZGamePlatform.getInstance().init(this, null, new TZGameGlobalListener() {
 			@Override
 			public void onInitResult(int code, String message) {
-				if(code == 1){
+				if(code == TZGameGlobalListener.SUCCESS){
 					isInitSuccess = true;
 					LogUtils.d("天纵SDK初始化成功");
 				} else {
@@ -55,7 +55,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onLoginResult(int code, String message) {
-				if(code == 1){
+				if(code == TZGameGlobalListener.SUCCESS){
 					Toast.makeText(MainActivity.this,"登录成功", Toast.LENGTH_SHORT).show();
 
 					try {

@@ -47,7 +47,7 @@ public class UserGuideActivity extends Activity {
             actionbar.hide();
         }
         //设备是p   让view显示到耳朵区域
-        if(Build.VERSION.SDK_INT >=28){
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.P){
             WindowManager.LayoutParams lp =  getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode=WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
