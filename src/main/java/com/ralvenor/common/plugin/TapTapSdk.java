@@ -33,9 +33,9 @@ public class TapTapSdk implements TapTapApi {
     }
 
     @Override
-    public void init(Context activity) {
+    public void init(Context context) {
         if (null != tapTapApi) {
-            tapTapApi.init(activity);
+            tapTapApi.init(context);
         }
     }
 

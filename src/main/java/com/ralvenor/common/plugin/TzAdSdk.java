@@ -27,8 +27,8 @@ public class TzAdSdk implements AdApi {
         } else {
             String className = "com.ralvenor.adplugin." + channelName + ".AdSdk";
             try {
-                Class<?> dybdCls = Class.forName(className);
-                adApi = (AdApi) dybdCls.newInstance();
+                Class<?> adSdkClass = Class.forName(className);
+                adApi = (AdApi) adSdkClass.newInstance();
             } catch (Exception e) {
                 e.printStackTrace();
             }

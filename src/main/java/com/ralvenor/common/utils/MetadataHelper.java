@@ -48,7 +48,7 @@ public class MetadataHelper {
 		if (context == null || TextUtils.isEmpty(key)) {
 			return null;
 		}
-		String channelName = "";
+		String value = "";
 		try {
 			PackageManager pm = context.getPackageManager();
 			if (pm == null) {
@@ -67,10 +67,10 @@ public class MetadataHelper {
 			if (originName == null) {
 				return "";
 			}
-			channelName = originName.substring(1);
+			value = originName.substring(1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return channelName;
+		return value;
 	}
 }

@@ -16,11 +16,11 @@ import java.io.InputStreamReader;
 public class OAIDHelper {
     private static final String TAG = "OAIDHelper";
 
-    public static long startTimeMillis = 0L;
-    public static long endTimeMillis = 0L;
+    public static long startTimeNanos = 0L;
+    public static long endTimeNanos = 0L;
 
     public static void getOAID(final Context ctx, final OAIDListener listener) {
-        startTimeMillis = System.nanoTime();
+        startTimeNanos = System.nanoTime();
         OaIdPemCheckUtils.initPem(ctx, new OaIdPemCheckUtils.CSPemCheckResult() {
             @Override
             public void pemIsValid(boolean isValid) {
@@ -90,9 +90,9 @@ public class OAIDHelper {
             listener.onFail("supplier is null");
             return;
         }
-        endTimeMillis = System.nanoTime();//结束时间
+        endTimeNanos = System.nanoTime();//结束时间
         String oaid = _supplier.getOAID();
-        float durationMs = (endTimeMillis - startTimeMillis) / 1000000.0f;
+        float durationMs = (endTimeNanos - startTimeNanos) / 1000000.0f;
 
         Log.d(TAG, "OAID: " + oaid);
         Log.d(TAG, "Time Consume: " + durationMs + "ms");
