@@ -159,7 +159,6 @@ public class UserGuideDialog extends BaseDialog {
                 config = defultConfig;
             }
             JSONObject jsonObject = new JSONObject(config);
-            String str = jsonObject.toString();
             JSONArray title = jsonObject.optJSONArray("title");
             JSONArray title2 = jsonObject.optJSONArray("title2");
             JSONArray xieyi = jsonObject.optJSONArray("xieyi");
@@ -201,8 +200,7 @@ public class UserGuideDialog extends BaseDialog {
 
                         SpannableStringBuilder spannableString = new SpannableStringBuilder();
                         spannableString.append(text1);
-                        int index1 = spannableString.toString().indexOf(split[i1]);
-                        int index = index1;
+                        int index = spannableString.toString().indexOf(split[i1]);
                         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#ffff0000"));
                         spannableString.setSpan(colorSpan, index, index + split[i1].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 

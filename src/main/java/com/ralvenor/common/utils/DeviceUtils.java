@@ -140,8 +140,7 @@ public class DeviceUtils {
 	 * @return TelephonyManager实例
 	 */
 	public static TelephonyManager getTelephonyManager(Context context) {
-		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		return tm;
+		return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 	}
 
 	public static String getAndroidId(Context context) {

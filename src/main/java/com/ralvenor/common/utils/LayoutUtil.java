@@ -74,8 +74,7 @@ public class LayoutUtil {
 	}
 	
 	public static View inflate(Context context, int layoutId) {
-		View view= ((Activity) context).getLayoutInflater().inflate(layoutId, null);
-		return view;
+		return ((Activity) context).getLayoutInflater().inflate(layoutId, null);
 	}
 	
 

@@ -37,12 +37,10 @@ public class MetadataHelper {
 	 * 获取屏幕显示方向
 	 */
 	public static String getScreenOri(Context context) {
-		String screenOri = getMetadataByName(context, "TZ_SCREEN_ORIENTATION");
-		return screenOri;
+		return getMetadataByName(context, "TZ_SCREEN_ORIENTATION");
 	}
 	public static String getMainActivity(Context context) {
-		final String mainActivity = getMetadataByName(context, "TZ_MAIN_ACTIVITY");
-		return mainActivity;
+		return getMetadataByName(context, "TZ_MAIN_ACTIVITY");
 	}
 	public static String getMetadataByName(android.content.Context context, String key) {
 		if (context == null || TextUtils.isEmpty(key)) {

@@ -92,8 +92,7 @@ public class SDKEquipment {
 	 * @return TelephonyManager实例
 	 */
 	public TelephonyManager getTelephonyManager(Context context) {
-		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		return tm;
+		return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 	}
 
 	/**

@@ -73,7 +73,7 @@ public class SDKUtils {
 			Iterator<String> it = jsonObject.keys();
 			// 遍历jsonObject数据，添加到Map对象
 			while (it.hasNext()) {
-				String key = String.valueOf(it.next()).toString();
+				String key = it.next();
 				String value = jsonObject.get(key).toString();
 				data.put(key, value);
 			}
@@ -233,8 +233,7 @@ public class SDKUtils {
 			localPackageInfo = context.getPackageManager().getPackageInfo(
 					packageName, PackageManager.GET_SIGNATURES);
 			if (localPackageInfo != null) {
-				Signature[] arrayOfSignature = localPackageInfo.signatures;
-				return arrayOfSignature;
+				return localPackageInfo.signatures;
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
