@@ -69,15 +69,15 @@ public class SDKDataConfig extends SharePrefController {
         return getStringData(SDKBaseConstant.TZ_PREFS, context, TZ_OAID, "");
     }
 
-    public static void setOaid(Context context, String uuid) {
-        putStringData(SDKBaseConstant.TZ_PREFS, context, TZ_OAID, uuid);
+    public static void setOaid(Context context, String oaid) {
+        putStringData(SDKBaseConstant.TZ_PREFS, context, TZ_OAID, oaid);
     }
     public static String getOaidTwo(Context context) {
         return getStringData(SDKBaseConstant.TZ_PREFS, context, TZ_OAID_TWO, "");
     }
 
-    public static void setOaidTwo(Context context, String uuid) {
-        putStringData(SDKBaseConstant.TZ_PREFS, context, TZ_OAID_TWO, uuid);
+    public static void setOaidTwo(Context context, String oaid) {
+        putStringData(SDKBaseConstant.TZ_PREFS, context, TZ_OAID_TWO, oaid);
     }
 
     public static void setYdToken(Context context, String token) {
