@@ -20,6 +20,7 @@ import com.ralvenor.common.base.http.api.TZHttpManager;
 import com.ralvenor.common.callback.TZGameGlobalListener;
 import com.ralvenor.common.utils.DeviceUtils;
 import com.ralvenor.platform.application.MyApplication;
+import com.ralvenor.platform.config.LogAction;
 import com.ralvenor.platform.utils.ISBangs;
 import com.ralvenor.platform.utils.SystemUtil;
 import com.ralvenor.platform.utils.ToastUtils;
@@ -104,7 +105,7 @@ public class MainActivity extends WebviewExtend implements IMyBridgeWebViewListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        TZHttpManager.getInstance().sdkLog(MainActivity.this, 3001, "");
+        TZHttpManager.getInstance().sdkLog(MainActivity.this, LogAction.TZ_H5_SDK_INIT, "");
 
         CacheUtils.getAssetsFileList(this);
 
@@ -216,7 +217,7 @@ public class MainActivity extends WebviewExtend implements IMyBridgeWebViewListe
             myWebview.loadUrl("javascript:" + loginCallbackFunName + "(" + callBackJB + ")");
             Log.d(TAG, "onLoginResult callBackJB sent");
 
-            TZHttpManager.getInstance().sdkLog(MainActivity.this, 3003, callBackJB);
+            TZHttpManager.getInstance().sdkLog(MainActivity.this, LogAction.TZ_H5_SDK_LOGIN_CALLBACK, callBackJB);
         } catch (JSONException e) {
             Log.e(TAG, "onLoginResult error = " + e.getMessage());
         }
@@ -267,7 +268,7 @@ public class MainActivity extends WebviewExtend implements IMyBridgeWebViewListe
             JSONObject actionDataJson = data.optJSONObject("data");
             switch (action) {
                 case "gameLogin":       //登录
-                    TZHttpManager.getInstance().sdkLog(MainActivity.this, 3004, "");
+                    TZHttpManager.getInstance().sdkLog(MainActivity.this, LogAction.TZ_H5_SDK_LISTENER_GAME_LOGIN, "");
                     loginCallbackFunName = data.optString("callbackFunName", "");
                     if (!TextUtils.isEmpty(loginResultMsg)) {
                         doLogin(loginResultMsg);
@@ -276,7 +277,7 @@ public class MainActivity extends WebviewExtend implements IMyBridgeWebViewListe
                     }
                     break;
                 case "switch2ServerChosePage":      //切换服务器
-                    TZHttpManager.getInstance().sdkLog(MainActivity.this, 3005, "");
+                    TZHttpManager.getInstance().sdkLog(MainActivity.this, LogAction.TZ_H5_SDK_LISTENER_SWITCH_SERVER, "");
                     loadWebUrl(false);
                     break;
                 case "pay":     //支付
@@ -284,7 +285,7 @@ public class MainActivity extends WebviewExtend implements IMyBridgeWebViewListe
                         Log.d(TAG, "拦截重复点击支付");
                         return;
                     }
-                    TZHttpManager.getInstance().sdkLog(MainActivity.this, 3006, "");
+                    TZHttpManager.getInstance().sdkLog(MainActivity.this, LogAction.TZ_H5_SDK_LISTENER_PAY, "");
                     if (!TextUtils.isEmpty(actionData)) {
                         TZGamePlatform.getInstance().pay(MainActivity.this, actionData);
                     } else {
@@ -295,7 +296,7 @@ public class MainActivity extends WebviewExtend implements IMyBridgeWebViewListe
                     Log.d(TAG, "DataListener reportData = " + actionData);
                     break;
                 case "reportRoleInfo":  //角色上报
-                    TZHttpManager.getInstance().sdkLog(MainActivity.this, 3007, "");
+                    TZHttpManager.getInstance().sdkLog(MainActivity.this, LogAction.TZ_H5_SDK_LISTENER_REPORT_ROLE_INFO, "");
                     if (actionDataJson != null) {
                         if (actionDataJson.optInt("is_reg") == 1) {
                             TZGamePlatform.getInstance().createRole(getRoleInfo(actionDataJson));
@@ -305,13 +306,13 @@ public class MainActivity extends WebviewExtend implements IMyBridgeWebViewListe
                     }
                     break;
                 case "roleUpgrade":  //角色升级
-                    TZHttpManager.getInstance().sdkLog(MainActivity.this, 3008, "");
+                    TZHttpManager.getInstance().sdkLog(MainActivity.this, LogAction.TZ_H5_SDK_LISTENER_ROLE_UPGRADE, "");
                     if (actionDataJson != null) {
                         TZGamePlatform.getInstance().roleUpGrade(getRoleInfo(actionDataJson));
                     }
                     break;
                 case "openCustomer":   //打开客服
-                    TZHttpManager.getInstance().sdkLog(MainActivity.this, 3009, "");
+                    TZHttpManager.getInstance().sdkLog(MainActivity.this, LogAction.TZ_H5_SDK_LISTENER_OPEN_CUSTOMER, "");
                     if (!TextUtils.isEmpty(actionData)) {
                         TZGamePlatform.getInstance().tzEvent(actionData);
                     } else {
@@ -319,7 +320,7 @@ public class MainActivity extends WebviewExtend implements IMyBridgeWebViewListe
                     }
                     break;
                 case "openWJX":   //问卷网
-                    TZHttpManager.getInstance().sdkLog(MainActivity.this, 3010, "");
+                    TZHttpManager.getInstance().sdkLog(MainActivity.this, LogAction.TZ_H5_SDK_LISTENER_OPEN_WJX, "");
                     if (!TextUtils.isEmpty(actionData)) {
                         TZGamePlatform.getInstance().tzEvent(actionData);
                     } else {
@@ -327,7 +328,7 @@ public class MainActivity extends WebviewExtend implements IMyBridgeWebViewListe
                     }
                     break;
                 case "tzEvent":
-                    TZHttpManager.getInstance().sdkLog(MainActivity.this, 3011, "");
+                    TZHttpManager.getInstance().sdkLog(MainActivity.this, LogAction.TZ_H5_SDK_LISTENER_TZ_EVENT, "");
                     if (!TextUtils.isEmpty(actionData)) {
                         TZGamePlatform.getInstance().tzEvent(actionData);
                     } else {
@@ -335,15 +336,15 @@ public class MainActivity extends WebviewExtend implements IMyBridgeWebViewListe
                     }
                     break;
                 case "switchAccount":  //游戏切换账号
-                    TZHttpManager.getInstance().sdkLog(MainActivity.this, 3012, "");
+                    TZHttpManager.getInstance().sdkLog(MainActivity.this, LogAction.TZ_H5_SDK_LISTENER_SWITCH_ACCOUNT, "");
                     TZGamePlatform.getInstance().logout(MainActivity.this);
                     break;
                 case "exitLogin":  //游戏退出登录返回
-                    TZHttpManager.getInstance().sdkLog(MainActivity.this, 3013, "");
+                    TZHttpManager.getInstance().sdkLog(MainActivity.this, LogAction.TZ_H5_SDK_LISTENER_EXIT_LOGIN, "");
                     MainActivity.this.finish();
                     break;
                 case "actionCopy":
-                    TZHttpManager.getInstance().sdkLog(MainActivity.this, 3014, "");
+                    TZHttpManager.getInstance().sdkLog(MainActivity.this, LogAction.TZ_H5_SDK_LISTENER_ACTION_COPY, "");
                     if (!TextUtils.isEmpty(actionData)) {
                         saveDataToClip(actionData);
                     } else {
@@ -351,18 +352,18 @@ public class MainActivity extends WebviewExtend implements IMyBridgeWebViewListe
                     }
                     break;
                 case "deleteFileCache":
-                    TZHttpManager.getInstance().sdkLog(MainActivity.this, 3015, "");
+                    TZHttpManager.getInstance().sdkLog(MainActivity.this, LogAction.TZ_H5_SDK_LISTENER_DELETE_FILE_CACHE, "");
                     // 删除所有缓存并禁用缓存
                     CacheManager.getInstance().deleteAllCache();
                     CacheManager.getInstance().setCacheEnabled(false);
                     break;
                 case "deleteAllCache":
-                    TZHttpManager.getInstance().sdkLog(MainActivity.this, 3017, "");
+                    TZHttpManager.getInstance().sdkLog(MainActivity.this, LogAction.TZ_H5_SDK_LISTENER_DELETE_ALL_CACHE, "");
                     // 删除所有缓存
                     CacheManager.getInstance().deleteAllCache();
                     break;
                 case "deleteCacheByUrl":
-                    TZHttpManager.getInstance().sdkLog(MainActivity.this, 3018, "");
+                    TZHttpManager.getInstance().sdkLog(MainActivity.this, LogAction.TZ_H5_SDK_LISTENER_DELETE_CACHE_BY_URL, "");
                     if (actionDataJson != null && !TextUtils.isEmpty(actionDataJson.optString("url"))) {
                         // 删除指定URL的缓存
                         boolean success = CacheManager.getInstance().deleteCacheByUrl(actionDataJson.optString("url"));
@@ -372,18 +373,18 @@ public class MainActivity extends WebviewExtend implements IMyBridgeWebViewListe
                     }
                     break;
                 case "disableCache":
-                    TZHttpManager.getInstance().sdkLog(MainActivity.this, 3019, "");
+                    TZHttpManager.getInstance().sdkLog(MainActivity.this, LogAction.TZ_H5_SDK_LISTENER_CACHE_DISABLE, "");
                     // 禁用缓存功能
                     CacheManager.getInstance().setCacheEnabled(false);
                     Log.d(TAG, "缓存已禁用");
                     break;
                 case "gameLoginNoCache":
-                    TZHttpManager.getInstance().sdkLog(MainActivity.this, 3016, "");
+                    TZHttpManager.getInstance().sdkLog(MainActivity.this, LogAction.TZ_H5_SDK_LISTENER_GAME_LOGIN_NO_CACHE, "");
                     loginCallbackFunName = data.optString("callbackFunName", "");
                     TZGamePlatform.getInstance().login(MainActivity.this);
                     break;
                 case "showRefundPage":
-                    TZHttpManager.getInstance().sdkLog(MainActivity.this, 3020, "");
+                    TZHttpManager.getInstance().sdkLog(MainActivity.this, LogAction.TZ_H5_SDK_LISTENER_SHOW_REFUND_PAGE, "");
                     TZGamePlatform.getInstance().showRefundPage(MainActivity.this);
                     break;
             }
@@ -470,7 +471,7 @@ public class MainActivity extends WebviewExtend implements IMyBridgeWebViewListe
             webSplash.setVisibility(View.VISIBLE);
         }
         myWebview.loadUrl(webUrl);
-        TZHttpManager.getInstance().sdkLog(MainActivity.this, 3002, "");
+        TZHttpManager.getInstance().sdkLog(MainActivity.this, LogAction.TZ_H5_SDK_LOAD_URL, "");
     }
 
     public void destroyWebView() {
