@@ -13,6 +13,7 @@ import com.galtenor.lbsdk.EvenTrackHelper;
 import com.galtenor.lbsdk.LebianSdk;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.ralvenor.common.api.ChannelApi;
+import com.ralvenor.common.base.config.LogAction;
 import com.ralvenor.common.base.config.SDKDataConfig;
 import com.ralvenor.common.base.http.api.TZHttpManager;
 import com.ralvenor.common.callback.TZGameGlobalListener;
@@ -86,14 +87,14 @@ public class TZGamePlatform implements ChannelApi {
                 LebianSdk.setPrivacyChecked(activity.getApplication());
 
                 //点击乐变sdk-3100
-                TZHttpManager.getInstance().sdkLog(activity, 3100, "");
+                TZHttpManager.getInstance().sdkLog(activity, LogAction.LB_PRIVACY_CHECKED, "");
 
                 //监听乐变sdk下载进度
                 EvenTrackHelper.getInstance(activity).setUpdateEventTrack(new EvenTrackHelper.UpdateCallBack() {
                     @Override
                     public void onStart() {
                         LogUtils.d("TZGamePlatform lebian updateEvent -- onStart");
-                        TZHttpManager.getInstance().sdkLog(activity, 3101, "");
+                        TZHttpManager.getInstance().sdkLog(activity, LogAction.LB_DOWNLOAD_START, "");
                     }
 
                     @Override
@@ -109,13 +110,13 @@ public class TZGamePlatform implements ChannelApi {
                     @Override
                     public void onError(String err) {
                         LogUtils.e("TZGamePlatform lebian updateEvent -- onError: " + err);
-                        TZHttpManager.getInstance().sdkLog(activity, 3102, err);
+                        TZHttpManager.getInstance().sdkLog(activity, LogAction.LB_ERROR, err);
                     }
 
                     @Override
                     public void onMergeStart() {
                         LogUtils.d("TZGamePlatform lebian updateEvent -- onMergeStart: ");
-                        TZHttpManager.getInstance().sdkLog(activity, 3103, "");
+                        TZHttpManager.getInstance().sdkLog(activity, LogAction.LB_MERGE_START, "");
                     }
 
                     @Override
@@ -137,7 +138,7 @@ public class TZGamePlatform implements ChannelApi {
         }
 
         //游戏SDK开始初始化-2001
-        TZHttpManager.getInstance().sdkLog(activity.getApplicationContext(), 2001, "");
+        TZHttpManager.getInstance().sdkLog(activity.getApplicationContext(), LogAction.TZ_SDK_INIT, "");
         initBugly(activity.getApplicationContext());
         getOaid(activity.getApplicationContext());
         // 保存Activity实例
@@ -229,7 +230,7 @@ public class TZGamePlatform implements ChannelApi {
      */
     @Override
     public void login(final Activity activity) {
-        TZHttpManager.getInstance().sdkLog(appContext, 2004, "");
+        TZHttpManager.getInstance().sdkLog(appContext, LogAction.TZ_SDK_LOGIN, "");
         LogUtils.d("TZGamePlatform login is called");
         activity.runOnUiThread(new Runnable() {
 
@@ -286,7 +287,7 @@ public class TZGamePlatform implements ChannelApi {
     public void enterGame(final Map<String, Object> map) {
         LogUtils.d("TZGamePlatform enterGame is called. map = " + map.toString());
 
-        TZHttpManager.getInstance().sdkLog(appContext, 2007, map.toString());
+        TZHttpManager.getInstance().sdkLog(appContext, LogAction.TZ_SDK_ENTER_GAME, map.toString());
 
         mActivity.runOnUiThread(new Runnable() {
 
@@ -330,7 +331,7 @@ public class TZGamePlatform implements ChannelApi {
 
         this.lastPayTime = now;
 
-        TZHttpManager.getInstance().sdkLog(appContext, 2008, payMsg);
+        TZHttpManager.getInstance().sdkLog(appContext, LogAction.TZ_SDK_PAY, payMsg);
 
         activity.runOnUiThread(new Runnable() {
 
@@ -722,10 +723,10 @@ public class TZGamePlatform implements ChannelApi {
 
             if (flag == 1) {
                 // 游戏SDK初始化成功-2002
-                TZHttpManager.getInstance().sdkLog(appContext, 2002, data);
+                TZHttpManager.getInstance().sdkLog(appContext, LogAction.TZ_SDK_INIT_SUCCESS, data);
             } else {
                 // 游戏SDK初始化失败-2003
-                TZHttpManager.getInstance().sdkLog(appContext, 2003, data);
+                TZHttpManager.getInstance().sdkLog(appContext, LogAction.TZ_SDK_INIT_FAIL, data);
             }
         }
 
@@ -757,10 +758,10 @@ public class TZGamePlatform implements ChannelApi {
                 }
 
                 // 登陆成功-2005
-                TZHttpManager.getInstance().sdkLog(appContext, 2005, data);
+                TZHttpManager.getInstance().sdkLog(appContext, LogAction.TZ_SDK_LOGIN_SUCCESS, data);
             } else {
                 // 登陆失败-2006
-                TZHttpManager.getInstance().sdkLog(appContext, 2006, data);
+                TZHttpManager.getInstance().sdkLog(appContext, LogAction.TZ_SDK_LOGIN_FAILURE, data);
             }
 
             listener.onLoginResult(flag, data);
@@ -778,9 +779,9 @@ public class TZGamePlatform implements ChannelApi {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                TZHttpManager.getInstance().sdkLog(appContext, 2009, data);
+                TZHttpManager.getInstance().sdkLog(appContext, LogAction.TZ_SDK_PAY_SUCCESS, data);
             } else {
-                TZHttpManager.getInstance().sdkLog(appContext, 2010, data);
+                TZHttpManager.getInstance().sdkLog(appContext, LogAction.TZ_SDK_PAY_FAILURE, data);
             }
 
             listener.onPayResult(flag, data);
