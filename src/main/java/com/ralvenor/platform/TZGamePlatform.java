@@ -388,8 +388,8 @@ public class TZGamePlatform implements ChannelApi {
      * 聚合SDK---配置变化时回调该方法
      */
     @Override
-    public void onConfigurationChanged(Context arg0, Configuration arg1) {
-        gameSdk.onConfigurationChanged(arg0, arg1);
+    public void onConfigurationChanged(Context context, Configuration newConfig) {
+        gameSdk.onConfigurationChanged(context, newConfig);
     }
 
     /**
@@ -412,8 +412,8 @@ public class TZGamePlatform implements ChannelApi {
      * 聚合SDK---系统内存警告时回调该方法
      */
     @Override
-    public void onTrimMemory(Context context, int arg1) {
-        gameSdk.onTrimMemory(context, arg1);
+    public void onTrimMemory(Context context, int level) {
+        gameSdk.onTrimMemory(context, level);
     }
 
     /**
