@@ -42,15 +42,15 @@ public class SystemUtil {
     }
 
     public static String getAppVersionName() {
-        String versionCode = "1.0.0";
+        String versionName = "1.0.0";
         try {
             Context context = MyApplication.getAppContext();
-            versionCode = context.getPackageManager()
+            versionName = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (Exception e) {
             Log.e("LYG-VersionInfo", "Exception", e);
         }
-        return versionCode;
+        return versionName;
     }
 
     public static String getSystemVersion() {
