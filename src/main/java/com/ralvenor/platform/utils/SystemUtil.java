@@ -66,23 +66,23 @@ public class SystemUtil {
     }
 
     public static String getCpuName() {
-        String str1 = "/proc/cpuinfo";
-        String str2;
-        String[] arrayOfString;
+        String cpuInfoPath = "/proc/cpuinfo";
+        String line;
+        String[] fields;
         try {
-            FileReader fr = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(fr);
-            while ((str2 = localBufferedReader.readLine()) != null) {
-                if (str2.contains("Hardware")) {
-                    arrayOfString = str2.split(":");
-                    if (arrayOfString.length == 1) {
+            FileReader fr = new FileReader(cpuInfoPath);
+            BufferedReader reader = new BufferedReader(fr);
+            while ((line = reader.readLine()) != null) {
+                if (line.contains("Hardware")) {
+                    fields = line.split(":");
+                    if (fields.length == 1) {
                         return null;
                     }
-                    return arrayOfString[1];
+                    return fields[1];
                 }
             }
 
-            localBufferedReader.close();
+            reader.close();
 
         } catch (IOException e) {
         }
