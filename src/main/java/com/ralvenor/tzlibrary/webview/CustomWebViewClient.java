@@ -66,9 +66,7 @@ public class CustomWebViewClient  extends BridgeWebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        boolean returnBool = super.shouldOverrideUrlLoading(view, url);
-
-        return returnBool;
+        return super.shouldOverrideUrlLoading(view, url);
     }
 
     @Override
