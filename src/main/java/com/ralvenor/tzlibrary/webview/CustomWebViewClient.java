@@ -124,8 +124,8 @@ public class CustomWebViewClient  extends BridgeWebViewClient {
                     return response;
                 }
             }
-            String imgMd5 = CacheUtils.getCacheKey(url);
-            DiskLruCache.Snapshot snapshot = CacheManager.diskLruCache.get(imgMd5);
+            String cacheKey = CacheUtils.getCacheKey(url);
+            DiskLruCache.Snapshot snapshot = CacheManager.diskLruCache.get(cacheKey);
             if (null != snapshot && !CacheManager.diskLruCache.isClosed()) {
 
                 try {
@@ -135,15 +135,15 @@ public class CustomWebViewClient  extends BridgeWebViewClient {
                     JSONObject jsonObject = new JSONObject(fileMetadataJson);
                     String fileMd5 = jsonObject.getString("md5");
                     int fileLength = jsonObject.getInt("length");
-                    if (fileMd5.equals(imgMd5) && fileLength == snapshot.getLength(0)) {
+                    if (fileMd5.equals(cacheKey) && fileLength == snapshot.getLength(0)) {
                         Logger("本地文件校验通过，使用本地文件缓存: " + url);
-                        File file = new File(CacheManager.diskLruCache.getDirectory(), imgMd5+".0");
+                        File file = new File(CacheManager.diskLruCache.getDirectory(), cacheKey+".0");
                         Source fileSource = Okio.source(file);
-                        BufferedSource buffer1 = Okio.buffer(fileSource);
-                        InputStream imgStream = buffer1.inputStream();
-                        CacheManager.getInstance().recordCacheHit(imgMd5);
+                        BufferedSource fileBuffer = Okio.buffer(fileSource);
+                        InputStream fileStream = fileBuffer.inputStream();
+                        CacheManager.getInstance().recordCacheHit(cacheKey);
 
-                        return createWebResourceResponse(imgStream, FileFilter.getMimeType(url));
+                        return createWebResourceResponse(fileStream, FileFilter.getMimeType(url));
                     } else {
 
                         Logger("本地文件校验失败，删除本地文件： " + url);
