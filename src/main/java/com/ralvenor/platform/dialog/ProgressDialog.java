@@ -203,8 +203,7 @@ public class ProgressDialog extends DialogFragment {
             dialog.setCancelable(false);
             Window window = dialog.getWindow();
             DisplayMetrics d = new DisplayMetrics();
-            ((WindowManager) getActivity()
-                    .getWindowManager()).getDefaultDisplay().getMetrics(d);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(d);
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -40,7 +40,7 @@ public class AndroidBug5497Workaround2 {
         int resourceId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         statusBarHeight = activity.getResources().getDimensionPixelSize(resourceId);
         this.activity = activity;
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         mChildOfContent = content.getChildAt(0);
         contentHeight = mChildOfContent.getHeight();
         frameLayoutParams = (FrameLayout.LayoutParams) mChildOfContent.getLayoutParams();
