@@ -182,26 +182,26 @@ public class MainActivity extends WebviewExtend implements IMyBridgeWebViewListe
             dataObj.put("channel_id", SDKDataConfig.getTzChannelid(MainActivity.this));
             dataObj.put("uuid", DeviceUtils.getUUID(MainActivity.this));
 
-            JSONObject dataObj2 = new JSONObject();
-            dataObj2.put("user_id", data.optString("user_id"));
-            dataObj2.put("token", data.optString("token"));
-            dataObj2.put("is_new", data.optInt("is_new"));
-            dataObj.put("login_data", dataObj2);
+            JSONObject loginData = new JSONObject();
+            loginData.put("user_id", data.optString("user_id"));
+            loginData.put("token", data.optString("token"));
+            loginData.put("is_new", data.optInt("is_new"));
+            dataObj.put("login_data", loginData);
 
-            JSONObject dataObj3 = new JSONObject();
-            dataObj3.put("phone_model", SystemUtil.getSystemModel());
-            dataObj3.put("system_version", SystemUtil.getSystemVersion());
-            dataObj3.put("phone_brand", SystemUtil.getDeviceBrand());
+            JSONObject systemInfo = new JSONObject();
+            systemInfo.put("phone_model", SystemUtil.getSystemModel());
+            systemInfo.put("system_version", SystemUtil.getSystemVersion());
+            systemInfo.put("phone_brand", SystemUtil.getDeviceBrand());
             String cpuName = SystemUtil.getCpuName();
             if (TextUtils.isEmpty(cpuName)) {
-                dataObj3.put("phone_cpu", "");
+                systemInfo.put("phone_cpu", "");
             } else {
-                dataObj3.put("phone_cpu", cpuName.replaceAll(" ", ""));
+                systemInfo.put("phone_cpu", cpuName.replaceAll(" ", ""));
             }
-            dataObj3.put("notch_height", notch_height);
-            dataObj3.put("bottom_height", 0);
+            systemInfo.put("notch_height", notch_height);
+            systemInfo.put("bottom_height", 0);
 
-            dataObj.put("system_info", dataObj3);
+            dataObj.put("system_info", systemInfo);
 
             //应用信息
             String yxCfg = TZGamePlatform.getInstance().getYxCfg();
