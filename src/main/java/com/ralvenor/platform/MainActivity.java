@@ -488,9 +488,9 @@ public class MainActivity extends WebviewExtend implements IMyBridgeWebViewListe
     }
 
     @Override
-    public void savePath(String s) {
-        if (TextUtils.isEmpty(s)) return;
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + s)));
+    public void savePath(String path) {
+        if (TextUtils.isEmpty(path)) return;
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
         ToastUtils.showSafely("账号密码已截屏保存到相册!");
     }
 }
