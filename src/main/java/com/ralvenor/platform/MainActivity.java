@@ -430,7 +430,7 @@ public class MainActivity extends WebviewExtend implements IMyBridgeWebViewListe
             timer = null;
         }
         if(handler != null){
-            handler.removeCallbacksAndMessages(null);;
+            handler.removeCallbacksAndMessages(null);
         }
         destroyWebView();
         System.exit(0);
