@@ -259,7 +259,7 @@ public class OkHttpMananger {
 
         RequestBody requestBodyPost = null;
         if(request instanceof String) {
-            requestBodyPost = FormBody.create(MediaType.parse("application/json; charset=utf-8"),(String)request);
+            requestBodyPost = FormBody.create(JSON,(String)request);
             Log.d(TAG,"httpPost requestBodyPost = " + request);
         }else {
             requestBodyPost = (RequestBody)request;
